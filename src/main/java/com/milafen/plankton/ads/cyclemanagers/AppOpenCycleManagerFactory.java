@@ -1,0 +1,34 @@
+package com.milafen.plankton.ads.cyclemanagers;
+
+import com.milafen.plankton.ads.AdEventLogger;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+/**
+ * Despite the name, this factory produces a RewardedInterstitialCycleManager; the app-open manager
+ * comes from AdCycleManagerFactory.
+ */
+public final class AppOpenCycleManagerFactory implements Factory<RewardedInterstitialCycleManager> {
+
+    public final Provider<AdEventLogger> adManagerProvider;
+
+    public AppOpenCycleManagerFactory(Provider<AdEventLogger> adManagerProvider) {
+        this.adManagerProvider = adManagerProvider;
+    }
+
+    @Override
+    public RewardedInterstitialCycleManager get() {
+        // Each get() builds a new RewardedInterstitialCycleManager around whatever logger the
+        // provider returns.
+        return newInstance(adManagerProvider.get());
+    }
+
+    public static RewardedInterstitialCycleManager newInstance(AdEventLogger adManager) {
+        return new RewardedInterstitialCycleManager(adManager);
+    }
+
+    public static AppOpenCycleManagerFactory create(Provider<AdEventLogger> adManagerProvider) {
+        return new AppOpenCycleManagerFactory(adManagerProvider);
+    }
+}

@@ -1,0 +1,132 @@
+package com.milafen.plankton.ads.providers.admob.interstitial
+
+import android.app.Activity
+import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdType
+import com.milafen.plankton.ads.providers.admob.AdAvailabilityTracker
+import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
+import com.milafen.plankton.ads.types.InterstitialAd2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+
+class AdMobInterstitialProvider(private val unitId: String, private val revenueListener: AdMobRevenueListener) : AdAvailabilityTracker(), InterstitialAd2 {
+
+    private var interstitialAd: InterstitialAd? = null
+    private lateinit var listener: AdListener
+
+    private val providerName = "admob"
+
+    override fun getAdType(): AdType {
+        return AdType.INTERSTITIAL
+    }
+
+    override fun setRequest(listener: AdListener) {
+        this.listener = listener
+    }
+
+    // Shows the loaded ad on the current activity
+    override fun setAdUnitId(placement: String) {
+        PlanktonUtils.runOnActivityUiThread { showAd(it) }
+    }
+
+    override fun show() {
+        // Nothing to do here
+    }
+
+    // Loads a new ad
+    override fun destroy() {
+        // Loading needs an activity; this throws if there is no current activity.
+        val activity = PlanktonUtils.getCurrentActivity2()!!
+        InterstitialAd.load(activity, unitId, AdRequest.Builder().build(), newLoadCallback())
+    }
+
+    override fun getRequest(): AdListener {
+        return listener
+    }
+
+    private fun showAd(activity: Activity) {
+        if (interstitialAd != null) {
+            interstitialAd!!.show(activity)
+        } else {
+            // Reached when no load has finished, or after the last ad was dismissed or failed to
+            // show; the listener receives this fixed code.
+            request.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+        }
+    }
+
+    override fun getAdUnitId(): String {
+        return providerName
+    }
+
+    private fun newLoadCallback(): InterstitialAdLoadCallback {
+        return InterstitialLoadCallback(this)
+    }
+
+    private fun prepareRevenueListener(): AdMobRevenueListener {
+        revenueListener.adType = AdType.INTERSTITIAL
+        revenueListener.adUnitId = unitId
+
+        return revenueListener
+    }
+
+    private fun newFullScreenCallback(): FullScreenContentCallback {
+        return InterstitialFullScreenCallback(this)
+    }
+
+    private class InterstitialLoadCallback(private val provider: AdMobInterstitialProvider) : InterstitialAdLoadCallback() {
+        override fun onAdFailedToLoad(adError: LoadAdError) {
+            provider.request.onAdFailedToLoad(adError.code, adError.message)
+            // Failed loads are also reported to the availability tracker along with the error code
+            // and message.
+            provider.updateAvailability(adError.code, adError.message)
+            provider.interstitialAd = null
+        }
+
+        override fun onAdLoaded(interstitialAd: InterstitialAd) {
+            provider.request.onAdLoaded()
+            // The availability flag is set on every successful load and is never cleared in this
+            // class, even when the ad is later dropped.
+            provider.adLoaded.set(true)
+            provider.interstitialAd = interstitialAd
+            // The callback is attached before the ad can be shown, so dismiss and failure events
+            // clear the stored ad.
+            provider.interstitialAd!!.fullScreenContentCallback = provider.newFullScreenCallback()
+
+            // The same revenue listener is reused for every ad; only its fields are updated.
+            val adMobRevenueListener = provider.prepareRevenueListener()
+            adMobRevenueListener.adSource = provider.interstitialAd?.responseInfo?.mediationAdapterClassName
+            adMobRevenueListener.adUnitName = provider.interstitialAd?.responseInfo?.responseId
+            // Because the listener object is shared, a later load overwrites the source and
+            // response id that earlier ads report revenue with.
+            interstitialAd.onPaidEventListener = adMobRevenueListener
+        }
+    }
+
+    private class InterstitialFullScreenCallback(private val provider: AdMobInterstitialProvider) : FullScreenContentCallback() {
+        override fun onAdDismissedFullScreenContent() {
+            provider.request.onAdDismissed()
+            // After dismissal the ad is dropped, so each loaded ad is shown at most once and a new
+            // load is needed.
+            provider.interstitialAd = null
+        }
+
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            provider.request.onAdFailedToShow(adError.code, adError.message)
+            provider.interstitialAd = null
+        }
+
+        override fun onAdShowedFullScreenContent() {
+            provider.request.onAdShown(provider.interstitialAd?.responseInfo?.mediationAdapterClassName,
+                provider.interstitialAd?.responseInfo?.responseId)
+        }
+
+        override fun onAdClicked() {
+            provider.request.onAdClicked()
+        }
+    }
+}

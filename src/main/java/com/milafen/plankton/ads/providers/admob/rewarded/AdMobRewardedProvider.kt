@@ -1,0 +1,161 @@
+package com.milafen.plankton.ads.providers.admob.rewarded
+
+import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdType
+import com.milafen.plankton.ads.providers.admob.AdAvailabilityTracker
+import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
+import com.milafen.plankton.ads.types.RewardedAd2
+import com.milafen.plankton.internal.helper.Logger
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions
+
+/**
+ * Wraps one loaded AdMob rewarded ad at a time; rewardedAd is null until a load succeeds and again
+ * after the ad is dismissed or fails to show.
+ */
+internal class AdMobRewardedProvider(
+    val adUnitId: String,
+    private val revenueListener: AdMobRevenueListener
+) : AdAvailabilityTracker(),
+    RewardedAd2 {
+    override val providerName: String = "admob"
+    private var rewardedAd: RewardedAd? = null
+
+    /**
+     * Stamps the shared revenue listener with this provider's type and unit id on each access,
+     * since the same listener object may be reconfigured elsewhere.
+     */
+    private val AdMobRevenueListener.configured: AdMobRevenueListener
+        get() = apply {
+            adType = AdType.REWARDED
+            adUnitId = this@AdMobRewardedProvider.adUnitId
+        }
+
+    override val adType: AdType
+        get() = AdType.REWARDED
+
+    private lateinit var listener: AdListener
+    override var request: AdListener
+        get() = listener
+        set(value) {
+            listener = value
+        }
+
+    /**
+     * Despite its name, this shows the loaded ad on the activity UI thread; the placement argument
+     * is not used.
+     */
+    override fun setAdUnitId(placement: String) {
+        PlanktonUtils.runOnActivityUiThread {
+            rewardedAd?.let { loadedAd ->
+                loadedAd.show(it, OnUserEarnedRewardListener { request.onUserEarnedReward() })
+            } ?: run {
+                // With no loaded ad, the failure is reported with the fixed code 1234 instead of
+                // throwing.
+                request.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+            }
+        }
+    }
+
+    override fun show() {
+        // ignored for rewarded ads
+    }
+
+    /**
+     * Server-side verification data can only be attached to an ad that is already loaded, so call
+     * this after onAdLoaded.
+     */
+    fun setCustomData2(customData: String) {
+        if (rewardedAd == null) {
+            Logger.log(
+                "AdMobRewarded",
+                "Failed to set SSV custom data! Rewarded ad is not loaded yet."
+            )
+            return
+        }
+
+        rewardedAd?.setServerSideVerificationOptions(
+            ServerSideVerificationOptions.Builder()
+                .setCustomData(customData)
+                .build()
+        )
+    }
+
+    /**
+     * Despite its name, this starts a new load; it throws if there is no current activity.
+     */
+    override fun destroy() {
+        val rewardedLoadCallback = newLoadCallback()
+        val ctx = PlanktonUtils.getCurrentActivity2()!!
+
+        RewardedAd.load(ctx, adUnitId, AdRequest.Builder().build(), rewardedLoadCallback)
+    }
+
+    private fun newLoadCallback(): RewardedAdLoadCallback {
+        return object : RewardedAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                request.onAdFailedToLoad(adError.code, adError.message)
+                reportError(adError.code, adError.message)
+                // Clears any earlier ad so a later show reports "not loaded" instead of showing a
+                // stale ad.
+                rewardedAd = null
+            }
+
+            override fun onAdLoaded(ad: RewardedAd) {
+                request.onAdLoaded()
+                setLoaded()
+                // Stored before the callbacks are attached so the full-screen callback can read
+                // its response info.
+                rewardedAd = ad
+
+                rewardedAd?.fullScreenContentCallback = newFullScreenCallback()
+                revenueListener.configured.also {
+                    it.adSourceName = rewardedAd?.responseInfo?.mediationAdapterClassName
+                    it.adUnitName = rewardedAd?.responseInfo?.responseId
+                    rewardedAd?.onPaidEventListener = it
+                }
+            }
+        }
+    }
+
+    private fun newFullScreenCallback(): FullScreenContentCallback {
+        return object : FullScreenContentCallback() {
+            override fun onAdClicked() {
+                // Called when a click is recorded for an ad.
+                request.onAdClicked()
+            }
+
+            override fun onAdDismissedFullScreenContent() {
+                // Called when ad is dismissed.
+                request.onAdDismissed()
+                // An ad can be shown once; clearing it forces a fresh load before the next show.
+                rewardedAd = null
+            }
+
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                // Called when ad fails to show.
+                request.onAdFailedToShow(adError.code, adError.message)
+                rewardedAd = null
+            }
+
+            override fun onAdShowedFullScreenContent() {
+                // Called when ad is shown.
+                val adSourceName = rewardedAd?.responseInfo?.mediationAdapterClassName
+                val adUnitName = rewardedAd?.responseInfo?.responseId
+
+                request.onAdShown(adSourceName, adUnitName)
+                // Refreshes the revenue listener with the values of the ad actually shown, in case
+                // they changed since load.
+                revenueListener.adSourceName = adSourceName
+                revenueListener.adUnitName = adUnitName
+            }
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.milafen.plankton.ads.providers.admob.rewardedinterstitial
+
+import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdType
+import com.milafen.plankton.ads.providers.admob.AdAvailabilityTracker
+import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
+import com.milafen.plankton.ads.types.RewardedInterstitialAd2
+import com.milafen.plankton.internal.helper.Logger
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.OnUserEarnedRewardListener
+import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
+
+/**
+ * Same lifecycle as the rewarded provider, for rewarded interstitial ads: the ad field is null
+ * until a load succeeds and again after dismissal or a show failure.
+ */
+internal class AdMobRewardedInterstitialProvider(
+    val adUnitId: String,
+    private val revenueListener: AdMobRevenueListener
+) : AdAvailabilityTracker(),
+    RewardedInterstitialAd2 {
+    override val providerName: String = "admob"
+    private var rewardedInterstitialAd: RewardedInterstitialAd? = null
+
+    /**
+     * Each access re-applies REWARDED_INTERSTITIAL and this unit id to the shared revenue
+     * listener, so paid events are attributed to this provider even if another provider
+     * reconfigured it.
+     */
+    private val AdMobRevenueListener.configured: AdMobRevenueListener
+        get() = apply {
+            adType = AdType.REWARDED_INTERSTITIAL
+            adUnitId = this@AdMobRewardedInterstitialProvider.adUnitId
+        }
+
+    override val adType: AdType
+        get() = AdType.REWARDED_INTERSTITIAL
+
+    private lateinit var listener: AdListener
+    override var request: AdListener
+        get() = listener
+        set(value) {
+            listener = value
+        }
+
+    /**
+     * Shows the loaded ad on the activity UI thread and forwards rewards to the request listener;
+     * the placement argument is ignored.
+     */
+    override fun setAdUnitId(placement: String) {
+        PlanktonUtils.runOnActivityUiThread {
+            rewardedInterstitialAd?.let { loadedAd ->
+                loadedAd.show(it, OnUserEarnedRewardListener { request.onUserEarnedReward() })
+            } ?: run {
+                // When nothing is loaded, the request listener gets the fixed code 1234 rather
+                // than an exception.
+                request.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+            }
+        }
+    }
+
+    override fun show() {
+        // ignored for rewarded ads
+    }
+
+    /**
+     * Has an effect only after a successful load; otherwise it just logs and returns, so the
+     * custom data is lost.
+     */
+    fun setCustomData3(customData: String) {
+        if (rewardedInterstitialAd == null) {
+            Logger.log(
+                "AdMobRewardedInterstitial",
+                "Failed to set SSV custom data! Rewarded interstitial ad is not loaded yet."
+            )
+            return
+        }
+
+        rewardedInterstitialAd?.setServerSideVerificationOptions(
+            ServerSideVerificationOptions.Builder()
+                .setCustomData(customData)
+                .build()
+        )
+    }
+
+    /**
+     * Starts a load rather than releasing anything; the non-null assertion throws when no activity
+     * is current.
+     */
+    override fun destroy() {
+        val rewardedInterstitialAdLoadCallback = newLoadCallback()
+        val ctx = PlanktonUtils.getCurrentActivity2()!!
+
+        RewardedInterstitialAd.load(
+            ctx,
+            adUnitId,
+            AdRequest.Builder().build(),
+            rewardedInterstitialAdLoadCallback
+        )
+    }
+
+    private fun newLoadCallback(): RewardedInterstitialAdLoadCallback {
+        return object : RewardedInterstitialAdLoadCallback() {
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                request.onAdFailedToLoad(adError.code, adError.message)
+                reportError(adError.code, adError.message)
+                // Drops any previous ad so show cannot present an outdated one after a failed
+                // reload.
+                rewardedInterstitialAd = null
+            }
+
+            override fun onAdLoaded(ad: RewardedInterstitialAd) {
+                request.onAdLoaded()
+                setLoaded()
+                // Assigned first because the full-screen callback and revenue listener read
+                // responseInfo from this field.
+                rewardedInterstitialAd = ad
+
+                rewardedInterstitialAd?.fullScreenContentCallback = newFullScreenCallback()
+                revenueListener.configured.also {
+                    it.adSourceName = rewardedInterstitialAd?.responseInfo?.mediationAdapterClassName
+                    it.adUnitName = rewardedInterstitialAd?.responseInfo?.responseId
+                    rewardedInterstitialAd?.onPaidEventListener = it
+                }
+            }
+        }
+    }
+
+    private fun newFullScreenCallback(): FullScreenContentCallback {
+        return object : FullScreenContentCallback() {
+            override fun onAdClicked() {
+                // Called when a click is recorded for an ad.
+                request.onAdClicked()
+            }
+
+            override fun onAdDismissedFullScreenContent() {
+                // Called when ad is dismissed.
+                request.onAdDismissed()
+                // The ad cannot be shown twice, so the field is cleared and a new load is needed.
+                rewardedInterstitialAd = null
+            }
+
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                // Called when ad fails to show.
+                request.onAdFailedToShow(adError.code, adError.message)
+                rewardedInterstitialAd = null
+            }
+
+            override fun onAdShowedFullScreenContent() {
+                // Called when ad is shown.
+                val adSourceName = rewardedInterstitialAd?.responseInfo?.mediationAdapterClassName
+                val adUnitName = rewardedInterstitialAd?.responseInfo?.responseId
+
+                request.onAdShown(adSourceName, adUnitName)
+                revenueListener.adSourceName = adSourceName
+                revenueListener.adUnitName = adUnitName
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.milafen.plankton.ads.providers.applovin.rewarded
+
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.MaxReward
+import com.applovin.mediation.MaxRewardedAdListener
+import com.applovin.mediation.ads.MaxRewardedAd
+import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdType
+import com.milafen.plankton.ads.providers.applovin.AppLovinAdAvailability
+import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
+import com.milafen.plankton.ads.types.RewardedAd2
+
+/**
+ * Wraps one AppLovin MAX rewarded unit; listener must be assigned before setAdUnitId or destroy.
+ */
+internal class AppLovinRewardedAd(
+    private val unitId: String,
+    private val revenueListener: AppLovinRevenueListener
+) : AppLovinAdAvailability(), RewardedAd2 {
+
+    companion object {
+        const val TAG = "AppLovinRewarded"
+    }
+
+    private val providerName: String = "applovin"
+
+    private var rewardedAd: MaxRewardedAd? = null
+
+    override val adType: AdType
+        get() = AdType.REWARDED
+
+    override lateinit var listener: AdListener
+
+    /**
+     * Despite its name this shows the loaded rewarded ad under the given placement; with nothing
+     * loaded it reports display failure 1234.
+     */
+    override fun setAdUnitId(placement: String) {
+        rewardedAd?.let {
+            it.showAd(placement, PlanktonUtils.getCurrentActivity())
+        } ?: listener.onDisplayFailed(1234, "Ad has not been loaded yet.")
+    }
+
+    override fun show() {
+        // No-op
+    }
+
+    /**
+     * Despite its name this loads an ad; MaxRewardedAd.getInstance returns a shared instance per
+     * unit id, so the listener set here replaces any set on that instance earlier.
+     */
+    override fun destroy() {
+        rewardedAd = MaxRewardedAd.getInstance(unitId, PlanktonUtils.getCurrentActivity()).apply {
+            setListener(RewardedListener())
+            setRevenueListener(revenueListener)
+            loadAd()
+        }
+    }
+
+    override fun getAdUnitId(): String = providerName
+
+    fun createListener(): RewardedListener = RewardedListener()
+
+    inner class RewardedListener : MaxRewardedAdListener {
+
+        override fun onAdLoaded(ad: MaxAd) {
+            listener.onAdLoaded()
+            // Marked available only after the outer listener is told of the load.
+            available.set(true)
+        }
+
+        override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+            listener.onLoadFailed(error.code, error.message)
+            // The base class uses the error code and message to update availability after a failed
+            // load.
+            updateAvailability(error.code, error.message)
+        }
+
+        override fun onAdDisplayed(ad: MaxAd) {
+            listener.onAdDisplayed(ad.networkName)
+            // The reference is cleared on display, yet the reward callback still arrives because
+            // this listener stays attached.
+            rewardedAd = null
+        }
+
+        override fun onAdHidden(ad: MaxAd) {
+            listener.onAdHidden()
+        }
+
+        override fun onAdClicked(ad: MaxAd) {
+            listener.onAdClicked()
+        }
+
+        override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+            listener.onDisplayFailed(error.code, error.message)
+        }
+
+        override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
+            // Reward is forwarded without its amount or label; only the event reaches AdListener.
+            listener.onUserRewarded()
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.milafen.plankton.ads.providers.levelplay;
+
+import com.milafen.plankton.ads.AdEventLogger;
+import com.milafen.plankton.analytics.providers.AppsFlyerAnalytics;
+import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalytics;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+/**
+ * Builds the LevelPlay impression listener from the event logger plus the AppsFlyer and Tenjin
+ * analytics.
+ */
+public final class LevelPlayAdFactory implements Factory<ImpressionRevenueListener> {
+    public final Provider<AdEventLogger> adManagerProvider;
+    public final Provider<AppsFlyerAnalytics> analyticsProvider;
+    public final Provider<TenjinAnalytics> tenjinAnalyticsProvider;
+
+    public LevelPlayAdFactory(Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider, Provider<TenjinAnalytics> tenjinAnalyticsProvider) {
+        this.adManagerProvider = adManagerProvider;
+        this.analyticsProvider = analyticsProvider;
+        this.tenjinAnalyticsProvider = tenjinAnalyticsProvider;
+    }
+
+    public static LevelPlayAdFactory create(Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider, Provider<TenjinAnalytics> tenjinAnalyticsProvider) {
+        return new LevelPlayAdFactory(adManagerProvider, analyticsProvider, tenjinAnalyticsProvider);
+    }
+
+    /**
+     * Parameter order is logger, AppsFlyer, Tenjin, the same as AdMobAdFactory.
+     */
+    public static ImpressionRevenueListener newInstance(AdEventLogger adManager, AppsFlyerAnalytics analytics, TenjinAnalytics tenjinAnalytics) {
+        return new ImpressionRevenueListener(adManager, analytics, tenjinAnalytics);
+    }
+
+    @Override
+    public ImpressionRevenueListener get() {
+        // Each get() pulls all three dependencies anew and returns a new listener.
+        return newInstance(adManagerProvider.get(), analyticsProvider.get(), tenjinAnalyticsProvider.get());
+    }
+}

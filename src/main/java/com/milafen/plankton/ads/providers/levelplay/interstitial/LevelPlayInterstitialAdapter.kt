@@ -1,0 +1,51 @@
+package com.milafen.plankton.ads.providers.levelplay.interstitial
+
+import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdType
+import com.milafen.plankton.ads.providers.levelplay.AdAvailabilityState
+import com.milafen.plankton.ads.types.InterstitialAd2
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd
+
+/**
+ * Wraps one LevelPlay interstitial for the given unit id. The listener created here updates
+ * availability through AdAvailabilityState.
+ */
+class LevelPlayInterstitialAdapter(
+    private val unitId: String,
+) : AdAvailabilityState(), InterstitialAd2 {
+    private var ad: LevelPlayInterstitialAd? = null
+
+    override val providerName: String = "levelplay"
+    override val adType: AdType
+        get() = AdType.INTERSTITIAL
+
+    /**
+     * Must be assigned before a load is requested, because every listener callback reads it.
+     */
+    override lateinit var listener: AdListener
+
+    override fun setAdUnitId(placement: String) {
+        // Shows the ad on the current activity if one is loaded
+        PlanktonUtils.runOnActivityUiThread { activity ->
+            if (ad?.isAdReady() == true) ad?.showAd(activity, placement)
+        }
+    }
+
+    override fun show() {
+    }
+
+    override fun destroy() {
+        // The ad and its listener are built only on the first call. Later calls reuse the same
+        // instance and request another load.
+        if (ad == null) {
+            ad =
+                LevelPlayInterstitialAd(unitId).also {
+                    it.setListener(createListener())
+                }
+        }
+        ad!!.loadAd()
+    }
+
+    fun createListener(): LevelPlayInterstitialListener = LevelPlayInterstitialListener(owner = this)
+}

@@ -1,0 +1,35 @@
+package com.milafen.plankton.ads.types;
+
+import com.milafen.plankton.ads.data.AdType;
+
+/**
+ * Fixes the ad type to APP_OPEN; implementers only supply loading and state.
+ */
+public interface AppOpenAd2 extends Ad {
+
+    @Override
+    default AdType getAdType() {
+        return AdType.APP_OPEN;
+    }
+
+    /**
+     * The default show() does nothing; implementations must override it to display anything.
+     */
+    @Override
+    default void show() {}
+
+    // region Deprecated Defaults
+
+    final class AppOpenAdDefaults {
+        /**
+         * Static copies of the defaults, giving the same results as the interface methods.
+         */
+        @Deprecated
+        public static AdType defaultAdType(AppOpenAd2 instance) { return AdType.APP_OPEN; }
+
+        @Deprecated
+        public static void defaultShow(AppOpenAd2 instance) { }
+    }
+
+    // endregion
+}

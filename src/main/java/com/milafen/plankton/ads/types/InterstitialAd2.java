@@ -1,0 +1,34 @@
+package com.milafen.plankton.ads.types;
+
+import com.milafen.plankton.ads.data.AdType;
+
+/**
+ * Fixes the ad type to INTERSTITIAL; implementers only supply loading and state.
+ */
+public interface InterstitialAd2 extends Ad {
+
+    @Override
+    default AdType getAdType() {
+        return AdType.INTERSTITIAL;
+    }
+    /**
+     * The default show() does nothing; implementations must override it to display anything.
+     */
+    @Override
+    default void show() {}
+
+    // region Deprecated Defaults
+
+    final class InterstitialAdDefaults {
+        /**
+         * Static copies of the defaults, giving the same results as the interface methods.
+         */
+        @Deprecated
+        public static AdType defaultAdType(InterstitialAd2 instance) { return AdType.INTERSTITIAL; }
+
+        @Deprecated
+        public static void defaultShow(InterstitialAd2 instance) { }
+    }
+
+    // endregion
+}

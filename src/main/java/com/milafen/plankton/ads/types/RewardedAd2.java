@@ -1,0 +1,35 @@
+package com.milafen.plankton.ads.types;
+
+import com.milafen.plankton.ads.data.AdType;
+
+/**
+ * Fixes the ad type to REWARDED; implementers only supply loading and state.
+ */
+public interface RewardedAd2 extends Ad {
+
+    @Override
+    default AdType getAdType() {
+        return AdType.REWARDED;
+    }
+
+    /**
+     * The default show() does nothing; implementations must override it to display anything.
+     */
+    @Override
+    default void show() {}
+
+    // region Deprecated Defaults
+
+    final class RewardedAdDefaults {
+        /**
+         * Static copies of the defaults, giving the same results as the interface methods.
+         */
+        @Deprecated
+        public static AdType defaultAdType(RewardedAd2 instance) { return AdType.REWARDED; }
+
+        @Deprecated
+        public static void defaultShow(RewardedAd2 instance) { }
+    }
+
+    // endregion
+}

@@ -1,0 +1,35 @@
+package com.milafen.plankton.ads.types;
+
+import com.milafen.plankton.ads.data.AdType;
+
+/**
+ * Fixes the ad type to REWARDED_INTERSTITIAL; implementers only supply loading and state.
+ */
+public interface RewardedInterstitialAd2 extends Ad {
+
+    @Override
+    default AdType getAdType() {
+        return AdType.REWARDED_INTERSTITIAL;
+    }
+
+    /**
+     * The default show() does nothing; implementations must override it to display anything.
+     */
+    @Override
+    default void show() {}
+
+    // region Deprecated Defaults
+
+    final class RewardedInterstitialAdDefaults {
+        /**
+         * Static copies of the defaults, giving the same results as the interface methods.
+         */
+        @Deprecated
+        public static AdType defaultAdType(RewardedInterstitialAd2 instance) { return AdType.REWARDED_INTERSTITIAL; }
+
+        @Deprecated
+        public static void defaultShow(RewardedInterstitialAd2 instance) { }
+    }
+
+    // endregion
+}

@@ -1,0 +1,34 @@
+package com.milafen.plankton.analytics;
+
+import com.milafen.plankton.internal.manager.RuntimeInfoManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+/**
+ * Dagger factory for AnalyticsHelper. Each get() builds a new helper from the current
+ * RuntimeInfoManager; any sharing has to come from how the provider is scoped.
+ */
+public final class AnalyticsSessionFactory implements Factory<AnalyticsHelper> {
+  public final Provider<RuntimeInfoManager> managerProvider;
+
+  public AnalyticsSessionFactory(Provider<RuntimeInfoManager> managerProvider) {
+    this.managerProvider = managerProvider;
+  }
+
+  @Override
+  public AnalyticsHelper get() {
+    return newInstance(managerProvider.get());
+  }
+
+  public static AnalyticsSessionFactory create(Provider<RuntimeInfoManager> managerProvider) {
+    return new AnalyticsSessionFactory(managerProvider);
+  }
+
+  /**
+   * Static entry point so generated code can build the helper without a factory instance.
+   */
+  public static AnalyticsHelper newInstance(RuntimeInfoManager manager) {
+    return new AnalyticsHelper(manager);
+  }
+}

@@ -1,0 +1,48 @@
+package com.milafen.plankton.analytics.providers;
+
+import android.content.Context;
+
+import com.milafen.plankton.analytics.AnalyticsHelper;
+import com.milafen.plankton.internal.manager.RuntimeInfoManager;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+/**
+ * Builds AppMetricaAnalytics from context, runtime info and the helper. All three are resolved
+ * eagerly on every get(), so each call yields a new instance unless the binding is scoped.
+ */
+public final class EventProviderFactory implements Factory<AppMetricaAnalytics> {
+  public final Provider<Context> contextProvider;
+
+  public final Provider<RuntimeInfoManager> managerProvider;
+
+  public final Provider<AnalyticsHelper> sessionProvider;
+
+  public EventProviderFactory(Provider<Context> contextProvider,
+      Provider<RuntimeInfoManager> managerProvider, Provider<AnalyticsHelper> sessionProvider) {
+    this.contextProvider = contextProvider;
+    this.managerProvider = managerProvider;
+    this.sessionProvider = sessionProvider;
+  }
+
+  @Override
+  public AppMetricaAnalytics get() {
+    return newInstance(contextProvider.get(), managerProvider.get(), sessionProvider.get());
+  }
+
+  public static EventProviderFactory create(Provider<Context> contextProvider,
+      Provider<RuntimeInfoManager> managerProvider,
+      Provider<AnalyticsHelper> sessionProvider) {
+    return new EventProviderFactory(contextProvider, managerProvider, sessionProvider);
+  }
+
+  /**
+   * Static creation path used by generated component code. Parameter order matches the
+   * constructor.
+   */
+  public static AppMetricaAnalytics newInstance(Context context, RuntimeInfoManager manager,
+      AnalyticsHelper sessionConfig) {
+    return new AppMetricaAnalytics(context, manager, sessionConfig);
+  }
+}

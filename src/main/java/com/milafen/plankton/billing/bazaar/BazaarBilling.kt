@@ -1,0 +1,235 @@
+package com.milafen.plankton.billing.bazaar
+
+import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.billing.BaseBillingProvider
+import com.milafen.plankton.billing.BillingHelper
+import com.milafen.plankton.billing.bazaar.callback.BazaarBaseCallback
+import com.milafen.plankton.billing.bazaar.callback.BazaarPurchaseCallback
+import com.milafen.plankton.billing.data.ProductDetail
+import com.milafen.plankton.billing.data.PurchaseItem
+import com.milafen.plankton.billing.enums.BillingError
+import com.milafen.plankton.billing.enums.PurchaseStatus
+import com.milafen.plankton.internal.helper.Logger
+import com.milafen.plankton.internal.helper.PriceParser
+import ir.cafebazaar.poolakey.ConnectionState
+import ir.cafebazaar.poolakey.entity.PurchaseInfo
+import ir.cafebazaar.poolakey.entity.PurchaseState
+
+/**
+ * Billing provider backed by the Bazaar Poolakey client; the shared connection and payment objects
+ * live in BazaarClient.
+ */
+internal class BazaarBilling(
+    private val storeKey: String,
+    billingHelper: BillingHelper,
+) : BaseBillingProvider(billingHelper) {
+
+    private val tag = "BazaarBilling"
+
+    /**
+     * Ready only while the shared connection reports Connected; before any connect call the
+     * connection is null, so this is false.
+     */
+    override val isClientReady: Boolean
+        get() = BazaarClient.connection?.state == ConnectionState.Connected
+
+    /**
+     * Only the two Poolakey purchase states are handled; a refunded purchase is reported as Failed
+     * rather than dropped, so it still appears in query results.
+     */
+    private fun mapPurchaseState(state: PurchaseState) = when (state) {
+        PurchaseState.PURCHASED -> PurchaseStatus.Purchased
+        PurchaseState.REFUNDED -> PurchaseStatus.Failed
+    }
+
+    /**
+     * Bazaar does not support acknowledging a purchase, so this only logs.
+     */
+    override fun acknowledgePurchase(purchaseToken: String) {
+        Logger.log(tag, "In acknowledgePurchase: Bazaar IAB doesn't support acknowledging a purchase")
+    }
+
+    override fun consume(purchaseToken: String) {
+        // If no payment object exists yet, nothing is consumed and no final result event is sent,
+        // so callers wait without an answer.
+        BazaarClient.payment?.consumeProduct(purchaseToken) {
+            consumeSucceed {
+                Logger.log(tag, "[Consume] Consume succeeded")
+                sendPurchaseFinalResultEvent(
+                    isSuccessful = true,
+                    purchaseToken = purchaseToken,
+                )
+            }
+            consumeFailed { _ ->
+                Logger.log(tag, "[Consume] Consume failed")
+                sendPurchaseFinalResultEvent(
+                    isSuccessful = false,
+                    purchaseToken = purchaseToken,
+                )
+            }
+        }
+    }
+
+    /**
+     * Starts the Bazaar purchase flow; requires a current activity.
+     */
+    override fun customPurchase(
+        sku: String,
+        soldItemId: String?,
+        obfuscatedAccountId: String,
+        obfuscatedProfiledId: String
+    ) {
+        // Bazaar opens its purchase screen from an activity; without one the flow stops here and
+        // reports an error instead of a flow start.
+        val activity = PlanktonUtils.getCurrentActivity2()
+        if (activity == null) {
+            Logger.log(tag, "[Purchase] Activity can't be null when using Bazaar in app billing, something is wrong")
+            billingHelper.notifyError(
+                isRestoreMode = false,
+                billingError = BillingError.MISSING_BAZAAR_PURCHASE_PARAMETER,
+                callerTag = getLogTag(),
+            )
+            return
+        }
+        BazaarClient.purchase(
+            activity = activity,
+            productId = sku,
+            payload = soldItemId,
+            callback = object : BazaarPurchaseCallback {
+                override fun onPurchaseFlowBegan() {
+                    sendPurchaseFlowStartEvent(isSuccessful = true)
+                    Logger.log(tag, "[Update] purchaseFlowBegan")
+                }
+
+                // The flow result is sent before handlePurchase so listeners see Purchased before
+                // any consume or acknowledge step follows.
+                override fun onPurchased(purchaseInfo: PurchaseInfo) {
+                    Logger.log(tag, "[Update] purchaseSucceed $purchaseInfo")
+                    val token = purchaseInfo.purchaseToken
+                    sendPurchaseFlowResultEvent(
+                        purchaseStatus = PurchaseStatus.Purchased,
+                        purchaseToken = token,
+                        developerPayload = purchaseInfo.payload,
+                    )
+                    handlePurchase(token)
+                }
+
+                // Raised when the purchase screen could not be opened, including the not-connected
+                // case from BazaarClient.purchase; no flow result event is sent here.
+                override fun onPurchaseFailure(throwable: Throwable?) {
+                    billingHelper.notifyError(
+                        isRestoreMode = false,
+                        billingError = BillingError.FAILED_TO_OPEN_BAZAAR_BILLING_SCREEN,
+                        callerTag = getLogTag()
+                    )
+                    Logger.log(tag, "[Update] failedToBeginFlow : $throwable")
+                }
+
+                // Cancellation is reported with the same Failed status as a failed purchase, and
+                // without a token.
+                override fun onCanceled() {
+                    Logger.log(tag, "[Update] purchaseCanceled")
+                    sendPurchaseFlowResultEvent(
+                        purchaseStatus = PurchaseStatus.Failed,
+                    )
+                }
+
+                override fun onPurchaseFailed(throwable: Throwable?) {
+                    Logger.log(tag, "[Update] purchaseFailed: $throwable")
+                    sendPurchaseFlowResultEvent(
+                        purchaseStatus = PurchaseStatus.Failed,
+                    )
+                }
+            })
+    }
+
+    override fun queryPurchases() {
+        // With no payment object this query never answers; an empty purchase list still reports
+        // success.
+        BazaarClient.payment?.getPurchasedProducts {
+            querySucceed { purchasedProducts ->
+                Logger.log(tag, "[Purchases] Raw result count: ${purchasedProducts.size}")
+                Logger.log(tag, "[Purchases] Raw result: $purchasedProducts")
+                val purchases = purchasedProducts.map { item ->
+                    PurchaseItem(
+                        sku = item.productId,
+                        purchaseStatus = mapPurchaseState(item.purchaseState),
+                        purchaseToken = item.purchaseToken,
+                        developerPayload = item.payload,
+                    )
+                }
+                Logger.log(tag, "[Purchases] Mapped result purchases: $purchases")
+                billingHelper.notifyPurchasesResult(isSuccessful = true, purchases = purchases)
+            }
+            queryFailed { throwable ->
+                Logger.log(tag, "[Purchases] query failed: $throwable")
+                sendPurchasesMessage(false)
+            }
+        }
+    }
+
+
+    override fun querySkuDetails(skuList: List<String>) {
+        BazaarClient.payment?.getInAppSkuDetails(skuList) {
+            getSkuDetailsSucceed { skuDetails ->
+                val productDetails = skuDetails.map { details ->
+                    val (price, currency) = PriceParser.parsePriceWithCurrency(details.price)
+                    ProductDetail(
+                        sku = details.sku,
+                        title = details.title,
+                        price = details.price,
+                        numericPrice = price,
+                        currency = currency,
+                        description = details.description,
+                    )
+                }
+                billingHelper.notifySkuDetailsResult(isSuccessful = true, productDetails = productDetails)
+                Logger.log(tag, "[SKU Details] getSkuDetailsSucceed, SkuDetails: $skuDetails")
+            }
+            // On failure no partial details are passed on.
+            getSkuDetailsFailed {
+                sendSkuDetailsResultMessage(isSuccessful = false)
+                Logger.log(tag, "[SKU Details] getSkuDetailsFailed: $it")
+            }
+        }
+    }
+
+    /**
+     * Connects to Bazaar; a failed connection or a disconnect starts another attempt.
+     */
+    override fun startConnection(tryCount: Int) {
+        BazaarClient.connect(
+            context = PlanktonUtils.getApplication(),
+            rsaKey = storeKey,
+            callback = object : BazaarBaseCallback {
+                override fun onSuccess() {
+                    // Every outcome clears the initializing flag first so that the retry started
+                    // next is not blocked by it.
+                    initializing.set(false)
+                    Logger.log(tag, "[Init] connectionSucceed.")
+                    billingHelper.notifyInitializationResult(isSuccessful = true)
+                }
+
+                override fun onFailure(throwable: Throwable?) {
+                    initializing.set(false)
+                    Logger.log(tag, "[Init] connectionFailed. throwable: $throwable")
+                    // Each failure retries with a count one higher; any limit on retries is left
+                    // to initialize.
+                    initialize(tryCount + 1)
+                }
+
+                // A disconnect after a successful connection also starts a new attempt, with the
+                // count one higher.
+                override fun onFinished() {
+                    initializing.set(false)
+                    Logger.log(tag, "[Init] disconnected, tryCount: $tryCount")
+                    initialize(tryCount + 1)
+                }
+            }
+        )
+    }
+
+    override fun getLogTag(): String {
+        return tag
+    }
+}

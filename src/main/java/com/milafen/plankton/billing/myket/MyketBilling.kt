@@ -1,0 +1,189 @@
+package com.milafen.plankton.billing.myket
+
+import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.billing.BaseBillingProvider
+import com.milafen.plankton.billing.BillingHelper
+import com.milafen.plankton.billing.data.PurchaseItem
+import com.milafen.plankton.billing.data.ProductDetail
+import com.milafen.plankton.billing.enums.PurchaseStatus
+import com.milafen.plankton.internal.helper.Logger
+import com.milafen.plankton.internal.helper.PriceParser
+import ir.myket.billingclient.IabHelper
+import ir.myket.billingclient.util.IabResult
+import ir.myket.billingclient.util.Inventory
+import ir.myket.billingclient.util.Purchase
+
+@Suppress("unused")
+internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
+    BaseBillingProvider(billingHelper) {
+
+    override val logTag = "MyketBilling"
+
+    private var iabHelper: IabHelper = IabHelper(PlanktonUtils.getApplication(), storeKey)
+    private var ready: Boolean = false
+
+    override val isClientReady get() = ready
+
+    val purchasedState get() = PurchaseStatus.Purchased
+
+    override fun queryPurchases() {
+        iabHelper.queryInventoryAsync(object : IabHelper.QueryInventoryFinishedListener {
+            override fun onQueryInventoryFinished(
+                result: IabResult,
+                inv: Inventory
+            ) {
+                if (result.isSuccess) {
+                    Logger.a(logTag, "[Purchases] Query inventory succeeded: $result")
+                    Logger.a(logTag, "[Purchases] Raw result Count: ${inv.allPurchases.size}")
+                    Logger.a(logTag, "[Purchases] Raw allPurchases result: ${inv.allPurchases}")
+
+                    // Map result to purchase items
+                    val mappedPurchases = inv.allPurchases.map { detail ->
+                        PurchaseItem(
+                            productId = detail.sku,
+                            status = purchasedState,
+                            purchaseToken = detail.token,
+                            developerPayload = detail.developerPayload
+                        )
+                    }
+                    reportPurchases(success = true, result = mappedPurchases)
+                    Logger.a(logTag, "[Purchases] Mapped result purchases: $mappedPurchases")
+
+                } else {
+                    sendPurchasesMessage(false)
+                    Logger.a(logTag, "[Purchases] query inventory failed: $result")
+                }
+            }
+        })
+    }
+
+    override fun startConnection(initializationAttemptsCount: Int) {
+        iabHelper.enableDebugLogging(true)
+        initializing.set(true)
+
+        iabHelper.startSetup(object : IabHelper.OnIabSetupFinishedListener {
+            override fun onIabSetupFinished(result: IabResult) {
+                initializing.set(false)
+
+                if (result.isSuccess) {
+                    Logger.a(logTag, "[Init] Setup was successful.")
+                    ready = true
+                    billingHelper.notifyInitializationResult(true)
+                } else {
+                    Logger.a(logTag, "[Init] Problem setting up in-app billing: $result")
+                    initialize(initializationAttemptsCount + 1)
+                }
+            }
+        })
+    }
+
+    @Suppress("ObjectLiteralToLambda")
+    private val purchaseListener = object : IabHelper.OnIabPurchaseFinishedListener {
+        override fun onIabPurchaseFinished(result: IabResult, purchase: Purchase) {
+            Logger.a(logTag, "[Update] Purchase flow finished.")
+
+            if (result.isFailure) {
+                Logger.a(logTag, "[Update] Purchase failed: $result")
+                sendPurchaseFlowResultEvent(PurchaseStatus.Failed)
+            }
+            if (result.isSuccess) {
+                Logger.a(logTag, "[Update] Purchase was successful $purchase")
+                val purchaseToken = purchase.token
+                sendPurchaseFlowResultEvent(
+                    PurchaseStatus.Purchased,
+                    purchaseToken = purchaseToken,
+                    developerPayload = purchase.developerPayload
+                )
+                handlePurchase(purchaseToken)
+            }
+        }
+    }
+
+    override fun acknowledgePurchase(purchaseToken: String) {
+        Logger.a(
+            logTag,
+            "In acknowledgePurchase: Myket IAB doesn't support acknowledging a purchase"
+        )
+    }
+
+    override fun customPurchase(
+        sku: String,
+        developerPayload: String?,
+        obfuscatedAccountId: String,
+        obfuscatedProfiledId: String
+    ) {
+        iabHelper.launchPurchaseFlow(
+            PlanktonUtils.getCurrentActivity(),
+            sku,
+            purchaseListener,
+            developerPayload
+        )
+    }
+
+    override fun querySkuDetails(skuList: List<String>) {
+        iabHelper.queryInventoryAsync(
+            true,
+            skuList,
+            object : IabHelper.QueryInventoryFinishedListener {
+                override fun onQueryInventoryFinished(result: IabResult, inv: Inventory) {
+                    if (result.isSuccess) {
+                        Logger.a(logTag, "[SKU Details] queryInventoryAsync succeeded: $result")
+
+                        // Create list of ProductDetail
+                        val productDetailsList = mutableListOf<ProductDetail>()
+                        for (sku in skuList) {
+                            val details = inv.getSkuDetails(sku)
+                            details?.let {
+                                val (priceAmount, priceCurrencyCode) = PriceParser.parsePrice(it.price)
+                                productDetailsList.add(
+                                    ProductDetail(
+                                        productId = it.sku,
+                                        originalPriceString = it.price,
+                                        priceAmount = priceAmount,
+                                        priceCurrencyCode = priceCurrencyCode,
+                                        title = it.title,
+                                        description = it.description
+                                    )
+                                )
+                            }
+                        }
+
+                        // Notify via billingHelper
+                        reportSkuDetails(success = true, result = productDetailsList)
+
+                        // Also log the details
+                        Logger.a(logTag, "[SKU Details] sku details: $productDetailsList")
+                    } else {
+                        sendSkuDetailsResultMessage(false)
+                        Logger.a(logTag, "[SKU Details] queryInventoryAsync failed: $result")
+                    }
+                }
+            })
+    }
+
+    override fun consume(purchaseToken: String) {
+        iabHelper.queryInventoryAsync(object : IabHelper.QueryInventoryFinishedListener {
+            override fun onQueryInventoryFinished(result: IabResult, inv: Inventory) {
+                if (result.isSuccess) {
+                    Logger.a(logTag, "[Consume] queryInventoryAsync succeeded $result")
+                    for (purchase in inv.allPurchases) {
+                        if (purchase.token == purchaseToken) {
+                            //execute consume method
+                            iabHelper.consumeAsync(
+                                purchase,
+                                ConsumeFinishedListener(
+                                    this@MyketBilling,
+                                    purchaseToken
+                                )
+                            )
+                        }
+                    }
+                } else {
+                    Logger.a(logTag, "[Consume] queryInventoryAsync failed $result")
+                    sendPurchaseFinalResultEvent(false, purchaseToken)
+                }
+            }
+
+        })
+    }
+}

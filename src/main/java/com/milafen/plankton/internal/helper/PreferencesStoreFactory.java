@@ -1,0 +1,33 @@
+package com.milafen.plankton.internal.helper;
+
+import android.content.SharedPreferences;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+/**
+ * Produces SharedPrefHelper wrapping whatever SharedPreferences the provider returns; scoping, if
+ * any, comes from that provider.
+ */
+public final class PreferencesStoreFactory implements Factory<SharedPrefHelper> {
+    public final Provider<SharedPreferences> preferencesProvider;
+
+    public PreferencesStoreFactory(Provider<SharedPreferences> preferencesProvider) {
+        this.preferencesProvider = preferencesProvider;
+    }
+
+    @Override
+    public SharedPrefHelper get() {
+        // A new wrapper is created per call even when the underlying SharedPreferences instance is
+        // shared.
+        return newInstance(preferencesProvider.get());
+    }
+
+    public static PreferencesStoreFactory create(Provider<SharedPreferences> preferencesProvider) {
+        return new PreferencesStoreFactory(preferencesProvider);
+    }
+
+    public static SharedPrefHelper newInstance(SharedPreferences preferences) {
+        return new SharedPrefHelper(preferences);
+    }
+}

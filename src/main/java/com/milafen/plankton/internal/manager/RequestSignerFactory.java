@@ -1,0 +1,32 @@
+package com.milafen.plankton.internal.manager;
+
+import dagger.internal.Factory;
+
+/**
+ * Raw Factory; provide() returns the typed TimeManager, used as the request signer.
+ */
+public final class RequestSignerFactory implements Factory {
+    public TimeManager provide() {
+        return newInstance();
+    }
+
+    @Override
+    public Object get() {
+        return newInstance();
+    }
+
+    /**
+     * Shared stateless factory instance, loaded lazily through the holder class.
+     */
+    public static RequestSignerFactory create() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    public static TimeManager newInstance() {
+        return new TimeManager();
+    }
+
+    public static final class InstanceHolder {
+        public static final RequestSignerFactory INSTANCE = new RequestSignerFactory();
+    }
+}

@@ -1,0 +1,390 @@
+package com.milafen.plankton.internal.module;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.milafen.plankton.Plankton;
+import com.milafen.plankton.ads.AdEventLogger;
+import com.milafen.plankton.ads.AdsBridge_Factory;
+import com.milafen.plankton.ads.MediationProviderFactory;
+import com.milafen.plankton.ads.MediationProviderFactory_Factory;
+import com.milafen.plankton.ads.PlanktonAd;
+import com.milafen.plankton.ads.PlanktonAdFactory;
+import com.milafen.plankton.ads.cyclemanagers.AdCycleManagerFactory;
+import com.milafen.plankton.ads.cyclemanagers.AppOpenCycleManager;
+import com.milafen.plankton.ads.cyclemanagers.AppOpenCycleManagerFactory;
+import com.milafen.plankton.ads.cyclemanagers.BannerCycleManager;
+import com.milafen.plankton.ads.cyclemanagers.BannerCycleManagerFactory;
+import com.milafen.plankton.ads.cyclemanagers.InterstitialCycleManager;
+import com.milafen.plankton.ads.cyclemanagers.RewardedCycleManager;
+import com.milafen.plankton.ads.cyclemanagers.RewardedCycleManagerFactory;
+import com.milafen.plankton.ads.cyclemanagers.RewardedInterstitialCycleManager;
+import com.milafen.plankton.ads.cyclemanagers.RewardedInterstitialCycleManagerFactory;
+import com.milafen.plankton.ads.providers.admob.AdMobAdFactory;
+import com.milafen.plankton.ads.providers.admob.AdMobAdapterFactory;
+import com.milafen.plankton.ads.providers.admob.AdMobMediationProvider;
+import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener;
+import com.milafen.plankton.ads.providers.applovin.AppLovinAdFactory;
+import com.milafen.plankton.ads.providers.applovin.AppLovinAdapterFactory;
+import com.milafen.plankton.ads.providers.applovin.AppLovinMediationProvider;
+import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener;
+import com.milafen.plankton.ads.providers.levelplay.ImpressionRevenueListener;
+import com.milafen.plankton.ads.providers.levelplay.LevelPlayAdFactory;
+import com.milafen.plankton.ads.providers.levelplay.LevelPlayAdapterFactory;
+import com.milafen.plankton.ads.providers.levelplay.LevelPlayMediationProvider;
+import com.milafen.plankton.ads.providers.tapsellplus.TapsellPlusAdFactory;
+import com.milafen.plankton.ads.providers.tapsellplus.TapsellPlusProvider;
+import com.milafen.plankton.analytics.AnalyticsHelper;
+import com.milafen.plankton.analytics.AnalyticsServiceFactory;
+import com.milafen.plankton.analytics.AnalyticsSessionFactory;
+import com.milafen.plankton.analytics.DefaultTrackerFactory;
+import com.milafen.plankton.analytics.GATracker;
+import com.milafen.plankton.analytics.PlanktonAnalytics;
+import com.milafen.plankton.analytics.providers.AnalyticsProviderConfigFactory;
+import com.milafen.plankton.analytics.providers.AnalyticsProviderFactory;
+import com.milafen.plankton.analytics.providers.AppMetricaAnalytics;
+import com.milafen.plankton.analytics.providers.AppsFlyerAnalytics;
+import com.milafen.plankton.analytics.providers.EventProviderFactory;
+import com.milafen.plankton.analytics.providers.MetrixAnalyticsProvider;
+import com.milafen.plankton.analytics.providers.ReportProviderFactory;
+import com.milafen.plankton.analytics.providers.SessionProvider;
+import com.milafen.plankton.analytics.providers.SessionProviderFactory;
+import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalytics;
+import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalyticsFactory;
+import com.milafen.plankton.analytics.providers.tenjin.TenjinPurchaseTracker;
+import com.milafen.plankton.analytics.providers.tenjin.TenjinTrackerFactory;
+import com.milafen.plankton.billing.BillingClientFactory;
+import com.milafen.plankton.billing.BillingControllerFactory;
+import com.milafen.plankton.billing.BillingHelper;
+import com.milafen.plankton.billing.BillingInitializer;
+import com.milafen.plankton.billing.BillingManagerFactory;
+import com.milafen.plankton.billing.PlanktonBillingClient;
+import com.milafen.plankton.cloudmessaging.CloudMessagingHandlerFactory;
+import com.milafen.plankton.cloudmessaging.FcmTokenProvider;
+import com.milafen.plankton.consentmanager.ConsentManagerFactory;
+import com.milafen.plankton.consentmanager.PlanktonConsentManager;
+import com.milafen.plankton.consentmanager.providers.google.GoogleConsentManager;
+import com.milafen.plankton.consentmanager.providers.google.GoogleConsentProviderFactory;
+import com.milafen.plankton.internal.PlanktonInitProvider;
+import com.milafen.plankton.internal.helper.ConfigHelper;
+import com.milafen.plankton.internal.helper.ContextHelperFactory;
+import com.milafen.plankton.internal.helper.ContextSettingsFactory;
+import com.milafen.plankton.internal.helper.DeviceInfoHelper;
+import com.milafen.plankton.internal.helper.PreferencesStoreFactory;
+import com.milafen.plankton.internal.helper.SharedPrefHelper;
+import com.milafen.plankton.internal.http.interceptor.RequestInterceptorFactory;
+import com.milafen.plankton.internal.manager.ApiClientFactory;
+import com.milafen.plankton.internal.manager.LocalLogManager;
+import com.milafen.plankton.internal.manager.NetworkManager;
+import com.milafen.plankton.internal.manager.PlanktonCoreManager;
+import com.milafen.plankton.internal.manager.PlanktonManagerFactory;
+import com.milafen.plankton.internal.manager.RequestSignerFactory;
+import com.milafen.plankton.internal.manager.RuntimeInfoManager;
+import com.milafen.plankton.internal.manager.RuntimeInfoManagerFactory;
+import com.milafen.plankton.internal.manager.SessionManagerFactory;
+import com.milafen.plankton.internal.manager.TimeManager;
+import com.milafen.plankton.internal.security.SecurityServiceFactory;
+import com.milafen.plankton.internal.security.SecurityVerifier;
+import com.milafen.plankton.playservices.GameServiceFactory;
+import com.milafen.plankton.playservices.PlanktonPlayServices;
+import com.milafen.plankton.rateapp.PlanktonRateApp;
+import com.milafen.plankton.rateapp.RateAppFactory;
+import com.milafen.plankton.remoteconfig.RemoteConfigManager;
+import com.milafen.plankton.remoteconfig.RemoteConfigServiceFactory;
+import com.milafen.plankton.sharing.SharingAspect;
+import com.milafen.plankton.sharing.SharingFactory;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+/**
+ * Dagger component implementation for PlanktonComponent. Every binding is created once in the
+ * constructor and then read on each injection, so the wiring order below must follow the
+ * dependency order.
+ */
+public final class DaggerPlanktonComponent {
+
+  /**
+   * Returns a fresh builder. Each build() call makes a separate component with its own set of
+   * singletons.
+   */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  /**
+   * Collects the modules before the component is built. AppModule is required, and NetworkModule
+   * falls back to a default instance.
+   */
+  public static final class Builder {
+    public AppModule appModule;
+
+    public NetworkModule networkModule;
+
+    public Builder appModule(AppModule appModule) {
+      // A null module is rejected here, when it is set, rather than later when a provider runs.
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+
+    public Builder networkModule(NetworkModule networkModule) {
+      this.networkModule = Preconditions.checkNotNull(networkModule);
+      return this;
+    }
+
+    public PlanktonComponent build() {
+      // Throws if appModule was never set. The context and preferences bindings cannot exist
+      // without it.
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+      // NetworkModule is optional, so a no-argument instance is made when the caller gave none.
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
+      }
+      return new PlanktonComponentImpl(appModule, networkModule);
+    }
+  }
+
+  /**
+   * Holds one provider per binding. Providers wrapped in DoubleCheck return the same instance on
+   * every get(), while unwrapped ones build a new object on each call.
+   */
+  public static final class PlanktonComponentImpl implements PlanktonComponent {
+    public Provider<Context> contextProvider;
+
+    public Provider<SharedPreferences> sharedPreferencesProvider;
+
+    public Provider<SharedPrefHelper> preferencesProvider;
+
+    public Provider<DeviceInfoHelper> deviceInfoProvider;
+
+    public Provider<ConfigHelper> storageHelperProvider;
+
+    public Provider<RuntimeInfoManager> sessionManagerProvider;
+
+    public Provider<AnalyticsHelper> analyticsCoreProvider;
+
+    public Provider<SessionProvider> analyticsSessionProvider;
+
+    public Provider<AppMetricaAnalytics> analyticsEventProvider;
+
+    public Provider<TenjinAnalytics> tenjinAnalyticsProvider;
+
+    public Provider<AppsFlyerAnalytics.PurchaseClientHolder> analyticsBuilderProvider;
+
+    public Provider<AppsFlyerAnalytics> analyticsEventsProvider;
+
+    public Provider<MetrixAnalyticsProvider> analyticsUserProvider;
+
+    public Provider<PlanktonAnalytics> analyticsManagerProvider;
+
+    public Provider<OkHttpClient> okHttpClientProvider;
+
+    public Provider<Retrofit> retrofitProvider;
+
+    public Provider<TimeManager> configManagerProvider;
+
+    public Provider<NetworkManager> networkManagerProvider;
+
+    public Provider<LocalLogManager> settingsManagerProvider;
+
+    public Provider<SecurityVerifier> securityProvider;
+
+    public Provider<PlanktonCoreManager> coreManagerProvider;
+
+    public Provider<GATracker> gameAnalyticsProvider;
+
+    public Provider<AdEventLogger> adsContextProvider;
+
+    public Provider<AdMobRevenueListener> admobAdProvider;
+
+    public Provider<AdMobMediationProvider> admobInterstitialProvider;
+
+    public Provider<AppLovinRevenueListener> applovinAdProvider;
+
+    public Provider<AppLovinMediationProvider> applovinBannerProvider;
+
+    public Provider<TapsellPlusProvider> tapsellPlusAdProvider;
+
+    public Provider<ImpressionRevenueListener> levelPlayAdProvider;
+
+    public Provider<LevelPlayMediationProvider> levelPlayBannerProvider;
+
+    public Provider<MediationProviderFactory> adControllerProvider;
+
+    public Provider<BannerCycleManager> bannerCycleManagerProvider;
+
+    public Provider<RewardedCycleManager> rewardedCycleManagerProvider;
+
+    public Provider<InterstitialCycleManager> interstitialCycleManagerProvider;
+
+    public Provider<RewardedInterstitialCycleManager> appOpenCycleManagerProvider;
+
+    public Provider<AppOpenCycleManager> cycleManagerRegistry;
+
+    public Provider<PlanktonAd> adRouterProvider;
+
+    public Provider<RemoteConfigManager> remoteConfigProvider;
+
+    public Provider<PlanktonPlayServices> playServicesProvider;
+
+    public Provider<PlanktonRateApp> rateAppProvider;
+
+    public Provider<SharingAspect> sharingProvider;
+
+    public Provider<BillingHelper> billingRepositoryProvider;
+
+    public Provider<TenjinPurchaseTracker> billingClientProvider;
+
+    public Provider<PlanktonBillingClient> planktonBillingClientProvider;
+
+    public Provider<BillingInitializer> billingFlowProvider;
+
+    public Provider<GoogleConsentManager> consentGoogleProvider;
+
+    public Provider<PlanktonConsentManager> consentManagerProvider;
+
+    public Provider<FcmTokenProvider> cloudMessagingProvider;
+
+    public final PlanktonComponentImpl planktonComponentImpl = this;
+
+    /**
+     * initialize must run before initialize2. The second half reads providers assigned in the
+     * first, such as adsContextProvider, analyticsEventsProvider and contextProvider, and would
+     * capture nulls if the order were swapped.
+     */
+    public PlanktonComponentImpl(AppModule appModuleParam, NetworkModule networkModuleParam) {
+
+      initialize(appModuleParam, networkModuleParam);
+      initialize2(appModuleParam, networkModuleParam);
+
+    }
+
+    @SuppressWarnings("unchecked")
+    public final void initialize(final AppModule appModuleParam, final NetworkModule networkModuleParam) {
+      // Every provider below depends directly or indirectly on this one, so it is assigned first.
+      this.contextProvider = DoubleCheck.provider(new ContextFactory(appModuleParam));
+      this.sharedPreferencesProvider = DoubleCheck.provider(new PreferencesFactory(appModuleParam, contextProvider));
+      this.preferencesProvider = DoubleCheck.provider(new PreferencesStoreFactory(sharedPreferencesProvider));
+      this.deviceInfoProvider = DoubleCheck.provider(new ContextSettingsFactory(contextProvider, preferencesProvider));
+      this.storageHelperProvider = DoubleCheck.provider(new ContextHelperFactory(contextProvider));
+      // Each factory receives providers that were already assigned above. Moving a line above its
+      // inputs would pass a null provider into the factory.
+      this.sessionManagerProvider = DoubleCheck.provider(new RuntimeInfoManagerFactory(contextProvider, deviceInfoProvider, preferencesProvider, storageHelperProvider));
+      this.analyticsCoreProvider = DoubleCheck.provider(new AnalyticsSessionFactory(sessionManagerProvider));
+      // This provider is not wrapped in DoubleCheck, so each get() yields a new SessionProvider,
+      // although all of them share the single AnalyticsHelper.
+      this.analyticsSessionProvider = new SessionProviderFactory(analyticsCoreProvider);
+      this.analyticsEventProvider = DoubleCheck.provider(new EventProviderFactory(contextProvider, sessionManagerProvider, analyticsCoreProvider));
+      this.tenjinAnalyticsProvider = DoubleCheck.provider(new TenjinAnalyticsFactory(contextProvider, analyticsCoreProvider));
+      this.analyticsBuilderProvider = DoubleCheck.provider(new AnalyticsProviderConfigFactory(contextProvider));
+      // This one is unscoped as well. Consumers such as the ad factories may each receive their
+      // own AppsFlyerAnalytics, while the PurchaseClientHolder beneath it is shared.
+      this.analyticsEventsProvider = new AnalyticsProviderFactory(contextProvider, analyticsBuilderProvider, analyticsCoreProvider);
+      this.analyticsUserProvider = new ReportProviderFactory(contextProvider);
+      this.analyticsManagerProvider = DoubleCheck.provider(new AnalyticsServiceFactory(analyticsSessionProvider, analyticsCoreProvider, analyticsEventProvider, tenjinAnalyticsProvider, analyticsEventsProvider, analyticsUserProvider));
+      // The interceptor comes from a static instance holder, so no other provider needs to exist
+      // first. The client is built lazily, on the first get() of a dependent provider.
+      this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(networkModuleParam, RequestInterceptorFactory.InstanceHolder.INSTANCE));
+      this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, okHttpClientProvider));
+      this.configManagerProvider = DoubleCheck.provider(RequestSignerFactory.InstanceHolder.INSTANCE);
+      // Retrofit and the shared TimeManager are both scoped, so every consumer of NetworkManager
+      // sees the same HTTP stack.
+      this.networkManagerProvider = DoubleCheck.provider(new ApiClientFactory(sessionManagerProvider, retrofitProvider, configManagerProvider));
+      // This provider is unscoped, so each get() creates a new LocalLogManager.
+      this.settingsManagerProvider = new SessionManagerFactory(sessionManagerProvider);
+      this.securityProvider = DoubleCheck.provider(new SecurityServiceFactory(contextProvider, networkManagerProvider, configManagerProvider, sessionManagerProvider));
+      // PlanktonInitProvider draws on this provider. Calling get() here pulls in analytics,
+      // networking and security in a single pass.
+      this.coreManagerProvider = DoubleCheck.provider(new PlanktonManagerFactory(sessionManagerProvider, analyticsManagerProvider, networkManagerProvider, settingsManagerProvider, securityProvider));
+      this.gameAnalyticsProvider = DoubleCheck.provider(DefaultTrackerFactory.InstanceHolder.INSTANCE);
+      this.adsContextProvider = DoubleCheck.provider(new AdsBridge_Factory(analyticsManagerProvider, sessionManagerProvider, gameAnalyticsProvider));
+      this.admobAdProvider = new AdMobAdFactory(adsContextProvider, analyticsEventsProvider, tenjinAnalyticsProvider);
+      // The same unscoped AdMobRevenueListener provider fills five parameters, so each of them may
+      // receive a distinct instance.
+      this.admobInterstitialProvider = DoubleCheck.provider(new AdMobAdapterFactory(contextProvider, admobAdProvider, admobAdProvider, admobAdProvider, admobAdProvider, admobAdProvider));
+    }
+
+    @SuppressWarnings("unchecked")
+    public final void initialize2(final AppModule appModuleParam, final NetworkModule networkModuleParam) {
+      this.applovinAdProvider = DoubleCheck.provider(new AppLovinAdFactory(tenjinAnalyticsProvider, adsContextProvider, analyticsEventsProvider));
+      this.applovinBannerProvider = DoubleCheck.provider(new AppLovinAdapterFactory(applovinAdProvider));
+      this.tapsellPlusAdProvider = DoubleCheck.provider(TapsellPlusAdFactory.InstanceHolder.INSTANCE);
+      this.levelPlayAdProvider = DoubleCheck.provider(new LevelPlayAdFactory(adsContextProvider, analyticsEventsProvider, tenjinAnalyticsProvider));
+      this.levelPlayBannerProvider = DoubleCheck.provider(new LevelPlayAdapterFactory(levelPlayAdProvider));
+      // This provider is unscoped, so each get() produces a new MediationProviderFactory that
+      // reuses the four scoped mediation adapters.
+      this.adControllerProvider = new MediationProviderFactory_Factory(admobInterstitialProvider, applovinBannerProvider, tapsellPlusAdProvider, levelPlayBannerProvider);
+      this.bannerCycleManagerProvider = DoubleCheck.provider(new BannerCycleManagerFactory(adsContextProvider));
+      this.rewardedCycleManagerProvider = DoubleCheck.provider(new RewardedCycleManagerFactory(adsContextProvider));
+      this.interstitialCycleManagerProvider = DoubleCheck.provider(new RewardedInterstitialCycleManagerFactory(adsContextProvider));
+      this.appOpenCycleManagerProvider = DoubleCheck.provider(new AppOpenCycleManagerFactory(adsContextProvider));
+      // This provider is unscoped, unlike the other cycle managers.
+      this.cycleManagerRegistry = new AdCycleManagerFactory(adsContextProvider);
+      // Reads every ad provider assigned above. Scoped, so all injections share a single
+      // PlanktonAd.
+      this.adRouterProvider = DoubleCheck.provider(new PlanktonAdFactory(adControllerProvider, bannerCycleManagerProvider, rewardedCycleManagerProvider, interstitialCycleManagerProvider, appOpenCycleManagerProvider, cycleManagerRegistry, deviceInfoProvider));
+      this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigServiceFactory.InstanceHolder.INSTANCE);
+      this.playServicesProvider = DoubleCheck.provider(GameServiceFactory.InstanceHolder.INSTANCE);
+      this.rateAppProvider = DoubleCheck.provider(new RateAppFactory(contextProvider));
+      this.sharingProvider = DoubleCheck.provider(new SharingFactory(contextProvider));
+      this.billingRepositoryProvider = DoubleCheck.provider(new BillingControllerFactory(analyticsManagerProvider, preferencesProvider, sessionManagerProvider));
+      this.billingClientProvider = DoubleCheck.provider(new TenjinTrackerFactory(tenjinAnalyticsProvider, preferencesProvider));
+      // This provider is unscoped. The scoped BillingInitializer is the only consumer shown, so
+      // only one PlanktonBillingClient is created through this path.
+      this.planktonBillingClientProvider = new BillingClientFactory(billingRepositoryProvider, billingClientProvider);
+      this.billingFlowProvider = DoubleCheck.provider(new BillingManagerFactory(planktonBillingClientProvider));
+      // This provider is unscoped. The scoped consent manager below is its only consumer shown.
+      this.consentGoogleProvider = new GoogleConsentProviderFactory(contextProvider);
+      this.consentManagerProvider = DoubleCheck.provider(new ConsentManagerFactory(consentGoogleProvider));
+      this.cloudMessagingProvider = DoubleCheck.provider(CloudMessagingHandlerFactory.InstanceHolder.INSTANCE);
+    }
+
+    /**
+     * The body is empty, so injecting an Application sets nothing and triggers no provider.
+     */
+    @Override
+    public void injectApplication(Application application) {
+    }
+
+    @Override
+    public void injectPlankton(Plankton plankton) {
+      injectPlanktonMembers(plankton);
+    }
+
+    @Override
+    public void injectInitProvider(PlanktonInitProvider provider) {
+      // The first get() on this provider builds the whole core graph. Later calls return the same
+      // instance.
+      provider.coreManager = coreManagerProvider.get();
+    }
+
+    /**
+     * Assigns every public facade on Plankton. Each get() may build its dependency graph on first
+     * use, and the same instance is returned on repeat injection.
+     */
+    public final Plankton injectPlanktonMembers(Plankton instance) {
+      instance.ad = adRouterProvider.get();
+      instance.analytics = analyticsManagerProvider.get();
+      instance.remoteConfig = remoteConfigProvider.get();
+      instance.playServices = playServicesProvider.get();
+      instance.rateApp = rateAppProvider.get();
+      instance.sharing = sharingProvider.get();
+      instance.billing = billingFlowProvider.get();
+      instance.gameAnalytics = gameAnalyticsProvider.get();
+      instance.consentManager = consentManagerProvider.get();
+      instance.firebaseMessaging = cloudMessagingProvider.get();
+      return instance;
+    }
+
+    public final PlanktonInitProvider injectPlanktonInitProvider(PlanktonInitProvider instance) {
+      instance.coreManager = coreManagerProvider.get();
+      return instance;
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package net.soltalin.sdk.adapter
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+
+class RewardedAdLoadListener(private val owner: SoltaLinRewardedAd) : RewardedAdLoadCallback() {
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        SoltaLinAdapter.logDebug("[Rewarded] Ad failed to load: ${error.message}")
+        // Google load errors are reported to mediation as code 102, matching the other formats.
+        owner.mediationCallback.onFailure(AdError(102, error.message, "net.soltalin.sdk.adapter"))
+    }
+
+    override fun onAdLoaded(ad: RewardedAd) {
+        SoltaLinAdapter.logDebug("[Rewarded] Ad loaded successfully")
+        owner.rewardedAd = ad
+        // adCallback is assigned before the full-screen callbacks are attached, so show events
+        // find it already set.
+        owner.adCallback = owner.mediationCallback.onSuccess(owner)
+        owner.setupFullScreenCallbacks(ad)
+    }
+}

@@ -1,0 +1,26 @@
+package net.soltalin.sdk.adapter
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.rewarded.RewardedAd
+import net.soltalin.sdk.adapter.internal.AdUnitConfigLoader
+
+class RewardedAdLoadTask(private val adUnitId: String, private val owner: SoltaLinRewardedAd) {
+    /**
+     * A missing config fails with code 101 without calling Google; otherwise
+     * RewardedAdLoadListener reports the result.
+     */
+    suspend fun load() {
+        val config = AdUnitConfigLoader.loadConfig(adUnitId, owner.adConfiguration.context)
+
+        if (config == null) {
+            SoltaLinAdapter.logDebug("[Rewarded] No config found for adunit: $adUnitId")
+            owner.mediationCallback.onFailure(AdError(101, "Failed to fetch config for adunit: $adUnitId", "net.soltalin.sdk.adapter"))
+            return
+        }
+
+        SoltaLinAdapter.logDebug("[Rewarded] Loading ad with unit: $adUnitId")
+        // Unlike the native path, this request is built without RequestAgentHelper.
+        RewardedAd.load(owner.adConfiguration.context, config.googleAdUnitId, AdRequest.Builder().build(), RewardedAdLoadListener(owner))
+    }
+}

@@ -1,0 +1,26 @@
+package net.soltalin.sdk.adapter
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import net.soltalin.sdk.adapter.internal.AdUnitConfigLoader
+
+class RewardedInterstitialAdLoader(private val adUnitId: String, private val owner: SoltaLinRewardedInterstitialAd) {
+    /**
+     * On a missing config, fails with code 101 and returns without calling
+     * RewardedInterstitialAd.load; otherwise RewardedInterstitialLoadListener reports success or
+     * failure.
+     */
+    suspend fun load() {
+        val config = AdUnitConfigLoader.loadConfig(adUnitId, owner.adConfiguration.context)
+        if (config == null) {
+            SoltaLinAdapter.logDebug("[RewardedInterstitial] No config found for adunit: $adUnitId")
+            owner.mediationCallback.onFailure(AdError(101, "Failed to fetch config for adunit: $adUnitId", "net.soltalin.sdk.adapter"))
+            return
+        }
+
+        SoltaLinAdapter.logDebug("[RewardedInterstitial] Loading ad with unit: $adUnitId")
+        // This request carries no RequestAgentHelper changes, unlike the native path.
+        RewardedInterstitialAd.load(owner.adConfiguration.context, config.googleAdUnitId, AdRequest.Builder().build(), RewardedInterstitialLoadListener(owner))
+    }
+}
