@@ -86,6 +86,6 @@ class Plankton {
 
         // Every lateinit property above is filled here; reading one before this line would throw
         // UninitializedPropertyAccessException.
-        PlanktonInitProvider.getInstance().planktonComponent.inject(this)
+        PlanktonInitProvider.getInstance().planktonComponent.injectPlankton(this)
     }
 }

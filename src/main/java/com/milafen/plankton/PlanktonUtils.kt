@@ -164,8 +164,8 @@ object PlanktonUtils {
         return regex.matchEntire(classAndMethodName)?.destructured?.let { (className, methodName) -> className to methodName }
     }
 
-    fun enableLogging() = Logger.enableLogging()
-    fun disableLogging() = Logger.disableLogging()
+    fun enableLogging() = Logger.enableDebug()
+    fun disableLogging() = Logger.disableDebug()
 
     /**
      * The initialization provider, used to store the application context. Used to get the metadata.

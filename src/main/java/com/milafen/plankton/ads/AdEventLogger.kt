@@ -1,6 +1,6 @@
 package com.milafen.plankton.ads
 
-import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.PlanktonUtils.toLowerName
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.analytics.GATracker
 import com.milafen.plankton.analytics.PlanktonAnalytics
@@ -16,7 +16,7 @@ import kotlin.math.min
  * Error messages are truncated to [MAX_LENGTH] characters before being logged.
  */
 @Singleton
-class AdEventLogger @Inject constructor(
+class AdEventLogger @Inject internal constructor(
     private val analytics: PlanktonAnalytics,
     private val runtimeInfo: RuntimeInfoManager,
     private val gameAnalytics: GATracker
@@ -48,8 +48,8 @@ class AdEventLogger @Inject constructor(
      * Logs an ad load result to Firebase Analytics and GameAnalytics.
      */
     fun logAdLoadResult(adType: AdType, success: Boolean, errorCode: Int? = null, errorMessage: String? = null) {
-        val bundle = mutableMapOf<String, Any>().apply {
-            put("ad_format", PlanktonUtils.adFormatOf(adType))
+        val bundle = mutableMapOf<String, Serializable>().apply {
+            put("ad_format", adType.toLowerName())
             // Booleans are logged as "true"/"false" strings rather than as booleans.
             put(SUCCESS_KEY, success.toString())
             put(INTERNET_KEY, runtimeInfo.internetState.toString())
@@ -79,8 +79,8 @@ class AdEventLogger @Inject constructor(
         errorCode: Int? = null,
         errorMessage: String? = null
     ) {
-        val bundle = mutableMapOf<String, Any>().apply {
-            put("ad_format", PlanktonUtils.adFormatOf(adType))
+        val bundle = mutableMapOf<String, Serializable>().apply {
+            put("ad_format", adType.toLowerName())
             put(SUCCESS_KEY, success.toString())
             put(PLACEMENT_KEY, placement)
             put(INTERNET_KEY, runtimeInfo.internetState.toString())

@@ -4,16 +4,16 @@ import com.milafen.plankton.ads.providers.AdProvider
 import com.milafen.plankton.ads.providers.admob.AdMobMediationProvider
 import com.milafen.plankton.ads.providers.applovin.AppLovinMediationProvider
 import com.milafen.plankton.ads.providers.levelplay.LevelPlayMediationProvider
-import com.milafen.plankton.ads.providers.tapsellplus.TapsellPlusMediationProvider
+import com.milafen.plankton.ads.providers.tapsellplus.TapsellPlusProvider
 import com.milafen.plankton.internal.aspect.AspectType
 import com.milafen.plankton.internal.aspect.TypedMarker
 import java.util.Locale
 import javax.inject.Inject
 
-class MediationProviderFactory @Inject constructor(
+internal class MediationProviderFactory @Inject constructor(
     private val admobProvider: dagger.Lazy<AdMobMediationProvider>,
     private val appLovinProvider: dagger.Lazy<AppLovinMediationProvider>,
-    private val tapsellPlusProvider: dagger.Lazy<TapsellPlusMediationProvider>,
+    private val tapsellPlusProvider: dagger.Lazy<TapsellPlusProvider>,
     private val levelPlayProvider: dagger.Lazy<LevelPlayMediationProvider>
 ) {
     companion object {
@@ -45,7 +45,7 @@ class MediationProviderFactory @Inject constructor(
     fun getAppLovinMediationProvider(): AppLovinMediationProvider = appLovinProvider.get()
 
     @TypedMarker(type = AspectType.Tapsell)
-    fun getTapsellPlusMediationProvider(): TapsellPlusMediationProvider =
+    fun getTapsellPlusMediationProvider(): TapsellPlusProvider =
         tapsellPlusProvider.get()
 
     @TypedMarker(type = AspectType.LevelPlay)

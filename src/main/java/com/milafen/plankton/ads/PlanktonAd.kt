@@ -14,11 +14,11 @@ import com.milafen.plankton.ads.providers.AdProvider
 import com.milafen.plankton.ads.providers.admob.AdMobMediationProvider
 import com.milafen.plankton.ads.providers.levelplay.LevelPlayMediationProvider
 import com.milafen.plankton.ads.types.Ad
-import com.milafen.plankton.ads.types.AppOpenAd
+import com.milafen.plankton.ads.types.AppOpenAd2
 import com.milafen.plankton.ads.types.BannerAd
-import com.milafen.plankton.ads.types.InterstitialAd
-import com.milafen.plankton.ads.types.RewardedAd
-import com.milafen.plankton.ads.types.RewardedInterstitialAd
+import com.milafen.plankton.ads.types.InterstitialAd2
+import com.milafen.plankton.ads.types.RewardedAd2
+import com.milafen.plankton.ads.types.RewardedInterstitialAd2
 import com.milafen.plankton.internal.aspect.AspectType
 import com.milafen.plankton.internal.aspect.EventAnnotation
 import com.milafen.plankton.internal.aspect.SimpleMarker
@@ -37,7 +37,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-public class PlanktonAd @Inject constructor(
+public class PlanktonAd @Inject internal constructor(
     private val providerFactory: MediationProviderFactory,
     private val bannerCycleManager: BannerCycleManager,
     private val interstitialCycleManager: InterstitialCycleManager,
@@ -48,10 +48,10 @@ public class PlanktonAd @Inject constructor(
 ) {
 
     private var bannerAdType: BannerAd? = null
-    private var interstitialAdType: InterstitialAd? = null
-    private var rewardedAdType: RewardedAd? = null
-    private var rewardedInterstitialAdType: RewardedInterstitialAd? = null
-    private var appOpenAdType: AppOpenAd? = null
+    private var interstitialAdType: InterstitialAd2? = null
+    private var rewardedAdType: RewardedAd2? = null
+    private var rewardedInterstitialAdType: RewardedInterstitialAd2? = null
+    private var appOpenAdType: AppOpenAd2? = null
     private var initialized = false
 
     private val cycleManagers = mutableMapOf<AdType, PlanktonCycleManager>()
@@ -60,7 +60,7 @@ public class PlanktonAd @Inject constructor(
 
     @SimpleMarker
     public fun initialize(json: String?) {
-        Logger.info(LOG_TAG, "Initializing Plankton Ad...", true)
+        Logger.debug(LOG_TAG, "Initializing Plankton Ad...", true)
 
         val adConfig = parseAdConfig(json)
         registerProviders(adConfig)
@@ -76,7 +76,7 @@ public class PlanktonAd @Inject constructor(
                 // Each provider counts only once; the last one to finish sets up the ads.
                 if (!completed.compareAndSet(false, true)) return@load
                 val left = totalCallbacks.decrementAndGet()
-                Logger.info(LOG_TAG, "Mediation initialized: ${provider::class.java.simpleName}, remaining: $left")
+                Logger.debug(LOG_TAG, "Mediation initialized: ${provider::class.java.simpleName}, remaining: $left")
                 if (left == 0) {
                     // Runs only after every provider has finished loading, so each getXxxAd call
                     // sees a loaded provider.
@@ -92,7 +92,7 @@ public class PlanktonAd @Inject constructor(
     public fun show(adType: String, placement: String = "") {
         val type = AdType.fromString(adType, false)
 
-        Logger.info(LOG_TAG, "show $adType ($type) called.")
+        Logger.debug(LOG_TAG, "show $adType ($type) called.")
 
         // Before init, Unity still gets a closed event for fullscreen types so it does not wait
         // forever for a result.
@@ -116,7 +116,7 @@ public class PlanktonAd @Inject constructor(
 
     @SimpleMarker
     public fun hide(adType: String) {
-        Logger.info(LOG_TAG, "hide $adType called.")
+        Logger.debug(LOG_TAG, "hide $adType called.")
 
         // Only logs; execution goes on and the lookup below just finds no manager.
         if (!initialized) {
@@ -157,7 +157,7 @@ public class PlanktonAd @Inject constructor(
         mediationProviders.find { it is AdMobMediationProvider }?.let { provider ->
             (provider as AdMobMediationProvider).setCustomData(AdType.fromString(adType, false), data)
         } ?: run {
-            Logger.info(LOG_TAG, "Failed to set AdMob SSV custom data! Mediation provider not found!")
+            Logger.debug(LOG_TAG, "Failed to set AdMob SSV custom data! Mediation provider not found!")
         }
     }
 
@@ -166,54 +166,54 @@ public class PlanktonAd @Inject constructor(
     public fun setLevelPlayRewardedServerParameters(params: String, clearPreviousParams: Boolean) {
         // The params string is parsed only when a LevelPlay provider exists.
         mediationProviders.find { it is LevelPlayMediationProvider }?.let { provider ->
-            val parameters = JsonHelper.parseParams(params)
+            val parameters = JsonHelper.fromJsonToMap<String, String>(params)
             (provider as LevelPlayMediationProvider).updateServerParams(parameters, clearPreviousParams)
         } ?: run {
-            Logger.info(LOG_TAG, "Failed to set LevelPlay rewarded video server parameters! Mediation provider not found!")
+            Logger.debug(LOG_TAG, "Failed to set LevelPlay rewarded video server parameters! Mediation provider not found!")
         }
     }
 
     @EventAnnotation(type = AspectType.Admob)
     @SimpleMarker
     public fun showAdMobDebugger() {
-        Logger.info(LOG_TAG, "Showing AdMob mediation debugger")
-        val activity = PlanktonUtils.getCurrentActivity()
+        Logger.debug(LOG_TAG, "Showing AdMob mediation debugger")
+        val activity = PlanktonUtils.getCurrentActivity2()
         if (activity != null) {
             // Ad Inspector is opened on the UI thread; it needs a foreground activity even though
             // the Application is passed to it.
             activity.runOnUiThread(OpenInspectorRunnable.instance)
         } else {
-            Logger.info(LOG_TAG, "Failed to show Ad Inspector. Activity instance is null!")
+            Logger.debug(LOG_TAG, "Failed to show Ad Inspector. Activity instance is null!")
         }
     }
 
     @EventAnnotation(type = AspectType.LevelPlay)
     @SimpleMarker
     public fun showLevelPlayDebugger() {
-        Logger.info(LOG_TAG, "Showing LevelPlay Mediation debugger")
+        Logger.debug(LOG_TAG, "Showing LevelPlay Mediation debugger")
         LevelPlay.launchTestSuite(PlanktonUtils.getApplication())
     }
 
     @EventAnnotation(type = AspectType.Applovin)
     @SimpleMarker
     public fun showMaxDebugger() {
-        Logger.info(LOG_TAG, "Showing MAX Mediation debugger")
+        Logger.debug(LOG_TAG, "Showing MAX Mediation debugger")
         // Passes the current activity, which may be null here, without checking it.
-        AppLovinSdk.getInstance(PlanktonUtils.getCurrentActivity()).showMediationDebugger()
+        AppLovinSdk.getInstance(PlanktonUtils.getCurrentActivity2()).showMediationDebugger()
     }
 
     @SimpleMarker
     public fun getAndroidAdId(): String {
-        val adId = deviceInfoHelper.getAndroidAdId()
+        val adId = deviceInfoHelper.adId
         return adId ?: ""
     }
 
     private fun parseAdConfig(json: String?): AdConfig? {
-        Logger.info(LOG_TAG, "Reading ad config json...", true)
+        Logger.debug(LOG_TAG, "Reading ad config json...", true)
         return try {
             // A null or malformed json string is caught here and gives a null config, which leaves
             // the providers unregistered.
-            JsonHelper.gson().fromJson(json, AdConfig::class.java).also { Logger.info(LOG_TAG, "AdConfig: $it") }
+            JsonHelper.getGson().fromJson(json, AdConfig::class.java).also { Logger.debug(LOG_TAG, "AdConfig: $it") }
         } catch (e: Exception) {
             Logger.error(LOG_TAG, "Failed to read the ad config from json input: $json, \nError message: ${e.message}", true)
             null
@@ -228,7 +228,7 @@ public class PlanktonAd @Inject constructor(
         if (adType == AdType.BANNER || adType == AdType.UNKNOWN) return
         // Both flags are false, so Unity sees a generic close with no interstitial or reward
         // outcome.
-        UnityMessenger.AdEvents.onAdClosed(isInterstitialAd = false, isRewardedVideo = false)
+        UnityMessenger.AdEvents.onAdClosed(displayed = false, rewarded = false)
     }
 
     /**
@@ -264,7 +264,7 @@ public class PlanktonAd @Inject constructor(
     }
 
     private fun initializeProviders(config: AdConfig?) {
-        Logger.info(LOG_TAG, "Initializing ad providers.")
+        Logger.debug(LOG_TAG, "Initializing ad providers.")
         config?.let {
             // Looks up the providers again by name and does not use the set, so each type gets its
             // ad from the provider named for it.
@@ -279,7 +279,7 @@ public class PlanktonAd @Inject constructor(
     }
 
     private fun registerInitCallback() {
-        PlanktonUtils.runWhenActivityAvailable { activity ->
+        PlanktonUtils.runWhenActivityAvailable {
             if (!cycleManagersStarted.get()) {
                 startCycleManagers()
             }
@@ -291,7 +291,7 @@ public class PlanktonAd @Inject constructor(
     }
 
     private fun startCycleManagers() {
-        Logger.info(LOG_TAG, "Going to start cycle managers...")
+        Logger.debug(LOG_TAG, "Going to start cycle managers...")
         registerCycleManager(bannerAdType, bannerCycleManager)
         registerCycleManager(interstitialAdType, interstitialCycleManager)
         registerCycleManager(rewardedAdType, rewardedCycleManager)
@@ -325,7 +325,7 @@ private class OpenInspectorRunnable : Runnable {
             val code = error?.code
             val message = error?.message
             // Also runs when the inspector closes with no error; code and message are then null.
-            Logger.info("PlanktonAd", "AdInspector error! Code: $code, Message: $message")
+            Logger.debug("PlanktonAd", "AdInspector error! Code: $code, Message: $message")
         }
 
         companion object {

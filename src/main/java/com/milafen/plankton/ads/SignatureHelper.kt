@@ -25,7 +25,7 @@ internal object SignatureHelper {
     ): Signature {
         // Logging happens first, so the call is recorded even when the signature is missing and
         // this throws.
-        Logger.log(methodName, adapterName, isInHouse)
+        Logger.debug(methodName, adapterName, isInHouse)
         // Throws with the caller's message instead of returning null, so advice can use the result
         // without a null check.
         return jp.signature ?: throw NullPointerException(errorMsg)

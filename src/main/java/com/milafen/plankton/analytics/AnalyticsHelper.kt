@@ -16,7 +16,7 @@ import javax.inject.Singleton
  * config.
  */
 @Singleton
-class AnalyticsHelper @Inject constructor(
+class AnalyticsHelper @Inject internal constructor(
     private val runtimeInfoManager: RuntimeInfoManager
 ) {
 
@@ -48,8 +48,8 @@ class AnalyticsHelper @Inject constructor(
     fun logFirstOpenEvents(firebaseAnalytics: FirebaseAnalytics) {
         // Only an open count of exactly 1 counts as the first open, so these events are sent once
         // per install as long as the count is kept.
-        if (runtimeInfoManager.playerInfo.openCount == 1) { // first open
-            logFirstSessionEvent(firebaseAnalytics, runtimeInfoManager.appInfo.versionCode)
+        if (runtimeInfoManager.playerInfo.sessionNumber == 1) { // first open
+            logFirstSessionEvent(firebaseAnalytics, runtimeInfoManager.appInfo.gameVersionCode)
             setFirstOpenTimestamp(firebaseAnalytics)
         }
     }
@@ -72,9 +72,9 @@ class AnalyticsHelper @Inject constructor(
      */
     fun hasTrackerDependencies(tracker: AnalyticsTracker): Boolean {
         // Fails on the first missing class; a tracker with no dependencies always passes.
-        for (dependencyClassName in tracker.getDependencies()) {
+        for (dependencyClassName in tracker.dependencies) {
             if (!PlanktonUtils.isClassAvailable(dependencyClassName)) {
-                Logger.warn(TAG, "Tracker dependency not found. Provider: ${tracker.getName()}, class: $dependencyClassName")
+                Logger.warn(TAG, "Tracker dependency not found. Provider: ${tracker.name}, class: $dependencyClassName")
                 return false
             }
         }
@@ -103,7 +103,7 @@ class AnalyticsHelper @Inject constructor(
         // Returns null both when remote config is not loaded yet and when it has no entry for this
         // tracker.
         val config = runtimeInfoManager.remoteConfig
-        return config?.trackerConfigs?.get(trackerName)
+        return config?.trackerConfigMap?.get(trackerName)
     }
 
     fun setFirstOpenTimestamp(analytics: FirebaseAnalytics) {
@@ -114,7 +114,7 @@ class AnalyticsHelper @Inject constructor(
 
     fun isProviderAvailable(provider: AnalyticsTracker): Boolean {
         // Dependencies are checked first, so isEnabled is not reached when classes are missing.
-        return hasTrackerDependencies(provider) && provider.isEnabled()
+        return hasTrackerDependencies(provider) && provider.isEnabled
     }
 
 }

@@ -16,15 +16,15 @@ interface AnalyticsTracker {
      * different API.
      */
     @Throws(NoSuchMethodException::class)
-    fun initialize(config: TrackerConfig, callback: SimpleCallback)
-    fun isEnabled(): Boolean
-    fun isInitialized(): Boolean
-    fun getName(): String
-    fun getDependencies(): List<String>
+    fun initialize(config: TrackerConfig?, callback: SimpleCallback)
+    val isEnabled: Boolean
+    val isInitialized: Boolean
+    val name: String
+    val dependencies: List<String>
 
     //// Events ////
     @Throws(NoSuchMethodException::class)
-    fun logRevenue(product: String, amount: Double, currency: String)
+    fun trackRevenue(product: String, amount: Double, currency: String)
     fun logEvent(name: String, params: Map<String, Serializable>)
 
     //// Properties ////

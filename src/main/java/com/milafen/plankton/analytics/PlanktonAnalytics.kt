@@ -1,6 +1,6 @@
 package com.milafen.plankton.analytics
 
-import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.PlanktonUtils.splitAndTrim
 import com.milafen.plankton.analytics.providers.AppMetricaAnalytics
 import com.milafen.plankton.analytics.providers.AppsFlyerAnalytics
 import com.milafen.plankton.analytics.providers.FirebaseAnalyticsProvider
@@ -34,7 +34,7 @@ class PlanktonAnalytics @Inject constructor(
         firebaseAnalytics.get().also {
             // Firebase is registered eagerly at construction, without the availability check or
             // config, so it can receive events before onInitializeDone runs.
-            trackers[it.providerName.lowercase()] = it
+            trackers[it.name.lowercase()] = it
         }
     }
 
@@ -58,10 +58,10 @@ class PlanktonAnalytics @Inject constructor(
                 // never reports completion or throws never receives events. The key is lowercased
                 // to match the lookup in the routing methods.
                 trackers[tracker.name.lowercase()] = tracker
-                Logger.log(TAG, "Added tracker [${tracker.name}] with config $config")
+                Logger.debug(TAG, "Added tracker [${tracker.name}] with config $config")
             }
         } catch (e: Exception) {
-            Logger.logException(TAG, "Could not add tracker: ${tracker.name}", e)
+            Logger.errorWithThrowable(TAG, "Could not add tracker: ${tracker.name}", e)
         }
     }
 
@@ -74,17 +74,17 @@ class PlanktonAnalytics @Inject constructor(
      */
     @SimpleMarker
     fun logEvent(provider: String, eventName: String, params: String) {
-        Logger.log(TAG, "logEvent called. provider: $provider, event name: $eventName, params: $params")
+        Logger.debug(TAG, "logEvent called. provider: $provider, event name: $eventName, params: $params")
         // The params string is parsed into a map before routing, so every provider receives the
         // same parsed values.
-        logEvent(provider, eventName, JsonHelper.parseParams(params))
+        logEvent(provider, eventName, JsonHelper.fromJsonToMap(params))
     }
 
     internal fun logEvent(provider: String, eventName: String, params: Map<String, Serializable>) {
         // Provider names are matched exactly against lowercased keys, so a name given in other
         // case is silently skipped. Unknown or unregistered providers are ignored rather than
         // reported.
-        PlanktonUtils.splitAndTrim(provider, ',')
+        provider.splitAndTrim(',')
             .forEach { trackers[it]?.logEvent(eventName, params) }
     }
 
@@ -97,8 +97,8 @@ class PlanktonAnalytics @Inject constructor(
      */
     @SimpleMarker
     fun setUserProperty(provider: String, key: String, value: String) {
-        Logger.log(TAG, "setUserProperty called.")
-        PlanktonUtils.splitAndTrim(provider, ',')
+        Logger.debug(TAG, "setUserProperty called.")
+        provider.splitAndTrim(',')
             .forEach { trackers[it]?.setUserProperty(key, value) }
     }
 
@@ -112,11 +112,11 @@ class PlanktonAnalytics @Inject constructor(
      */
     @SimpleMarker
     fun trackRevenue(provider: String, eventName: String, amount: Double, currency: String) {
-        Logger.log(
+        Logger.debug(
             TAG,
             "trackRevenue called. provider: $provider, event name: $eventName, amount: $amount, currency: $currency"
         )
-        PlanktonUtils.splitAndTrim(provider, ',')
+        provider.splitAndTrim(',')
             .forEach { trackers[it]?.trackRevenue(eventName, amount, currency) }
     }
 
@@ -138,10 +138,10 @@ class PlanktonAnalytics @Inject constructor(
      */
     @SimpleMarker
     fun getAppsFlyerUID(): String? {
-        Logger.log(TAG, "getAppsFlyerUID called.")
+        Logger.debug(TAG, "getAppsFlyerUID called.")
         // Goes to the AppsFlyer provider directly, not through the tracker map, so it is reached
         // even when that tracker was never registered.
-        return appsFlyerAnalytics.get().getUID()
+        return appsFlyerAnalytics.get().UID
     }
 
     /**
@@ -151,9 +151,9 @@ class PlanktonAnalytics @Inject constructor(
      */
     @SimpleMarker
     fun getTenjinInstallationId(): String? {
-        Logger.log(TAG, "getTenjinInstallationID called.")
+        Logger.debug(TAG, "getTenjinInstallationID called.")
 
         // Also bypasses the tracker map, like getAppsFlyerUID.
-        return tenjinAnalytics.get().getInstallationId()
+        return tenjinAnalytics.get().getAnalyticsInstallationId()
     }
 }

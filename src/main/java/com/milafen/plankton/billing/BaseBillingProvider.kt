@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Shared flow for a billing backend. Subclasses supply connection, query and purchase calls, and
  * results go out through billingHelper.
  */
-abstract class BaseBillingProvider(private val billingHelper: BillingHelper) {
+internal abstract class BaseBillingProvider(protected val billingHelper: BillingHelper) {
 
     companion object {
         const val MAX_INIT_RETRIES: Int = 5
@@ -49,22 +49,22 @@ abstract class BaseBillingProvider(private val billingHelper: BillingHelper) {
      * hit the first two get no result notification.
      */
     fun initialize(retryCount: Int = 0) {
-        Logger.log(logTag, "[Init] Initializing billing provider connection. tryCount = $retryCount")
+        Logger.debug(logTag, "[Init] Initializing billing provider connection. tryCount = $retryCount")
 
         if (isClientReady) {
-            Logger.log(logTag, "[Init] Billing is already initialized.")
+            Logger.debug(logTag, "[Init] Billing is already initialized.")
             return
         }
 
         if (initializing.get()) {
-            Logger.log(logTag, "[Init] Initialization in progress...")
+            Logger.debug(logTag, "[Init] Initialization in progress...")
             return
         }
 
         // retryCount values 0 to 4 start an attempt. At 5 or more, failure is reported and nothing
         // is attempted.
         if (retryCount >= MAX_INIT_RETRIES) {
-            Logger.log(logTag, "[Init] Maximum initialize retry count($retryCount) reached.")
+            Logger.debug(logTag, "[Init] Maximum initialize retry count($retryCount) reached.")
             billingHelper.notifyInitializationResult(false)
             return
         }
@@ -81,14 +81,14 @@ abstract class BaseBillingProvider(private val billingHelper: BillingHelper) {
         obfuscatedAccountId: String = "",
         obfuscatedProfiledId: String = ""
     ) {
-        Logger.log(logTag, "[Purchase] Processing purchase with sku: $sku")
+        Logger.debug(logTag, "[Purchase] Processing purchase with sku: $sku")
         // The flags are saved before the readiness check, so a rejected request still overwrites
         // the settings of an earlier one.
         this.acknowledgeOnPurchase = acknowledgeOnPurchase
         this.consumeOnPurchase = consumeOnPurchase
 
         if (!isClientReady) {
-            Logger.log(logTag, "[Purchase] Billing client not Ready!")
+            Logger.debug(logTag, "[Purchase] Billing client not Ready!")
             billingHelper.logPurchaseRequest(false, BillingError.CLIENT_NOT_READY, logTag)
             // The purchase is not queued. After initialization the caller has to call purchase()
             // again.
@@ -105,9 +105,9 @@ abstract class BaseBillingProvider(private val billingHelper: BillingHelper) {
     }
 
     fun getSkuDetails(skus: String) {
-        Logger.log(logTag, "[SKU Details] Getting details for skus: [$skus]")
+        Logger.debug(logTag, "[SKU Details] Getting details for skus: [$skus]")
         if (!isClientReady) {
-            Logger.log(logTag, "[SKU Details] Billing client not Ready!")
+            Logger.debug(logTag, "[SKU Details] Billing client not Ready!")
             sendSkuDetailsResultMessage(false)
             initialize()
             return
@@ -117,14 +117,14 @@ abstract class BaseBillingProvider(private val billingHelper: BillingHelper) {
     }
 
     fun consumePurchase(purchaseToken: String) {
-        Logger.log(logTag, "[Consume] Consuming purchase with token: $purchaseToken")
+        Logger.debug(logTag, "[Consume] Consuming purchase with token: $purchaseToken")
         consume(purchaseToken)
     }
 
     fun getPurchases() {
-        Logger.log(logTag, "[Purchases] Getting purchases...")
+        Logger.debug(logTag, "[Purchases] Getting purchases...")
         if (!isClientReady) {
-            Logger.log(logTag, "[Purchases] Billing client not ready!")
+            Logger.debug(logTag, "[Purchases] Billing client not ready!")
             sendPurchasesMessage(false)
             initialize()
             return
@@ -156,19 +156,19 @@ abstract class BaseBillingProvider(private val billingHelper: BillingHelper) {
         error: BillingError? = null,
         purchaseToken: String = "",
         signature: String = "",
-        serializedData: String? = "",
-        orderId: String? = "",
-        productId: String? = ""
+        developerPayload: String? = "",
+        obfuscatedAccountId: String? = "",
+        obfuscatedProfileId: String? = ""
     ) {
         // Null fields are sent as empty strings, so billingHelper never receives null for them.
-        billingHelper.sendPurchaseFlowResult(
+        billingHelper.logPurchaseFlowResult(
             status,
             error,
             purchaseToken,
             signature,
-            serializedData ?: "",
-            orderId ?: "",
-            productId ?: "",
+            developerPayload ?: "",
+            obfuscatedAccountId ?: "",
+            obfuscatedProfileId ?: "",
             logTag
         )
     }
@@ -182,13 +182,13 @@ abstract class BaseBillingProvider(private val billingHelper: BillingHelper) {
     }
 
     fun sendPurchasesMessage(success: Boolean, result: List<PurchaseItem> = listOf()) {
-        billingHelper.notifyPurchasesResult(success, result)
+        billingHelper.sendPurchasesResult(success, result)
     }
 
     fun sendSkuDetailsResultMessage(
         success: Boolean,
         result: List<ProductDetail> = listOf()
     ) {
-        billingHelper.notifySkuDetailsResult(success, result)
+        billingHelper.sendSkuDetailsResult(success, result)
     }
 }

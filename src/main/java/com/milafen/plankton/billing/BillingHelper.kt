@@ -57,8 +57,8 @@ internal class BillingHelper @Inject constructor(
         // Reloads the purchase saved before a restart so a flow that was interrupted can still be
         // finished and logged, and writes it straight back under the same key.
         val ongoingPurchaseInfo =
-            sharedPrefHelper.get(ONGOING_PURCHASE_INFO_KEY, PurchaseInfo::class.java)
-        sharedPrefHelper.set(ONGOING_PURCHASE_INFO_KEY, ongoingPurchaseInfo)
+            sharedPrefHelper.getObject(ONGOING_PURCHASE_INFO_KEY, PurchaseInfo::class.java)
+        sharedPrefHelper.putObject(ONGOING_PURCHASE_INFO_KEY, ongoingPurchaseInfo)
         currentPurchaseInfo = ongoingPurchaseInfo
     }
 
@@ -66,9 +66,9 @@ internal class BillingHelper @Inject constructor(
      * Null when no purchase is in progress, for example after clearPurchaseInfo or before any
      * purchase has been stored.
      */
-    val currentSku get() = currentPurchaseInfo?.sku
+    val currentSku get() = currentPurchaseInfo?.productId
 
-    private fun mapToJson(map: Map<String, Any>): String = JsonHelper.toJson(map)
+    private fun mapToJson(map: Map<String, Any>): String = JsonHelper.toJson2(map)
 
     private fun createResultJson(
         success: Boolean,
@@ -76,7 +76,7 @@ internal class BillingHelper @Inject constructor(
         list: List<Map<String, Any>> = emptyList()
     ): String {
         val map = mapOf(SUCCESS_KEY to if (success) "true" else "false", key to list)
-        return JsonHelper.toJson(map)
+        return JsonHelper.toJson2(map)
     }
 
     private fun buildEventParams(
@@ -104,17 +104,17 @@ internal class BillingHelper @Inject constructor(
     fun updatePurchaseInfo(purchaseInfo: PurchaseInfo) {
         // Saves to preferences before updating memory, so the stored copy and currentPurchaseInfo
         // always end up holding the same value.
-        sharedPrefHelper.set(ONGOING_PURCHASE_INFO_KEY, purchaseInfo)
+        sharedPrefHelper.putObject(ONGOING_PURCHASE_INFO_KEY, purchaseInfo)
         currentPurchaseInfo = purchaseInfo
     }
 
     fun storePurchaseInfo(purchaseInfo: PurchaseInfo?) {
-        sharedPrefHelper.set(ONGOING_PURCHASE_INFO_KEY, purchaseInfo)
+        sharedPrefHelper.putObject(ONGOING_PURCHASE_INFO_KEY, purchaseInfo)
         currentPurchaseInfo = purchaseInfo
     }
 
     fun clearPurchaseInfo() {
-        sharedPrefHelper.set(ONGOING_PURCHASE_INFO_KEY, null)
+        sharedPrefHelper.putObject(ONGOING_PURCHASE_INFO_KEY, null)
         currentPurchaseInfo = null
     }
 
@@ -122,7 +122,7 @@ internal class BillingHelper @Inject constructor(
         // Does nothing when no purchase is in progress, because copy runs only on a non-null
         // value; null is then written back.
         currentPurchaseInfo = currentPurchaseInfo?.copy(orderId = orderId)
-        sharedPrefHelper.set(ONGOING_PURCHASE_INFO_KEY, currentPurchaseInfo)
+        sharedPrefHelper.putObject(ONGOING_PURCHASE_INFO_KEY, currentPurchaseInfo)
     }
 
     private fun sendPurchaseResultMessage(
@@ -137,7 +137,7 @@ internal class BillingHelper @Inject constructor(
     ) {
         // Every status carries all six keys; values the caller left out are sent as empty strings.
         val map = mutableMapOf(
-            STATUS_KEY to PlanktonUtils.purchaseStatusToString(status),
+            STATUS_KEY to with(PlanktonUtils) { status.toLowerName() },
             TOKEN_KEY to purchaseToken,
             ANDROID_SIGNATURE_KEY to signature,
             OBFUSCATED_PROFILE_ID_KEY to obfuscatedProfileId,
@@ -154,20 +154,20 @@ internal class BillingHelper @Inject constructor(
                 )
             )
         }
-        UnityMessenger.sendMessage("OnPurchaseResult", JsonHelper.toJson(map))
+        UnityMessenger.sendMessage("OnPurchaseResult", JsonHelper.toJson2(map))
     }
 
     fun notifyInitializationResult(success: Boolean) {
         UnityMessenger.sendMessage(
             "OnBillingInitializationResult",
-            JsonHelper.toJson(mapOf(SUCCESS_KEY to success))
+            JsonHelper.toJson2(mapOf(SUCCESS_KEY to success))
         )
     }
 
     fun sendConsumeOrAcknowledgeResult(success: Boolean, purchaseToken: String?) {
         UnityMessenger.sendMessage(
             "OnConsumeOrAcknowledgeResult",
-            JsonHelper.toJson(mapOf(SUCCESS_KEY to success, TOKEN_KEY to purchaseToken))
+            JsonHelper.toJson2(mapOf(SUCCESS_KEY to success, TOKEN_KEY to purchaseToken))
         )
     }
 
@@ -188,9 +188,9 @@ internal class BillingHelper @Inject constructor(
     private fun logRevenue(billingProvider: String) {
         // Missing purchase fields are logged as "Unknown" so the revenue event keeps a fixed set
         // of keys.
-        val currency: Any = currentPurchaseInfo?.currency ?: UNKNOWN_VALUE
-        val price: Any = currentPurchaseInfo?.price ?: UNKNOWN_VALUE
-        val skuDetails: Any = currentPurchaseInfo?.sku ?: UNKNOWN_VALUE
+        val currency: Serializable = currentPurchaseInfo?.currency ?: UNKNOWN_VALUE
+        val price: Serializable = currentPurchaseInfo?.price ?: UNKNOWN_VALUE
+        val skuDetails: Serializable = currentPurchaseInfo?.productId ?: UNKNOWN_VALUE
         planktonAnalytics.logEvent(
             FIREBASE, REVENUE_EVENT, mapOf(
                 "currency" to currency,

@@ -55,7 +55,7 @@ internal class BillingInitializer @Inject constructor(
                 }
             }
         }
-        Logger.e(TAG, "Needed dependencies and configs for billing in Plankton are missing, billing won't work", false)
+        Logger.error(TAG, "Needed dependencies and configs for billing in Plankton are missing, billing won't work", false)
         return EmptyBilling(billingHelper)
     }
 
@@ -70,7 +70,7 @@ internal class BillingInitializer @Inject constructor(
         // Stops at the first class that is missing, so only that one class gets logged.
         for (className in classNames) {
             if (!PlanktonUtils.isClassAvailable(className)) {
-                Logger.d(TAG, "Billing dependency not found, class: $className")
+                Logger.debug(TAG, "Billing dependency not found, class: $className")
                 return false
             }
         }
@@ -80,11 +80,11 @@ internal class BillingInitializer @Inject constructor(
     private fun parseBillingConfig(billingJsonStr: String): BillingConfig? {
         var billingConfig: BillingConfig? = null
         try {
-            billingConfig = JsonHelper.builder().fromJson(billingJsonStr, BillingConfig::class.java)
+            billingConfig = JsonHelper.getGson().fromJson(billingJsonStr, BillingConfig::class.java)
         } catch (e: Exception) {
             // A parse error is logged rather than rethrown, so a malformed config never stops
             // initialization.
-            Logger.e("BillingInitializer", "Failed to read the billing config json input: " + e.message, true)
+            Logger.error("BillingInitializer", "Failed to read the billing config json input: " + e.message, true)
         }
         return billingConfig
     }

@@ -11,46 +11,47 @@ internal class EmptyBilling(billingHelper: BillingHelper) :
         private const val MESSAGE = "Missing Dependencies or  config, billing is not working"
     }
 
-    override fun getLogTag(): String = TAG
+    override val logTag: String = TAG
 
     /**
-     * Returns true so calls are not held back waiting for a connection, and each one answers at
-     * once with a failure.
+     * Turns true once initialize has reported its failure, so later calls are not held back
+     * waiting for a connection, and each one answers at once with a failure.
      */
-    override fun isClientReady(): Boolean = true
+    override var isClientReady: Boolean = false
 
-    override fun startConnection(retryCount: Int) {
-        Logger.e(TAG, "In initialize: $MESSAGE")
+    override fun customInitialize(retryCount: Int) {
+        Logger.error(TAG, "In initialize: $MESSAGE")
         // Clears the initializing flag before reporting the failure, so later calls are not
         // blocked waiting for an initialization that will never finish.
         initializing.set(false)
+        isClientReady = true
         billingHelper.notifyInitializationResult(false)
     }
 
     override fun querySkuDetails(skuList: List<String>) {
         sendSkuDetailsResultMessage(false)
-        Logger.e(TAG, "In getSkuDetails: $MESSAGE")
+        Logger.error(TAG, "In getSkuDetails: $MESSAGE")
     }
 
     override fun customPurchase(sku: String, payload: String?, obfuscatedAccountId: String, obfuscatedProfiledId: String) {
         // Reports the purchase failure to Unity and to analytics, using MISSING_DEPENDENCIES as
         // the reason.
-        billingHelper.logPurchaseFlowStart(false, BillingError.MISSING_DEPENDENCIES, getLogTag())
-        Logger.e(TAG, "In purchase: $MESSAGE")
+        billingHelper.logPurchaseFlowStart(false, BillingError.MISSING_DEPENDENCIES, logTag)
+        Logger.error(TAG, "In purchase: $MESSAGE")
     }
 
     override fun acknowledgePurchase(purchaseToken: String) {
         // Only logs here; unlike consume, no result is sent back to Unity.
-        Logger.e(TAG, "In acknowledgePurchase: $MESSAGE")
+        Logger.error(TAG, "In acknowledgePurchase: $MESSAGE")
     }
 
     override fun consume(purchaseToken: String) {
         sendPurchaseFinalResultEvent(false, purchaseToken)
-        Logger.e(TAG, "In consume: $MESSAGE")
+        Logger.error(TAG, "In consume: $MESSAGE")
     }
 
     override fun queryPurchases() {
         sendPurchasesMessage(false)
-        Logger.e(TAG, "In getPurchases: $MESSAGE")
+        Logger.error(TAG, "In getPurchases: $MESSAGE")
     }
 }

@@ -7,27 +7,27 @@ import javax.inject.Singleton
 
 // Methods marked with SimpleMarker are skipped by the aspect when the security check is not verified.
 @Singleton
-public class PlanktonBilling @Inject constructor(
+public class PlanktonBilling @Inject internal constructor(
   private val billingInitializer: BillingInitializer
 ) {
   /**
    * Stays null until initialize runs. Every other call then only logs a warning and returns,
    * without throwing.
    */
-  private var implementation: PlanktonBillingInterface? = null
+  private var implementation: BaseBillingProvider? = null
 
   @SimpleMarker
   public fun initialize(json: String?): Unit {
-    val selected = billingInitializer.selectBilling(json)
+    val selected = billingInitializer.selectBilling(json.orEmpty())
     // Replaces any earlier implementation, so calling initialize again switches billing to
     // whatever selectBilling returns this time.
     implementation = selected
-    Logger.logInfo(TAG, "Provided implementation for billing is: ${selected.getLogTag()} ")
+    Logger.debug(TAG, "Provided implementation for billing is: ${selected.logTag} ")
     if (implementation != null) {
       // The selected implementation's own initialize runs only after it is stored here.
       implementation?.initialize()
     } else {
-      Logger.logWarning(TAG, "Billing needs to be initialized first!", false)
+      Logger.warn(TAG, "Billing needs to be initialized first!", false)
     }
   }
 
@@ -50,7 +50,7 @@ public class PlanktonBilling @Inject constructor(
       // this method's parameters; keep them matched by position when editing either signature.
       implementation?.purchase(sku, autoAck, autoConsume, payload, obfuscatedAccountId, obfuscatedProfiledId)
     } else {
-      Logger.logWarning(TAG, "Billing needs to be initialized first!", false)
+      Logger.warn(TAG, "Billing needs to be initialized first!", false)
     }
   }
 
@@ -59,7 +59,7 @@ public class PlanktonBilling @Inject constructor(
     if (implementation != null) {
       implementation?.acknowledgePurchase(purchaseToken)
     } else {
-      Logger.logWarning(TAG, "Billing needs to be initialized first!", false)
+      Logger.warn(TAG, "Billing needs to be initialized first!", false)
     }
   }
 
@@ -68,7 +68,7 @@ public class PlanktonBilling @Inject constructor(
     if (implementation != null) {
       implementation?.consumePurchase(purchaseToken)
     } else {
-      Logger.logWarning(TAG, "Billing needs to be initialized first!", false)
+      Logger.warn(TAG, "Billing needs to be initialized first!", false)
     }
   }
 
@@ -77,7 +77,7 @@ public class PlanktonBilling @Inject constructor(
     if (implementation != null) {
       implementation?.getSkuDetails(skus)
     } else {
-      Logger.logWarning(TAG, "Billing needs to be initialized first!", false)
+      Logger.warn(TAG, "Billing needs to be initialized first!", false)
     }
   }
 
@@ -86,7 +86,7 @@ public class PlanktonBilling @Inject constructor(
     if (implementation != null) {
       implementation?.getPurchases()
     } else {
-      Logger.logWarning(TAG, "Billing needs to be initialized first!", false)
+      Logger.warn(TAG, "Billing needs to be initialized first!", false)
     }
   }
 

@@ -11,15 +11,15 @@ internal class PlanktonFirebaseMessagingService : FirebaseMessagingService() {
         val from = remoteMessage.from
         val data = remoteMessage.data
         val notificationBody = remoteMessage.notification?.body
-        Logger.a(logTag, "Remote message from: $from, Data: $data, $notificationBody", true)
+        Logger.debug(logTag, "Remote message from: $from, Data: $data, $notificationBody", true)
 
-        UnityMessenger.fcmEvents.onFcmMessageReceived(
+        UnityMessenger.FcmEvents.onFcmMessageReceived(
             remoteMessage.notification?.title, remoteMessage.notification?.body
         )
     }
 
     override fun onNewToken(token: String) {
-        Logger.a(logTag, "Refreshed token: $token")
+        Logger.debug(logTag, "Refreshed token: $token")
     }
 
     companion object {

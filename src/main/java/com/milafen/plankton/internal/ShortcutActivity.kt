@@ -18,15 +18,16 @@ internal class ShortcutActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        PlanktonInitProvider.getInstance().planktonComponent.injectShortcutActivity(this)
 
         val action = intent.extras?.getString(ACTION_KEY)
         when (action) {
             SHARE_LOG_ACTION -> {
-                Logger.log(TAG, "Sharing logs...")
+                Logger.debug(TAG, "Sharing logs...")
                 planktonSharing.shareLog()
             }
             CLEAR_DATA_ACTION -> {
-                Logger.log(TAG, "Clearing app data...")
+                Logger.debug(TAG, "Clearing app data...")
                 // The toast is shown before the wipe, because clearing user data ends the app
                 // process.
                 Toast.makeText(this, "Data cleared", Toast.LENGTH_SHORT).show()

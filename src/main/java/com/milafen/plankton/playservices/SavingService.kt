@@ -38,7 +38,7 @@ class SavingService : Service() {
 			)
 		} catch (e: Exception) {
 			Logger.debug(TAG, "Error while performing save operation $e")
-			UnityMessenger.SavedGames.sendSaveResult(false)
+			UnityMessenger.AuthEvents.onSaveResult(false)
 			stopSelf()
 		}
 		// Every outcome ends in stopSelf, so this return value only matters if the system kills
@@ -58,7 +58,7 @@ class SavingService : Service() {
 	private val maxRetries = 10
 
 	private fun openSnapshot(saveGameEntity: SaveGameEntity) {
-		val currentActivity = PlanktonUtils.getCurrentActivity()!!
+		val currentActivity = PlanktonUtils.getCurrentActivity2()!!
 		val snapshotsClient: SnapshotsClient = PlayGames.getSnapshotsClient(currentActivity)
 
 		snapshotsClient
@@ -154,13 +154,13 @@ class SavingService : Service() {
 			.addOnCompleteListener { task ->
 				if (task.isSuccessful) {
 					Logger.debug(TAG, "Game saved successfully.")
-					UnityMessenger.SavedGames.sendSaveResult(true)
+					UnityMessenger.AuthEvents.onSaveResult(true)
 				} else {
 					Logger.debug(
 						TAG,
 						"Failed to save game: ${task.exception}"
 					)
-					UnityMessenger.SavedGames.sendSaveResult(false)
+					UnityMessenger.AuthEvents.onSaveResult(false)
 				}
 				// Runs after both outcomes, so the service stops once a single save result has
 				// been sent.
@@ -180,13 +180,13 @@ class SavingService : Service() {
 			.build()
 		// The client is created again from the current activity, so an activity must still be in
 		// the foreground when the open finishes.
-		val currentActivity = PlanktonUtils.getCurrentActivity()!!
+		val currentActivity = PlanktonUtils.getCurrentActivity2()!!
 		val snapshotsClient: SnapshotsClient = PlayGames.getSnapshotsClient(currentActivity)
 		return snapshotsClient.commitAndClose(snapshot, metadataChange)
 	}
 
 	private fun stopService() {
-		UnityMessenger.SavedGames.sendSaveResult(false)
+		UnityMessenger.AuthEvents.onSaveResult(false)
 		stopSelf()
 	}
 

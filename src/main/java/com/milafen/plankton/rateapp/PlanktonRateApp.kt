@@ -2,8 +2,10 @@ package com.milafen.plankton.rateapp
 
 import android.content.Context
 import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.ads.SecurityVerifier
 import com.milafen.plankton.internal.aspect.AspectType
 import com.milafen.plankton.internal.aspect.EventAnnotation
+import com.milafen.plankton.internal.aspect.PlanktonAspect
 import com.milafen.plankton.internal.aspect.SimpleMarker
 import com.milafen.plankton.internal.helper.Logger
 import com.milafen.plankton.internal.unity.UnityMessenger
@@ -15,6 +17,9 @@ import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import javax.inject.Inject
 import javax.inject.Singleton
+import org.aspectj.lang.JoinPoint
+import org.aspectj.lang.reflect.MethodSignature
+import org.aspectj.runtime.reflect.Factory
 
 @Singleton
 class PlanktonRateApp @Inject constructor(context: Context) {
@@ -29,30 +34,33 @@ class PlanktonRateApp @Inject constructor(context: Context) {
 	@SimpleMarker
 	@EventAnnotation(type = AspectType.RateApp, methodName = "OnRateAppResult", message = "false")
 	fun show() {
-		Logger.debug(TAG, "show() called")
-		val request = rateAppManager.requestReviewFlow()
-		// A fresh ReviewInfo is requested on every call, so the flow launches only after this
-		// request succeeds.
-		request.addOnCompleteListener(RateFlowCompleteListener(this))
+		// Woven form: the security check first, then the dependency advice around showReviewFlow.
+		val joinPoint = RateAppClosure(arrayOf(this, Factory.makeJP(showJoinPoint, this, this))).linkClosureAndJoinPoint()
+		if (SecurityVerifier.verify(PlanktonUtils)) {
+			val marker = (joinPoint.signature as MethodSignature).method.getAnnotation(EventAnnotation::class.java)
+			PlanktonAspect.aspectOf().bypassIfDependencyMissing(joinPoint, marker)
+		} else {
+			Logger.debug(PlanktonAspect.TAG, "Method is skipped because your security check wasn't verified.", true)
+		}
 	}
 
 	private fun launchReview() {
 		// Only set by RateFlowCompleteListener; if it is null here, "false" is sent at once.
 		reviewInfo?.let {
 			rateAppManager
-				.launchReviewFlow(PlanktonUtils.getCurrentActivity()!!, it)
+				.launchReviewFlow(PlanktonUtils.getCurrentActivity2()!!, it)
 				.addOnSuccessListener(
 					RateFlowSuccessListener
 				)
 				.addOnFailureListener {
-					Logger.error(TAG, "RateApp failed to show", it, false)
+					Logger.errorWithThrowable(TAG, "RateApp failed to show", it, false)
 					// Failure and success each send exactly one OnRateAppResult message per
 					// launch.
 					reportNotRated()
 				}
 			return
 		}
-		Logger.warning(TAG, "ReviewInfo not loaded yet. First call show method", false)
+		Logger.warn(TAG, "ReviewInfo not loaded yet. First call show method", false)
 		reportNotRated()
 	}
 
@@ -72,7 +80,7 @@ class PlanktonRateApp @Inject constructor(context: Context) {
 				rateApp.reviewInfo = task.result
 				rateApp.launchReview()
 			} else {
-				Logger.error(TAG, "Failed to request rateApp flow", task.exception, false)
+				Logger.errorWithThrowable(TAG, "Failed to request rateApp flow", task.exception, false)
 				rateApp.reportNotRated()
 			}
 		}
@@ -92,5 +100,17 @@ class PlanktonRateApp @Inject constructor(context: Context) {
 
 	companion object {
 		private const val TAG = "PlanktonRateApp"
+
+		private val factory = Factory("PlanktonRateApp.kt", PlanktonRateApp::class.java)
+		private val showJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("11", "show", "com.milafen.plankton.rateapp.PlanktonRateApp", "", "", "", "void"), 31)
+
+		@JvmStatic
+		fun showReviewFlow(rateApp: PlanktonRateApp, joinPoint: JoinPoint): Unit = with(rateApp) {
+			Logger.debug(TAG, "show() called")
+			val request = rateAppManager.requestReviewFlow()
+			// A fresh ReviewInfo is requested on every call, so the flow launches only after this
+			// request succeeds.
+			request.addOnCompleteListener(RateFlowCompleteListener(this))
+		}
 	}
 }

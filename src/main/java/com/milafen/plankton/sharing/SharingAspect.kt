@@ -9,7 +9,7 @@ import androidx.core.content.FileProvider
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.SecurityVerifier
 import com.milafen.plankton.ads.SignatureHelper
-import com.milafen.plankton.internal.aspect.DependencyGuardAspect
+import com.milafen.plankton.internal.aspect.PlanktonAspect as DependencyGuardAspect
 import com.milafen.plankton.internal.aspect.SimpleMarker
 import com.milafen.plankton.internal.helper.DebugConfig
 
@@ -52,11 +52,11 @@ class SharingAspect @Inject constructor(application: Context) {
             // The cast assumes this is a method execution join point; any other signature kind
             // fails here instead of yielding a result.
             val methodSignature = SignatureHelper.requireSignature(
-                tag = "PlanktonAspect",
-                warningMessage = "Method is skipped because your security check wasn't verified.",
-                throwExceptionIfNeeded = true,
-                joinPoint = joinPoint,
-                castErrorMessage = "null cannot be cast to non-null type org.aspectj.lang.reflect.MethodSignature"
+                methodName = "PlanktonAspect",
+                adapterName = "Method is skipped because your security check wasn't verified.",
+                isInHouse = true,
+                jp = joinPoint,
+                errorMsg = "null cannot be cast to non-null type org.aspectj.lang.reflect.MethodSignature"
             ) as MethodSignature
             // When the check fails, the caller gets a placeholder result: nothing for void, false
             // for Boolean, and otherwise a new instance made through the return type's no-argument
@@ -104,11 +104,11 @@ class SharingAspect @Inject constructor(application: Context) {
                 return null
             }
             val methodSignature = SignatureHelper.requireSignature(
-                tag = "PlanktonAspect",
-                warningMessage = "Method is skipped because your security check wasn't verified.",
-                throwExceptionIfNeeded = true,
-                joinPoint = joinPoint,
-                castErrorMessage = "null cannot be cast to non-null type org.aspectj.lang.reflect.MethodSignature"
+                methodName = "PlanktonAspect",
+                adapterName = "Method is skipped because your security check wasn't verified.",
+                isInHouse = true,
+                jp = joinPoint,
+                errorMsg = "null cannot be cast to non-null type org.aspectj.lang.reflect.MethodSignature"
             ) as MethodSignature
             return when {
                 methodSignature.returnType == Void.TYPE -> {
@@ -139,11 +139,11 @@ class SharingAspect @Inject constructor(application: Context) {
                 return null
             }
             val methodSignature = SignatureHelper.requireSignature(
-                tag = "PlanktonAspect",
-                warningMessage = "Method is skipped because your security check wasn't verified.",
-                throwExceptionIfNeeded = true,
-                joinPoint = joinPoint,
-                castErrorMessage = "null cannot be cast to non-null type org.aspectj.lang.reflect.MethodSignature"
+                methodName = "PlanktonAspect",
+                adapterName = "Method is skipped because your security check wasn't verified.",
+                isInHouse = true,
+                jp = joinPoint,
+                errorMsg = "null cannot be cast to non-null type org.aspectj.lang.reflect.MethodSignature"
             ) as MethodSignature
             return when {
                 methodSignature.returnType == Void.TYPE -> {
@@ -178,11 +178,11 @@ class SharingAspect @Inject constructor(application: Context) {
                 return null
             }
             val methodSignature = SignatureHelper.requireSignature(
-                tag = "PlanktonAspect",
-                warningMessage = "Method is skipped because your security check wasn't verified.",
-                throwExceptionIfNeeded = true,
-                joinPoint = joinPoint,
-                castErrorMessage = "null cannot be cast to non-null type org.aspectj.lang.reflect.MethodSignature"
+                methodName = "PlanktonAspect",
+                adapterName = "Method is skipped because your security check wasn't verified.",
+                isInHouse = true,
+                jp = joinPoint,
+                errorMsg = "null cannot be cast to non-null type org.aspectj.lang.reflect.MethodSignature"
             ) as MethodSignature
             return when {
                 methodSignature.returnType == Void.TYPE -> {
@@ -196,8 +196,8 @@ class SharingAspect @Inject constructor(application: Context) {
         fun doShareLog(aspect: SharingAspect, point: JoinPoint ) {
             // An empty log path means there is nothing to share, so the call is skipped silently
             // and no chooser opens.
-            if (DebugConfig.logFile.path.isNotEmpty())
-                aspect.shareFile(DebugConfig.logFile.path, "", "text/plain")
+            if (DebugConfig.getLogFile().path.isNotEmpty())
+                aspect.shareFile(DebugConfig.getLogFile().path, "", "text/plain")
         }
 
         /**
@@ -295,7 +295,7 @@ class SharingAspect @Inject constructor(application: Context) {
         val shareIntent = Intent.createChooser(intent, "Send to")
         // This throws if no activity is current, so a share started from the background fails with
         // a NullPointerException.
-        val current: Activity = PlanktonUtils.getCurrentActivity()!!
+        val current: Activity = PlanktonUtils.getCurrentActivity2()!!
         current.startActivity(shareIntent)
     }
 

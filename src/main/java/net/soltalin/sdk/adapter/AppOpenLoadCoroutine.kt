@@ -37,7 +37,7 @@ internal class AppOpenLoadCoroutine(
         // The result goes to AppOpenLoadCallback, which stores the ad and reports to mediation.
         AppOpenAd.load(
             owner.adConfiguration.context,
-            config.googleAdUnitId,
+            config.google_ad_unit_id,
             AdRequest.Builder().build(),
             AppOpenLoadCallback(owner)
         )

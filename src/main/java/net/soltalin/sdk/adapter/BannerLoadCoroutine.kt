@@ -35,7 +35,7 @@ internal class BannerLoadCoroutine(
         // Each call builds a new AdView and replaces any previous one on owner.
         owner.adView = AdView(owner.adConfiguration.context)
         owner.adView!!.apply {
-            this.adUnitId = config.googleAdUnitId
+            this.adUnitId = config.google_ad_unit_id
             setAdSize(owner.adConfiguration.adSize)
 
             // The listener is set before loadAd, so the load result reaches the mediation

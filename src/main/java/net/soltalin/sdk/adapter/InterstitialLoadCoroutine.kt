@@ -35,7 +35,7 @@ internal class InterstitialLoadCoroutine(
         // The load result arrives in InterstitialLoadCallback on success or failure.
         InterstitialAd.load(
             owner.adConfiguration.context,
-            config.googleAdUnitId,
+            config.google_ad_unit_id,
             AdRequest.Builder().applyRequestAgent().build(),
             InterstitialLoadCallback(owner)
         )

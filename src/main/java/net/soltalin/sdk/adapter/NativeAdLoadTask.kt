@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAd
-import net.soltalin.sdk.adapter.internal.AdUnitConfigLoader
+import net.soltalin.sdk.adapter.internal.ConfigLoader
 
 class NativeAdLoadTask(private val adUnitId: String, private val owner: SoltaLinNativeAd) {
     /**
@@ -12,7 +12,7 @@ class NativeAdLoadTask(private val adUnitId: String, private val owner: SoltaLin
      * the result arrives later through the listeners.
      */
     suspend fun load() {
-        val config = AdUnitConfigLoader.loadConfig(adUnitId, owner.adConfiguration.context)
+        val config = ConfigLoader.loadConfig(adUnitId, owner.adConfiguration.context)
         if (config == null) {
             SoltaLinAdapter.logDebug("[Native] No config found for adunit: $adUnitId")
             owner.mediationCallback.onFailure(AdError(101, "Failed to fetch config for adunit: $adUnitId", "net.soltalin.sdk.adapter"))
@@ -20,7 +20,7 @@ class NativeAdLoadTask(private val adUnitId: String, private val owner: SoltaLin
         }
 
         SoltaLinAdapter.logDebug("[Native] Loading ad with unit: $adUnitId")
-        val builder = AdLoader.Builder(owner.adConfiguration.context, config.googleAdUnitId)
+        val builder = AdLoader.Builder(owner.adConfiguration.context, config.google_ad_unit_id)
         builder.forNativeAd(NativeAd.OnNativeAdLoadedListener { ad -> onNativeAdLoaded(owner, ad) })
             .withAdListener(NativeAdListener(owner))
 
@@ -28,7 +28,7 @@ class NativeAdLoadTask(private val adUnitId: String, private val owner: SoltaLin
         // Stored on owner before loadAd, so it is already set when any load callback fires.
         owner.adLoader = adLoader
 
-        val adRequest = RequestAgentHelper.applyRequestAgent(AdRequest.Builder()).build()
+        val adRequest = AdRequest.Builder().applyRequestAgent().build()
 
         adLoader.loadAd(adRequest)
     }

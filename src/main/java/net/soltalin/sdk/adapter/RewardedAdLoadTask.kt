@@ -3,7 +3,7 @@ package net.soltalin.sdk.adapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
-import net.soltalin.sdk.adapter.internal.AdUnitConfigLoader
+import net.soltalin.sdk.adapter.internal.ConfigLoader
 
 class RewardedAdLoadTask(private val adUnitId: String, private val owner: SoltaLinRewardedAd) {
     /**
@@ -11,7 +11,7 @@ class RewardedAdLoadTask(private val adUnitId: String, private val owner: SoltaL
      * RewardedAdLoadListener reports the result.
      */
     suspend fun load() {
-        val config = AdUnitConfigLoader.loadConfig(adUnitId, owner.adConfiguration.context)
+        val config = ConfigLoader.loadConfig(adUnitId, owner.adConfiguration.context)
 
         if (config == null) {
             SoltaLinAdapter.logDebug("[Rewarded] No config found for adunit: $adUnitId")
@@ -21,6 +21,6 @@ class RewardedAdLoadTask(private val adUnitId: String, private val owner: SoltaL
 
         SoltaLinAdapter.logDebug("[Rewarded] Loading ad with unit: $adUnitId")
         // Unlike the native path, this request is built without RequestAgentHelper.
-        RewardedAd.load(owner.adConfiguration.context, config.googleAdUnitId, AdRequest.Builder().build(), RewardedAdLoadListener(owner))
+        RewardedAd.load(owner.adConfiguration.context, config.google_ad_unit_id, AdRequest.Builder().build(), RewardedAdLoadListener(owner))
     }
 }

@@ -3,7 +3,7 @@ package net.soltalin.sdk.adapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
-import net.soltalin.sdk.adapter.internal.AdUnitConfigLoader
+import net.soltalin.sdk.adapter.internal.ConfigLoader
 
 class RewardedInterstitialAdLoader(private val adUnitId: String, private val owner: SoltaLinRewardedInterstitialAd) {
     /**
@@ -12,7 +12,7 @@ class RewardedInterstitialAdLoader(private val adUnitId: String, private val own
      * failure.
      */
     suspend fun load() {
-        val config = AdUnitConfigLoader.loadConfig(adUnitId, owner.adConfiguration.context)
+        val config = ConfigLoader.loadConfig(adUnitId, owner.adConfiguration.context)
         if (config == null) {
             SoltaLinAdapter.logDebug("[RewardedInterstitial] No config found for adunit: $adUnitId")
             owner.mediationCallback.onFailure(AdError(101, "Failed to fetch config for adunit: $adUnitId", "net.soltalin.sdk.adapter"))
@@ -21,6 +21,6 @@ class RewardedInterstitialAdLoader(private val adUnitId: String, private val own
 
         SoltaLinAdapter.logDebug("[RewardedInterstitial] Loading ad with unit: $adUnitId")
         // This request carries no RequestAgentHelper changes, unlike the native path.
-        RewardedInterstitialAd.load(owner.adConfiguration.context, config.googleAdUnitId, AdRequest.Builder().build(), RewardedInterstitialLoadListener(owner))
+        RewardedInterstitialAd.load(owner.adConfiguration.context, config.google_ad_unit_id, AdRequest.Builder().build(), RewardedInterstitialLoadListener(owner))
     }
 }

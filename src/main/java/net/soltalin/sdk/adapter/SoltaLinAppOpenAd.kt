@@ -22,20 +22,20 @@ import net.soltalin.sdk.adapter.internal.AppOpenAdExceptionHandler
 // ══════════════════════════════════════════════════════════════════════════
 
 class SoltaLinAppOpenAd(
-    private val adConfiguration: MediationAppOpenAdConfiguration,
-    private val mediationCallback: MediationAdLoadCallback<MediationAppOpenAd, MediationAppOpenAdCallback>
+    internal val adConfiguration: MediationAppOpenAdConfiguration,
+    internal val mediationCallback: MediationAdLoadCallback<MediationAppOpenAd, MediationAppOpenAdCallback>
 ) : MediationAppOpenAd {
 
     /**
      * Stays null until a load succeeds; showAd only reports through it when it is set.
      */
-    private var adCallback: MediationAppOpenAdCallback? = null
-    private var appOpenAd: AppOpenAd? = null
+    internal var adCallback: MediationAppOpenAdCallback? = null
+    internal var appOpenAd: AppOpenAd? = null
 
     /**
      * Routes show, dismiss and failure events of the loaded ad to AppOpenFullScreenCallback.
      */
-    private fun setupFullScreenCallbacks(ad: AppOpenAd) {
+    internal fun setupFullScreenCallbacks(ad: AppOpenAd) {
         ad.fullScreenContentCallback = AppOpenFullScreenCallback(this)
     }
 
@@ -45,7 +45,7 @@ class SoltaLinAppOpenAd(
         // Loading runs on the main thread, and the scope is not kept, so nothing here can cancel
         // it.
         val scope = CoroutineScope(Dispatchers.Main + exceptionHandler)
-        scope.launch { AppOpenAdLoad(soltaLinAdUnitId, this@SoltaLinAppOpenAd) }
+        scope.launch { AppOpenLoadCoroutine(soltaLinAdUnitId, this@SoltaLinAppOpenAd)() }
     }
 
     override fun showAd(context: Context) {

@@ -16,15 +16,15 @@ import net.soltalin.sdk.adapter.internal.BannerAdExceptionHandler
  * Banner ad backed by a Google Mobile Ads AdView.
  */
 class SoltaLinBannerAd(
-    private val adConfiguration: MediationBannerAdConfiguration,
-    private val mediationCallback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>
+    internal val adConfiguration: MediationBannerAdConfiguration,
+    internal val mediationCallback: MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>
 ) : MediationBannerAd {
 
     /**
      * Remains null until loading assigns a view.
      */
-    private var adView: AdView? = null
-    private var adCallback: MediationBannerAdCallback? = null
+    internal var adView: AdView? = null
+    internal var adCallback: MediationBannerAdCallback? = null
 
     /**
      * Before a view is loaded, an empty View built from the configuration context is returned
@@ -37,6 +37,6 @@ class SoltaLinBannerAd(
         val exceptionHandler = BannerAdExceptionHandler(CoroutineExceptionHandler, this)
         // The AdView work runs on the main thread; the scope is created per call and not kept.
         val scope = CoroutineScope(Dispatchers.Main + exceptionHandler)
-        scope.launch { BannerAdLoad(soltaLinAdUnitId, this@SoltaLinBannerAd) }
+        scope.launch { BannerLoadCoroutine(soltaLinAdUnitId, this@SoltaLinBannerAd)() }
     }
 }

@@ -22,20 +22,20 @@ import net.soltalin.sdk.adapter.internal.InterstitialAdExceptionHandler
 // ══════════════════════════════════════════════════════════════════════════
 
 class SoltaLinInterstitialAd(
-    private val adConfiguration: MediationInterstitialAdConfiguration,
-    private val mediationCallback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>
+    internal val adConfiguration: MediationInterstitialAdConfiguration,
+    internal val mediationCallback: MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback>
 ) : MediationInterstitialAd {
 
     /**
      * Stays null until a load succeeds; showAd reads it.
      */
-    private var interstitialAd: InterstitialAd? = null
-    private var adCallback: MediationInterstitialAdCallback? = null
+    internal var interstitialAd: InterstitialAd? = null
+    internal var adCallback: MediationInterstitialAdCallback? = null
 
     /**
      * Routes show, dismiss and failure events of the loaded ad to InterstitialFullScreenCallback.
      */
-    private fun setupFullScreenCallbacks(ad: InterstitialAd) {
+    internal fun setupFullScreenCallbacks(ad: InterstitialAd) {
         ad.fullScreenContentCallback = InterstitialFullScreenCallback(this)
     }
 
@@ -44,7 +44,7 @@ class SoltaLinInterstitialAd(
         val exceptionHandler = InterstitialAdExceptionHandler(CoroutineExceptionHandler, this)
         // Loading runs on the main thread; the scope is created per call and not kept.
         val scope = CoroutineScope(Dispatchers.Main + exceptionHandler)
-        scope.launch { InterstitialAdLoad(soltaLinAdUnitId, this@SoltaLinInterstitialAd) }
+        scope.launch { InterstitialLoadCoroutine(soltaLinAdUnitId, this@SoltaLinInterstitialAd)() }
     }
 
     override fun showAd(context: Context) {

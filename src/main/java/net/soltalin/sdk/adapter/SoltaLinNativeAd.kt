@@ -21,22 +21,22 @@ import net.soltalin.sdk.adapter.internal.NativeAdExceptionHandler
 // ══════════════════════════════════════════════════════════════════════════
 
 class SoltaLinNativeAd(
-    private val adConfiguration: MediationNativeAdConfiguration,
-    private val mediationCallback: MediationAdLoadCallback<UnifiedNativeAdMapper, MediationNativeAdCallback>
+    internal val adConfiguration: MediationNativeAdConfiguration,
+    internal val mediationCallback: MediationAdLoadCallback<UnifiedNativeAdMapper, MediationNativeAdCallback>
 ) : UnifiedNativeAdMapper() {
 
 
     /**
      * Holds the ad that trackViews binds; untrackView sets it back to null.
      */
-    private var nativeAd: NativeAd? = null
-    private var adCallback: MediationNativeAdCallback? = null
-    private var adLoader: AdLoader? = null
+    internal var nativeAd: NativeAd? = null
+    internal var adCallback: MediationNativeAdCallback? = null
+    internal var adLoader: AdLoader? = null
 
     /**
      * Copies each asset that is present; null assets leave the mapper fields as they were.
      */
-    private fun mapNativeAd(ad: NativeAd) {
+    internal fun mapNativeAd(ad: NativeAd) {
         ad.headline?.let { headline = it }
         ad.body?.let { body = it }
         ad.callToAction?.let { callToAction = it }
@@ -69,7 +69,7 @@ class SoltaLinNativeAd(
         val exceptionHandler = NativeAdExceptionHandler(CoroutineExceptionHandler, this)
         // Loading runs on the main thread; the scope is created per call and not kept.
         val scope = CoroutineScope(Dispatchers.Main + exceptionHandler)
-        scope.launch { NativeAdLoad(soltaLinAdUnitId, this@SoltaLinNativeAd) }
+        scope.launch { NativeAdLoadTask(soltaLinAdUnitId, this@SoltaLinNativeAd).load() }
     }
 
     override fun trackViews(

@@ -55,7 +55,7 @@ class SoltaLinRewardedAd(
             // Each load runs in a fresh scope on the main dispatcher. The scope is not kept, so
             // nothing here can cancel the load.
             CoroutineScope(Dispatchers.Main + handler).launch {
-                RewardedAdLoadTask(soltaLinAdUnitId, this@SoltaLinRewardedAd)()
+                RewardedAdLoadTask(soltaLinAdUnitId, this@SoltaLinRewardedAd).load()
             }
         }
 

@@ -11,6 +11,11 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
 /**
  * Presents a Google rewarded interstitial as a mediation rewarded ad; its fields are filled by
  * RewardedInterstitialLoadListener.
@@ -27,6 +32,18 @@ class SoltaLinRewardedInterstitialAd(
         // first.
         adCallback?.onVideoComplete()
         adCallback?.onUserEarnedReward(rewardItem)
+    }
+    fun load(soltaLinAdUnitId: String) {
+        // As in SoltaLinRewardedAd, any exception from the load task becomes load failure 102.
+        val handler = CoroutineExceptionHandler { _, throwable ->
+            SoltaLinAdapter.logDebug("[RewardedInterstitial] Uncaught coroutine error: ${throwable.message}")
+            mediationCallback.onFailure(
+                AdError(102, "Failed to load RewardedInterstitial ad: ${throwable.message}", "net.soltalin.sdk.adapter")
+            )
+        }
+        CoroutineScope(Dispatchers.Main + handler).launch {
+            RewardedInterstitialAdLoader(soltaLinAdUnitId, this@SoltaLinRewardedInterstitialAd).load()
+        }
     }
     override fun showAd(context: Context) {
         SoltaLinAdapter.logDebug("[RewardedInterstitial] Showing ad")

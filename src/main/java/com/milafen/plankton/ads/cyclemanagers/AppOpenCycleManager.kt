@@ -17,7 +17,7 @@ class AppOpenCycleManager @Inject constructor(
      * entry, 0 s.
      */
     override fun onAdExpired() {
-        Logger.log(TAG2, "OnAdExpired")
+        Logger.debug(TAG2, "OnAdExpired")
         adReady.set(false)
         failureCount = 0
         scheduleLoad()

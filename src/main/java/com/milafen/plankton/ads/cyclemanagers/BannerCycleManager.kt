@@ -1,13 +1,13 @@
 package com.milafen.plankton.ads.cyclemanagers
 
-import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.PlanktonUtils.toLowerName
 import com.milafen.plankton.ads.AdEventLogger
 import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.data.AdActionType
 import com.milafen.plankton.ads.data.AdPosition
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.types.Ad
-import com.milafen.plankton.ads.types.BannerAdProvider
+import com.milafen.plankton.ads.types.BannerAd
 import com.milafen.plankton.internal.helper.Logger
 import com.milafen.plankton.internal.unity.UnityMessenger
 import javax.inject.Inject
@@ -34,7 +34,7 @@ class BannerCycleManager @Inject constructor(
         override fun onAdExpired() {}
 
         override fun onAdFailedToLoad(code: Int, message: String) {
-            Logger.log(TAG3,"onAdFailedToLoad $adType with: code = $code, message = $message")
+            Logger.debug(TAG3,"onAdFailedToLoad $adType with: code = $code, message = $message")
             reportEvent(AdActionType.LOAD_FAILED)
             analyticsHandler.logAdLoadResult(AdType.BANNER, false, code, message)
             // failureCount only grows while a banner is wanted. The following showAd then
@@ -47,7 +47,7 @@ class BannerCycleManager @Inject constructor(
 
         override fun onAdShowed(className: String?, responseId: String?) {
             val adNetwork = className.parseAdNetwork()
-            Logger.log(TAG3,"onAdShowed $adType with: adNetwork = $adNetwork, responseId = $responseId")
+            Logger.debug(TAG3,"onAdShowed $adType with: adNetwork = $adNetwork, responseId = $responseId")
             reportEvent(AdActionType.SHOWED)
             analyticsHandler.logAdShowResult(AdType.BANNER, true, BANNER_PLACEMENT, adNetwork,
                 responseId)
@@ -60,7 +60,7 @@ class BannerCycleManager @Inject constructor(
         }
 
         override fun onAdFailedToShow(code: Int, message: String) {
-            Logger.log(TAG3,"onAdFailedToShow $adType with: code = $code, message = $message")
+            Logger.debug(TAG3,"onAdFailedToShow $adType with: code = $code, message = $message")
             reportEvent(AdActionType.SHOW_FAILED)
             analyticsHandler.logAdShowResult(AdType.BANNER, false, BANNER_PLACEMENT,
                 errorCode = code, errorMessage = message)
@@ -70,7 +70,7 @@ class BannerCycleManager @Inject constructor(
         }
 
         override fun onAdLoaded() {
-            Logger.log(TAG3,"onAdLoaded $adType")
+            Logger.debug(TAG3,"onAdLoaded $adType")
             reportEvent(AdActionType.LOADED)
             failureCount = 0
             analyticsHandler.logAdLoadResult(AdType.BANNER, true)
@@ -85,17 +85,17 @@ class BannerCycleManager @Inject constructor(
      * Needs bindAdProvider first, since ad is lateinit and is cast to BannerAdProvider here.
      */
     fun setBannerPosition(position: AdPosition) {
-        (ad as BannerAdProvider).position = position
-        placement = "${BANNER_PLACEMENT}_${PlanktonUtils.toLowerName(position)}"
+        (ad as BannerAd).position = position
+        placement = "${BANNER_PLACEMENT}_${position.toLowerName()}"
     }
 
     /**
      * Unlike the base class, binding does not schedule a load; the first load waits for showAd.
      */
     override fun bindAdProvider(ad: Ad) {
-        adType = ad.type
+        adType = ad.adType
         this.ad = ad
-        ad.request = callback
+        ad.listener = callback
     }
 
     // The placement argument is ignored; banners take their placement from setBannerPosition.
@@ -113,11 +113,11 @@ class BannerCycleManager @Inject constructor(
     override fun reset() {
         paused = true
         failureCount = 0
-        ad.show()
+        ad.destroy()
     }
 
     private fun reportEvent(action: AdActionType) {
-        UnityMessenger.AdEvents.onAdAction(adType, action, ad.adUnitId, placement)
+        UnityMessenger.AdEvents.onAdAction(adType, action, ad.providerName, placement)
     }
 
     companion object {

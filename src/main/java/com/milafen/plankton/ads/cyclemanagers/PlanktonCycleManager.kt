@@ -33,9 +33,9 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
     var placement: String = ""
 
     open fun bindAdProvider(ad: Ad) {
-        adType = ad.type
+        adType = ad.adType
         this.ad = ad
-        this.ad.request = this
+        this.ad.listener = this
         scheduleLoad()
     }
 
@@ -45,8 +45,8 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
         this.placement = placement
         reportEvent(AdActionType.REQUESTED)
         if (adReady.get()) {
-            Logger.log(TAG, "Showing $adType with placement $placement")
-            ad.adUnitId = placement
+            Logger.debug(TAG, "Showing $adType with placement $placement")
+            ad.show(placement)
             return
         }
         // Code 1234 marks "not loaded yet", which onAdFailedToShow answers without scheduling a
@@ -55,12 +55,12 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
     }
 
     fun isOnline(): Boolean {
-        Logger.log(TAG, "isOnline: ${ad.isLoaded}")
-        return ad.isLoaded
+        Logger.debug(TAG, "isOnline: ${ad.isAvailable}")
+        return ad.isAvailable
     }
 
     fun isAdReady(): Boolean {
-        Logger.log(TAG, "Is $adType ad ready: ${adReady.get()}")
+        Logger.debug(TAG, "Is $adType ad ready: ${adReady.get()}")
         return adReady.get()
     }
 
@@ -72,7 +72,7 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
     open fun getRetryDelays(): List<Int> = retryDelays
 
     override fun onAdFailedToLoad(code: Int, message: String) {
-        Logger.log(TAG, "onAdFailedToLoad $adType with: code = $code, message = $message")
+        Logger.debug(TAG, "onAdFailedToLoad $adType with: code = $code, message = $message")
         analytics.logAdLoadResult(adType, false, code, message)
         adReady.set(false)
         failureCount++
@@ -81,25 +81,25 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
     }
 
     override fun onAdShowed(className: String?, responseId: String?) {
-        Logger.log(TAG, "onAdShowed $adType with: adNetwork = ${className.parseAdNetwork()}, responseId = $responseId")
+        Logger.debug(TAG, "onAdShowed $adType with: adNetwork = ${className.parseAdNetwork()}, responseId = $responseId")
         analytics.logAdShowResult(adType, true, placement, className.parseAdNetwork(), responseId)
         adReady.set(false)
         reportEvent(AdActionType.SHOWED)
     }
 
     override fun onAdClicked() {
-        Logger.log(TAG, "onAdClicked $adType")
+        Logger.debug(TAG, "onAdClicked $adType")
         reportEvent(AdActionType.CLICKED)
     }
 
     override fun onAdClosed() {
-        Logger.log(TAG, "onAdClosed $adType")
+        Logger.debug(TAG, "onAdClosed $adType")
         reportEvent(AdActionType.CLOSED)
         scheduleLoad()
     }
 
     override fun onAdFailedToShow(code: Int, message: String) {
-        Logger.log(TAG, "onAdFailedToShow $adType with: code = $code, message = $message")
+        Logger.debug(TAG, "onAdFailedToShow $adType with: code = $code, message = $message")
         UnityMessenger.AdEvents.onAdClosed(false, false)
         analytics.logAdShowResult(adType, false, placement, errorCode = code, errorMessage = message)
         reportEvent(AdActionType.SHOW_FAILED)
@@ -111,7 +111,7 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
     }
 
     override fun onAdLoaded() {
-        Logger.log(TAG, "onAdLoaded $adType")
+        Logger.debug(TAG, "onAdLoaded $adType")
         analytics.logAdLoadResult(adType, true)
         adReady.set(true)
         failureCount = 0
@@ -119,7 +119,7 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
     }
 
     override fun onRewardEarned() {
-        Logger.log(TAG, "onRewardEarned $adType")
+        Logger.debug(TAG, "onRewardEarned $adType")
         reportEvent(AdActionType.REWARD_RECEIVED)
     }
 
@@ -133,13 +133,13 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
 
     fun scheduleLoad() {
         val delayMillis = calculateDelayMillis(failureCount, getRetryDelays())
-        Logger.log(TAG, "Will load $adType in $delayMillis millis...")
+        Logger.debug(TAG, "Will load $adType in $delayMillis millis...")
         // Runs on the main looper after the delay. Every call posts a new runnable, and earlier
         // ones are never cancelled.
         handler.postDelayed(object : Runnable {
             override fun run() {
-                Logger.log(TAG, "Start loading $adType...")
-                ad.destroy()
+                Logger.debug(TAG, "Start loading $adType...")
+                ad.load()
             }
         }, delayMillis)
     }
@@ -149,7 +149,7 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
     }
 
     private fun reportEvent(action: AdActionType) {
-        UnityMessenger.AdEvents.onAdAction(adType, action, ad.adUnitId, placement)
+        UnityMessenger.AdEvents.onAdAction(adType, action, ad.providerName, placement)
     }
 
     /**

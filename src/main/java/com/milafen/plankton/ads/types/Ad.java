@@ -10,15 +10,15 @@ public interface Ad {
     AdType getAdType();
 
     /**
-     * The listener set here is returned unchanged by getRequest().
+     * The listener set here is returned unchanged by getListener().
      */
-    void setRequest(AdListener request);
-    void setAdUnitId(String adUnitId);
+    void setListener(AdListener listener);
+    void show(String placement);
 
-    void show();
-    boolean isLoaded();
     void destroy();
+    boolean isAvailable();
+    void load();
 
-    AdListener getRequest();
-    String getAdUnitId();
+    AdListener getListener();
+    String getProviderName();
 }

@@ -12,10 +12,10 @@ public interface InterstitialAd2 extends Ad {
         return AdType.INTERSTITIAL;
     }
     /**
-     * The default show() does nothing; implementations must override it to display anything.
+     * The default destroy() does nothing; implementations override it when they hold anything to release.
      */
     @Override
-    default void show() {}
+    default void destroy() {}
 
     // region Deprecated Defaults
 

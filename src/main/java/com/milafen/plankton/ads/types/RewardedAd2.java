@@ -13,10 +13,10 @@ public interface RewardedAd2 extends Ad {
     }
 
     /**
-     * The default show() does nothing; implementations must override it to display anything.
+     * The default destroy() does nothing; implementations override it when they hold anything to release.
      */
     @Override
-    default void show() {}
+    default void destroy() {}
 
     // region Deprecated Defaults
 

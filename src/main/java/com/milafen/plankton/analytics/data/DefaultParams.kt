@@ -1,7 +1,6 @@
 package com.milafen.plankton.analytics.data
 
 import com.milafen.plankton.internal.helper.JsonHelper
-import com.milafen.plankton.internal.helper.JsonHelper.jsonToMap
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -24,5 +23,5 @@ internal data class DefaultParams(
      * Round-trips through Gson JSON, so null fields are left out of the map unless the shared Gson
      * instance is set to serialize nulls.
      */
-    fun toMap(): Map<String, Serializable> = JsonHelper.gson.toJson(this).jsonToMap()
+    fun toMap(): Map<String, Serializable> = JsonHelper.fromJsonToMap(JsonHelper.getGson().toJson(this))
 }

@@ -1,6 +1,6 @@
 package com.milafen.plankton.analytics.data
 
-import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.PlanktonUtils.toLowerName
 import com.milafen.plankton.ads.data.AdType
 import com.google.gson.annotations.SerializedName
 
@@ -27,11 +27,11 @@ internal data class GAAdMobILRD(
 
     // Maps the stored ad type value to its upper-case format name; unknown values pass through unchanged.
     fun getAdFormat() = when (adType) {
-        PlanktonUtils.getAdTypeName(AdType.BANNER) -> "BANNER"
-        PlanktonUtils.getAdTypeName(AdType.INTERSTITIAL) -> "INTERSTITIAL"
-        PlanktonUtils.getAdTypeName(AdType.REWARDED) -> "REWARDED_VIDEO"
-        PlanktonUtils.getAdTypeName(AdType.REWARDED_INTERSTITIAL) -> "REWARDED_INTERSTITIAL"
-        PlanktonUtils.getAdTypeName(AdType.APP_OPEN) -> "APP_OPEN"
+        AdType.BANNER.toLowerName() -> "BANNER"
+        AdType.INTERSTITIAL.toLowerName() -> "INTERSTITIAL"
+        AdType.REWARDED.toLowerName() -> "REWARDED_VIDEO"
+        AdType.REWARDED_INTERSTITIAL.toLowerName() -> "REWARDED_INTERSTITIAL"
+        AdType.APP_OPEN.toLowerName() -> "APP_OPEN"
         else -> adType
     }
 

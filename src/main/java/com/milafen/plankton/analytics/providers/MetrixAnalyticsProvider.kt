@@ -13,7 +13,7 @@ import javax.inject.Inject
 /**
  * An [AnalyticsTracker] implementation for tracking events with Metrix.
  */
-class MixRevenueAnalyticsProvider @Inject constructor(
+class MetrixAnalyticsProvider @Inject constructor(
     private val context: Context
 ) : AnalyticsTracker {
 
@@ -25,17 +25,16 @@ class MixRevenueAnalyticsProvider @Inject constructor(
     override var isInitialized: Boolean = true
 
     override fun initialize(config: TrackerConfig?, doneCallback: SimpleCallback) {
-        Logger.log(TAG, "Initializing Metrix...")
+        Logger.debug(TAG, "Initializing Metrix...")
         doneCallback.run()
     }
 
-    override fun isEnabled(): Boolean {
+    override val isEnabled: Boolean
         // Enabled only when the required Metrix metadata entries are present in the manifest.
-        return hasMetrixMetadata()
-    }
+        get() = hasMetrixMetadata()
 
     override fun trackRevenue(eventName: String, amount: Double, currency: String) {
-        Logger.log(TAG, "trackRevenue called. event: $eventName, amount: $amount, currency: $currency")
+        Logger.debug(TAG, "trackRevenue called. event: $eventName, amount: $amount, currency: $currency")
         // The currency string is converted first; an unknown ISO code throws from
         // Currency.getInstance, and the revenue is then not sent.
         MetrixAnalytics.newRevenue(eventName, amount, currency.toRevenueCurrency())
@@ -47,13 +46,13 @@ class MixRevenueAnalyticsProvider @Inject constructor(
     override fun setUserProperty(key: String, value: String) { }
 
     override fun logEvent(eventName: String, params: Map<String, Serializable>) {
-        Logger.log(TAG, "logEvent called. event: $eventName, params: $params")
+        Logger.debug(TAG, "logEvent called. event: $eventName, params: $params")
         // Metrix takes string values only, so every parameter is flattened with toString.
         val metrixParams = params.mapValues { it.value.toString() }
         MetrixAnalytics.newEvent(eventName, metrixParams.toMutableMap())
     }
 
-    override fun getDependencies(): List<String> = listOf(
+    override val dependencies: List<String> = listOf(
         "ir.metrix.analytics.MetrixAnalytics"
     )
 
@@ -66,7 +65,7 @@ class MixRevenueAnalyticsProvider @Inject constructor(
         val apiKey = appInfo.metaData?.getString("ir.metrix.API_KEY")
         val applicationId = appInfo.metaData?.getString("ir.metrix.APPLICATION_ID")
         if (apiKey == null || applicationId == null) {
-            Logger.log(TAG, "Metadata 'ir.metrix.API_KEY' and or 'ir.metrix.APPLICATION_ID' not found in AndroidManifest.xml")
+            Logger.debug(TAG, "Metadata 'ir.metrix.API_KEY' and or 'ir.metrix.APPLICATION_ID' not found in AndroidManifest.xml")
             return false
         }
         return true

@@ -8,14 +8,14 @@ import com.milafen.plankton.internal.helper.Logger
  */
 internal class RequestListener() : AppsFlyerRequestListener {
     override fun onSuccess() {
-        Logger.a(TAG, "Tracker started successfully")
+        Logger.debug(TAG, "Tracker started successfully")
     }
 
     /**
      * Failure is logged at the same level as success and does not reset initialization.
      */
     override fun onError(errorCode: Int, message: String) {
-        Logger.a(
+        Logger.debug(
             TAG,
             "Launch failed to be sent. Error Code: $errorCode, Message: $message"
         )

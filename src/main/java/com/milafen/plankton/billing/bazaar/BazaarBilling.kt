@@ -46,7 +46,7 @@ internal class BazaarBilling(
      * Bazaar does not support acknowledging a purchase, so this only logs.
      */
     override fun acknowledgePurchase(purchaseToken: String) {
-        Logger.log(tag, "In acknowledgePurchase: Bazaar IAB doesn't support acknowledging a purchase")
+        Logger.debug(tag, "In acknowledgePurchase: Bazaar IAB doesn't support acknowledging a purchase")
     }
 
     override fun consume(purchaseToken: String) {
@@ -54,16 +54,16 @@ internal class BazaarBilling(
         // so callers wait without an answer.
         BazaarClient.payment?.consumeProduct(purchaseToken) {
             consumeSucceed {
-                Logger.log(tag, "[Consume] Consume succeeded")
+                Logger.debug(tag, "[Consume] Consume succeeded")
                 sendPurchaseFinalResultEvent(
-                    isSuccessful = true,
+                    success = true,
                     purchaseToken = purchaseToken,
                 )
             }
             consumeFailed { _ ->
-                Logger.log(tag, "[Consume] Consume failed")
+                Logger.debug(tag, "[Consume] Consume failed")
                 sendPurchaseFinalResultEvent(
-                    isSuccessful = false,
+                    success = false,
                     purchaseToken = purchaseToken,
                 )
             }
@@ -83,11 +83,11 @@ internal class BazaarBilling(
         // reports an error instead of a flow start.
         val activity = PlanktonUtils.getCurrentActivity2()
         if (activity == null) {
-            Logger.log(tag, "[Purchase] Activity can't be null when using Bazaar in app billing, something is wrong")
-            billingHelper.notifyError(
-                isRestoreMode = false,
-                billingError = BillingError.MISSING_BAZAAR_PURCHASE_PARAMETER,
-                callerTag = getLogTag(),
+            Logger.debug(tag, "[Purchase] Activity can't be null when using Bazaar in app billing, something is wrong")
+            billingHelper.logPurchaseFlowStart(
+                success = false,
+                error = BillingError.MISSING_BAZAAR_PURCHASE_PARAMETER,
+                iabStore = logTag,
             )
             return
         }
@@ -97,17 +97,17 @@ internal class BazaarBilling(
             payload = soldItemId,
             callback = object : BazaarPurchaseCallback {
                 override fun onPurchaseFlowBegan() {
-                    sendPurchaseFlowStartEvent(isSuccessful = true)
-                    Logger.log(tag, "[Update] purchaseFlowBegan")
+                    sendPurchaseFlowStartEvent(success = true)
+                    Logger.debug(tag, "[Update] purchaseFlowBegan")
                 }
 
                 // The flow result is sent before handlePurchase so listeners see Purchased before
                 // any consume or acknowledge step follows.
                 override fun onPurchased(purchaseInfo: PurchaseInfo) {
-                    Logger.log(tag, "[Update] purchaseSucceed $purchaseInfo")
+                    Logger.debug(tag, "[Update] purchaseSucceed $purchaseInfo")
                     val token = purchaseInfo.purchaseToken
                     sendPurchaseFlowResultEvent(
-                        purchaseStatus = PurchaseStatus.Purchased,
+                        status = PurchaseStatus.Purchased,
                         purchaseToken = token,
                         developerPayload = purchaseInfo.payload,
                     )
@@ -117,27 +117,27 @@ internal class BazaarBilling(
                 // Raised when the purchase screen could not be opened, including the not-connected
                 // case from BazaarClient.purchase; no flow result event is sent here.
                 override fun onPurchaseFailure(throwable: Throwable?) {
-                    billingHelper.notifyError(
-                        isRestoreMode = false,
-                        billingError = BillingError.FAILED_TO_OPEN_BAZAAR_BILLING_SCREEN,
-                        callerTag = getLogTag()
+                    billingHelper.logPurchaseFlowStart(
+                        success = false,
+                        error = BillingError.FAILED_TO_OPEN_BAZAAR_BILLING_SCREEN,
+                        iabStore = logTag
                     )
-                    Logger.log(tag, "[Update] failedToBeginFlow : $throwable")
+                    Logger.debug(tag, "[Update] failedToBeginFlow : $throwable")
                 }
 
                 // Cancellation is reported with the same Failed status as a failed purchase, and
                 // without a token.
                 override fun onCanceled() {
-                    Logger.log(tag, "[Update] purchaseCanceled")
+                    Logger.debug(tag, "[Update] purchaseCanceled")
                     sendPurchaseFlowResultEvent(
-                        purchaseStatus = PurchaseStatus.Failed,
+                        status = PurchaseStatus.Failed,
                     )
                 }
 
                 override fun onPurchaseFailed(throwable: Throwable?) {
-                    Logger.log(tag, "[Update] purchaseFailed: $throwable")
+                    Logger.debug(tag, "[Update] purchaseFailed: $throwable")
                     sendPurchaseFlowResultEvent(
-                        purchaseStatus = PurchaseStatus.Failed,
+                        status = PurchaseStatus.Failed,
                     )
                 }
             })
@@ -148,21 +148,21 @@ internal class BazaarBilling(
         // success.
         BazaarClient.payment?.getPurchasedProducts {
             querySucceed { purchasedProducts ->
-                Logger.log(tag, "[Purchases] Raw result count: ${purchasedProducts.size}")
-                Logger.log(tag, "[Purchases] Raw result: $purchasedProducts")
+                Logger.debug(tag, "[Purchases] Raw result count: ${purchasedProducts.size}")
+                Logger.debug(tag, "[Purchases] Raw result: $purchasedProducts")
                 val purchases = purchasedProducts.map { item ->
                     PurchaseItem(
                         sku = item.productId,
-                        purchaseStatus = mapPurchaseState(item.purchaseState),
-                        purchaseToken = item.purchaseToken,
-                        developerPayload = item.payload,
+                        status = mapPurchaseState(item.purchaseState),
+                        token = item.purchaseToken,
+                        payload = item.payload,
                     )
                 }
-                Logger.log(tag, "[Purchases] Mapped result purchases: $purchases")
-                billingHelper.notifyPurchasesResult(isSuccessful = true, purchases = purchases)
+                Logger.debug(tag, "[Purchases] Mapped result purchases: $purchases")
+                billingHelper.sendPurchasesResult(success = true, result = purchases)
             }
             queryFailed { throwable ->
-                Logger.log(tag, "[Purchases] query failed: $throwable")
+                Logger.debug(tag, "[Purchases] query failed: $throwable")
                 sendPurchasesMessage(false)
             }
         }
@@ -173,23 +173,23 @@ internal class BazaarBilling(
         BazaarClient.payment?.getInAppSkuDetails(skuList) {
             getSkuDetailsSucceed { skuDetails ->
                 val productDetails = skuDetails.map { details ->
-                    val (price, currency) = PriceParser.parsePriceWithCurrency(details.price)
+                    val (price, currency) = PriceParser.parsePrice(details.price)
                     ProductDetail(
                         sku = details.sku,
                         title = details.title,
-                        price = details.price,
-                        numericPrice = price,
-                        currency = currency,
+                        priceFormatted = details.price,
+                        priceAmount = price,
+                        priceCurrency = currency,
                         description = details.description,
                     )
                 }
-                billingHelper.notifySkuDetailsResult(isSuccessful = true, productDetails = productDetails)
-                Logger.log(tag, "[SKU Details] getSkuDetailsSucceed, SkuDetails: $skuDetails")
+                billingHelper.sendSkuDetailsResult(success = true, result = productDetails)
+                Logger.debug(tag, "[SKU Details] getSkuDetailsSucceed, SkuDetails: $skuDetails")
             }
             // On failure no partial details are passed on.
             getSkuDetailsFailed {
-                sendSkuDetailsResultMessage(isSuccessful = false)
-                Logger.log(tag, "[SKU Details] getSkuDetailsFailed: $it")
+                sendSkuDetailsResultMessage(success = false)
+                Logger.debug(tag, "[SKU Details] getSkuDetailsFailed: $it")
             }
         }
     }
@@ -197,7 +197,7 @@ internal class BazaarBilling(
     /**
      * Connects to Bazaar; a failed connection or a disconnect starts another attempt.
      */
-    override fun startConnection(tryCount: Int) {
+    override fun customInitialize(tryCount: Int) {
         BazaarClient.connect(
             context = PlanktonUtils.getApplication(),
             rsaKey = storeKey,
@@ -206,13 +206,13 @@ internal class BazaarBilling(
                     // Every outcome clears the initializing flag first so that the retry started
                     // next is not blocked by it.
                     initializing.set(false)
-                    Logger.log(tag, "[Init] connectionSucceed.")
-                    billingHelper.notifyInitializationResult(isSuccessful = true)
+                    Logger.debug(tag, "[Init] connectionSucceed.")
+                    billingHelper.notifyInitializationResult(success = true)
                 }
 
                 override fun onFailure(throwable: Throwable?) {
                     initializing.set(false)
-                    Logger.log(tag, "[Init] connectionFailed. throwable: $throwable")
+                    Logger.debug(tag, "[Init] connectionFailed. throwable: $throwable")
                     // Each failure retries with a count one higher; any limit on retries is left
                     // to initialize.
                     initialize(tryCount + 1)
@@ -222,14 +222,13 @@ internal class BazaarBilling(
                 // count one higher.
                 override fun onFinished() {
                     initializing.set(false)
-                    Logger.log(tag, "[Init] disconnected, tryCount: $tryCount")
+                    Logger.debug(tag, "[Init] disconnected, tryCount: $tryCount")
                     initialize(tryCount + 1)
                 }
             }
         )
     }
 
-    override fun getLogTag(): String {
-        return tag
-    }
+    override val logTag: String
+        get() = tag
 }

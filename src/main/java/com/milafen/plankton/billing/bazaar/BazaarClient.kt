@@ -68,7 +68,7 @@ internal object BazaarClient {
             activity = activity,
             productId = productId,
             payload = payload,
-            purchaseCallback = callback,
+            callback = callback,
         )
     }
 

@@ -37,9 +37,9 @@ class PaymentActivity : FragmentActivity() {
     }
 
     fun launchPurchaseFlow() {
-        // If getPayment() returns null, nothing is launched and this activity stays open.
+        // If payment is null, nothing is launched and this activity stays open.
         // productId!! throws when the extra is missing, though startPurchase() always sets it.
-        BazaarClient.getPayment()?.purchaseProduct(
+        BazaarClient.payment?.purchaseProduct(
             activityResultRegistry,
             PurchaseRequest(productId!!, payload)
         ) { purchaseCallback ->
@@ -55,7 +55,7 @@ class PaymentActivity : FragmentActivity() {
             // This is the only branch that leaves the activity open. Every other outcome calls
             // finish().
             purchaseFlowBegan {
-                callback?.onCancel()
+                callback?.onPurchaseFlowBegan()
             }
 
             failedToBeginFlow {
@@ -69,12 +69,12 @@ class PaymentActivity : FragmentActivity() {
             }
 
             purchaseCanceled {
-                callback?.onFinished()
+                callback?.onCanceled()
                 activity.finish()
             }
 
             purchaseFailed {
-                callback?.onRestoreFailure(it)
+                callback?.onPurchaseFailed(it)
                 activity.finish()
             }
         }

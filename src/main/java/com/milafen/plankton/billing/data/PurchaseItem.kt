@@ -31,7 +31,7 @@ data class PurchaseItem(
         return mapOf(
             "sku" to sku,
             "token" to token,
-            "status" to PlanktonUtils.toLowerName(status),
+            "status" to with(PlanktonUtils) { status.toLowerName() },
             "androidSignature" to (signature ?: ""),
             "payload" to (payload ?: ""),
             "obfuscated_account_id" to (obfuscatedAccountId ?: ""),

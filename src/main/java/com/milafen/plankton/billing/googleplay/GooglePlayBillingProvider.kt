@@ -22,7 +22,7 @@ import com.milafen.plankton.analytics.providers.tenjin.TenjinPurchaseTracker
 import com.milafen.plankton.billing.BaseBillingProvider
 import com.milafen.plankton.billing.BillingHelper
 import com.milafen.plankton.billing.data.ProductDetail
-import com.milafen.plankton.billing.data.PurchaseInfo2
+import com.milafen.plankton.billing.data.PurchaseInfo
 import com.milafen.plankton.billing.data.PurchaseItem
 import com.milafen.plankton.billing.enums.BillingError
 import com.milafen.plankton.billing.enums.PurchaseStatus
@@ -94,11 +94,11 @@ internal class GooglePlayBillingProvider constructor(
         val queryPurchaseParams = createInAppProductTypeQueryParams()
         scope.launch(Dispatchers.IO) {
             val purchasesResult = billingClient.queryPurchasesAsync(queryPurchaseParams)
-            Logger.log(
+            Logger.debug(
                 logTag,
                 "[Purchases] Raw result Count: ${purchasesResult.purchasesList.size}, billingResult: ${purchasesResult.billingResult}",
             )
-            Logger.log(logTag, "[Purchases] Raw result purchases: ${purchasesResult.purchasesList}")
+            Logger.debug(logTag, "[Purchases] Raw result purchases: ${purchasesResult.purchasesList}")
 
             val purchases = purchasesResult.purchasesList.map {
                 val status = resolvePurchaseState(it)
@@ -116,34 +116,34 @@ internal class GooglePlayBillingProvider constructor(
             // On error the mapped purchases are only logged; callers get just a failure message.
             if (purchasesResult.billingResult.isErrorResult()) {
                 sendPurchasesMessage(false)
-                Logger.log(
+                Logger.debug(
                     logTag,
                     "[Purchases] Purchases result: ${purchasesResult.billingResult}, PurchaseItems: $purchases",
                 )
             } else {
-                billingHelper.notifyPurchasesResult(true, purchases)
+                billingHelper.sendPurchasesResult(true, purchases)
             }
         }
     }
 
-    override fun initialize(tryCount: Int) {
+    override fun customInitialize(tryCount: Int) {
         billingClient.startConnection(
             object : BillingClientStateListener {
                 override fun onBillingServiceDisconnected() {
                     initializing.set(false)
-                    Logger.log(logTag, "[Init] onBillingServiceDisconnected, tryCount: $tryCount")
+                    Logger.debug(logTag, "[Init] onBillingServiceDisconnected, tryCount: $tryCount")
                     // A disconnect retries with a higher try count; initializing is cleared first
                     // so the retry can start.
-                    initializeWithRetry(tryCount + 1)
+                    initialize(tryCount + 1)
                 }
 
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     initializing.set(false)
-                    Logger.log(logTag, "[Init] onBillingSetupFinished. result: $billingResult")
+                    Logger.debug(logTag, "[Init] onBillingSetupFinished. result: $billingResult")
                     // The client's ready state, not the response code, decides between retrying
                     // and reporting success.
                     if (!billingClient.isReady) {
-                        initializeWithRetry(tryCount + 1)
+                        initialize(tryCount + 1)
                     } else {
                         billingHelper.notifyInitializationResult(true)
                     }
@@ -158,7 +158,7 @@ internal class GooglePlayBillingProvider constructor(
         obfuscatedAccountId: String,
         obfuscatedProfileId: String,
     ) {
-        Logger.log(logTag, "Launching billing flow for $productDetailsData")
+        Logger.debug(logTag, "Launching billing flow for $productDetailsData")
 
         // The ongoing purchase is stored before the flow is launched, because findOngoingPurchase
         // matches later updates against the current SKU that this sets.
@@ -192,7 +192,7 @@ internal class GooglePlayBillingProvider constructor(
 
         val responseCode = billingClient.launchBillingFlow(activity, billingFlowParams)
 
-        Logger.log(logTag, "Billing flow result: $responseCode")
+        Logger.debug(logTag, "Billing flow result: $responseCode")
     }
 
     private fun storeOngoingPurchase(productDetailsData: ProductDetails) {
@@ -204,25 +204,20 @@ internal class GooglePlayBillingProvider constructor(
         val currency = productOfferDetails?.priceCurrencyCode ?: "None"
 
         // Every stored purchase is labelled "noads" regardless of the SKU.
-        val ongoingPurchaseInfo = PurchaseInfo2(sku, "noads", price, currency)
+        val ongoingPurchaseInfo = PurchaseInfo(sku, "noads", price, currency)
 
-        billingHelper.sharedPrefHelper.storeValue(
-            "OngoingPurchaseInfo",
-            ongoingPurchaseInfo,
-        )
-
-        billingHelper.currentPurchaseInfo = ongoingPurchaseInfo
+        billingHelper.updatePurchaseInfo(ongoingPurchaseInfo)
     }
 
     override fun acknowledgePurchase(purchaseToken: String) {
-        Logger.log(logTag, "[Ack] Acknowledging purchase with token: $purchaseToken")
+        Logger.debug(logTag, "[Ack] Acknowledging purchase with token: $purchaseToken")
 
         val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build()
         billingClient.acknowledgePurchase(
             params,
             object : AcknowledgePurchaseResponseListener {
                 override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {
-                    Logger.log(
+                    Logger.debug(
                         logTag,
                         "[Ack] onAcknowledgePurchaseResponse() called. billingResult: $billingResult",
                     )
@@ -239,7 +234,7 @@ internal class GooglePlayBillingProvider constructor(
                     }
                     // The stored product for this token is removed whether or not acknowledgement
                     // succeeded.
-                    tenjinHelper.sharedPrefHelper.removeProduct(purchaseToken)
+                    tenjinHelper.removePurchase(purchaseToken)
                 }
             },
         )
@@ -260,7 +255,7 @@ internal class GooglePlayBillingProvider constructor(
             // SKU_NOT_FOUND rather than as an error.
             val productDetail = productDetailsResult.productDetailsList?.find { it.productId == sku }
 
-            Logger.log(logTag, "[Purchase] ProductDetail: $productDetail")
+            Logger.debug(logTag, "[Purchase] ProductDetail: $productDetail")
 
             // A billing error takes precedence over a missing product when both apply.
             if (productDetailsResult.billingResult.isErrorResult()) {
@@ -306,13 +301,13 @@ internal class GooglePlayBillingProvider constructor(
             // An empty or null detail list counts as failure even when the response code is OK.
             if (productDetailsResult.billingResult.isErrorResult() || productDetails == null || productDetails.isEmpty()) {
                 sendSkuDetailsResultMessage(false)
-                Logger.log(
+                Logger.debug(
                     logTag,
                     "[SKU Details] billingResult: ${productDetailsResult.billingResult}, ProductDetails: $productDetails",
                 )
             } else {
-                billingHelper.notifySkuDetailsResult(true, productDetails)
-                Logger.log(
+                billingHelper.sendSkuDetailsResult(true, productDetails)
+                Logger.debug(
                     logTag,
                     "[SKU Details] billingResult: ${productDetailsResult.billingResult}, ProductDetails: $productDetails",
                 )
@@ -324,7 +319,7 @@ internal class GooglePlayBillingProvider constructor(
         billingResult: BillingResult,
         purchases: List<Purchase>?,
     ) {
-        Logger.log(logTag, "[Update] PurchasesResult. $billingResult, purchases: $purchases")
+        Logger.debug(logTag, "[Update] PurchasesResult. $billingResult, purchases: $purchases")
 
         // Only the purchase whose products include the current SKU is handled; other purchases in
         // the update are ignored, and a null list leaves this null.
@@ -336,17 +331,17 @@ internal class GooglePlayBillingProvider constructor(
 
         when (billingResult.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
-                Logger.log(logTag, "[Update] Purchase Response is OK: $ongoingPurchase")
+                Logger.debug(logTag, "[Update] Purchase Response is OK: $ongoingPurchase")
                 handlePurchase(ongoingPurchase)
             }
             // When the item is already owned, the owned purchases are queried again to find the
             // one matching the current SKU.
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
-                Logger.log(logTag, "[Update] Purchased item already owned")
+                Logger.debug(logTag, "[Update] Purchased item already owned")
                 handleAlreadyOwned()
             }
             else -> {
-                Logger.log(logTag, "[Update] Purchase Error. billingResult: $billingResult")
+                Logger.debug(logTag, "[Update] Purchase Error. billingResult: $billingResult")
                 sendPurchaseFlowResultEvent(
                     PurchaseStatus.Failed,
                     BillingError.fromResponseCode(billingResult.responseCode),
@@ -356,17 +351,17 @@ internal class GooglePlayBillingProvider constructor(
     }
 
     private fun findOngoingPurchase(purchases: List<Purchase>): Purchase? {
-        val ongoingPurchase = purchases.find { it.products.contains(billingHelper.getCurrentSku()) }
-        Logger.log(logTag, "OngoingPurchase: $ongoingPurchase")
+        val ongoingPurchase = purchases.find { it.products.contains(billingHelper.currentSku) }
+        Logger.debug(logTag, "OngoingPurchase: $ongoingPurchase")
         return ongoingPurchase
     }
 
     private fun handlePurchase(purchase: Purchase?) {
         if (purchase != null) {
-            Logger.log(logTag, "[Update] Purchase state: ${purchase.purchaseState}")
+            Logger.debug(logTag, "[Update] Purchase state: ${purchase.purchaseState}")
             when (purchase.purchaseState) {
                 // For a completed purchase the result event is sent first, then tracking, then
-                // finalizePurchase with its token.
+                // handlePurchase with its token.
                 Purchase.PurchaseState.PURCHASED -> {
                     sendPurchaseFlowResultEvent(
                         PurchaseStatus.Purchased,
@@ -381,7 +376,7 @@ internal class GooglePlayBillingProvider constructor(
                     tenjinHelper.trackPurchase(purchase)
 
                     val token = purchase.purchaseToken
-                    finalizePurchase(token)
+                    handlePurchase(token)
                 }
                 // Pending purchases are reported with their token but are not finalized here.
                 Purchase.PurchaseState.PENDING ->
@@ -460,7 +455,7 @@ internal class GooglePlayBillingProvider constructor(
 
             val result = billingClient.consumePurchase(consumeParams)
 
-            Logger.log(logTag, "[Consume] Consume Result: $result")
+            Logger.debug(logTag, "[Consume] Consume Result: $result")
 
             if (result.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 sendPurchaseFinalResultEvent(true, purchaseToken)
@@ -474,13 +469,12 @@ internal class GooglePlayBillingProvider constructor(
             }
 
             // As with acknowledgement, the stored product is removed on both success and failure.
-            tenjinHelper.sharedPrefHelper.removeProduct(purchaseToken)
+            tenjinHelper.removePurchase(purchaseToken)
         }
     }
 
-    override fun isClientReady(): Boolean {
-        return billingClient.isReady
-    }
+    override val isClientReady: Boolean
+        get() = billingClient.isReady
 
     private fun createPurchasesListener(): PurchasesUpdatedListener {
         return object : PurchasesUpdatedListener {
@@ -488,7 +482,7 @@ internal class GooglePlayBillingProvider constructor(
                 billingResult: BillingResult,
                 purchases: List<Purchase>?,
             ) {
-                Logger.log(logTag, "[Update] OnPurchasesUpdated")
+                Logger.debug(logTag, "[Update] OnPurchasesUpdated")
                 // Forwards to the provider's own method, qualified to avoid recursing into this
                 // listener's method of the same name.
                 this@GooglePlayBillingProvider.onPurchasesUpdated(billingResult, purchases)

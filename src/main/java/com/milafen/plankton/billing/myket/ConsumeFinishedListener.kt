@@ -11,15 +11,15 @@ internal class ConsumeFinishedListener(
 ) : IabHelper.OnConsumeFinishedListener {
     override fun onConsumeFinished(purchase: Purchase?, result: IabResult) {
         if (result.isSuccess) {
-            Logger.a(myketBilling.logTag, "[Consume] Consume succeeded: $result")
+            Logger.debug(myketBilling.logTag, "[Consume] Consume succeeded: $result")
             myketBilling.sendPurchaseFinalResultEvent(
-                isPurchaseConsumed = true,
+                success = true,
                 purchaseToken = purchaseToken
             )
         } else {
-            Logger.a(myketBilling.logTag, "[Consume] Consume failed")
+            Logger.debug(myketBilling.logTag, "[Consume] Consume failed")
             myketBilling.sendPurchaseFinalResultEvent(
-                isPurchaseConsumed = false,
+                success = false,
                 purchaseToken = purchaseToken
             )
         }

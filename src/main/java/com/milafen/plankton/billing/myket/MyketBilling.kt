@@ -33,31 +33,31 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
                 inv: Inventory
             ) {
                 if (result.isSuccess) {
-                    Logger.a(logTag, "[Purchases] Query inventory succeeded: $result")
-                    Logger.a(logTag, "[Purchases] Raw result Count: ${inv.allPurchases.size}")
-                    Logger.a(logTag, "[Purchases] Raw allPurchases result: ${inv.allPurchases}")
+                    Logger.debug(logTag, "[Purchases] Query inventory succeeded: $result")
+                    Logger.debug(logTag, "[Purchases] Raw result Count: ${inv.allPurchases.size}")
+                    Logger.debug(logTag, "[Purchases] Raw allPurchases result: ${inv.allPurchases}")
 
                     // Map result to purchase items
                     val mappedPurchases = inv.allPurchases.map { detail ->
                         PurchaseItem(
-                            productId = detail.sku,
+                            sku = detail.sku,
                             status = purchasedState,
-                            purchaseToken = detail.token,
-                            developerPayload = detail.developerPayload
+                            token = detail.token,
+                            payload = detail.developerPayload
                         )
                     }
-                    reportPurchases(success = true, result = mappedPurchases)
-                    Logger.a(logTag, "[Purchases] Mapped result purchases: $mappedPurchases")
+                    sendPurchasesMessage(success = true, result = mappedPurchases)
+                    Logger.debug(logTag, "[Purchases] Mapped result purchases: $mappedPurchases")
 
                 } else {
                     sendPurchasesMessage(false)
-                    Logger.a(logTag, "[Purchases] query inventory failed: $result")
+                    Logger.debug(logTag, "[Purchases] query inventory failed: $result")
                 }
             }
         })
     }
 
-    override fun startConnection(initializationAttemptsCount: Int) {
+    override fun customInitialize(initializationAttemptsCount: Int) {
         iabHelper.enableDebugLogging(true)
         initializing.set(true)
 
@@ -66,11 +66,11 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
                 initializing.set(false)
 
                 if (result.isSuccess) {
-                    Logger.a(logTag, "[Init] Setup was successful.")
+                    Logger.debug(logTag, "[Init] Setup was successful.")
                     ready = true
                     billingHelper.notifyInitializationResult(true)
                 } else {
-                    Logger.a(logTag, "[Init] Problem setting up in-app billing: $result")
+                    Logger.debug(logTag, "[Init] Problem setting up in-app billing: $result")
                     initialize(initializationAttemptsCount + 1)
                 }
             }
@@ -79,20 +79,20 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
 
     @Suppress("ObjectLiteralToLambda")
     private val purchaseListener = object : IabHelper.OnIabPurchaseFinishedListener {
-        override fun onIabPurchaseFinished(result: IabResult, purchase: Purchase) {
-            Logger.a(logTag, "[Update] Purchase flow finished.")
+        override fun onIabPurchaseFinished(result: IabResult, purchase: Purchase?) {
+            Logger.debug(logTag, "[Update] Purchase flow finished.")
 
             if (result.isFailure) {
-                Logger.a(logTag, "[Update] Purchase failed: $result")
+                Logger.debug(logTag, "[Update] Purchase failed: $result")
                 sendPurchaseFlowResultEvent(PurchaseStatus.Failed)
             }
             if (result.isSuccess) {
-                Logger.a(logTag, "[Update] Purchase was successful $purchase")
-                val purchaseToken = purchase.token
+                Logger.debug(logTag, "[Update] Purchase was successful $purchase")
+                val purchaseToken = purchase?.token ?: ""
                 sendPurchaseFlowResultEvent(
                     PurchaseStatus.Purchased,
                     purchaseToken = purchaseToken,
-                    developerPayload = purchase.developerPayload
+                    developerPayload = purchase?.developerPayload
                 )
                 handlePurchase(purchaseToken)
             }
@@ -100,7 +100,7 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
     }
 
     override fun acknowledgePurchase(purchaseToken: String) {
-        Logger.a(
+        Logger.debug(
             logTag,
             "In acknowledgePurchase: Myket IAB doesn't support acknowledging a purchase"
         )
@@ -113,7 +113,7 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
         obfuscatedProfiledId: String
     ) {
         iabHelper.launchPurchaseFlow(
-            PlanktonUtils.getCurrentActivity(),
+            PlanktonUtils.getCurrentActivity2(),
             sku,
             purchaseListener,
             developerPayload
@@ -127,7 +127,7 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
             object : IabHelper.QueryInventoryFinishedListener {
                 override fun onQueryInventoryFinished(result: IabResult, inv: Inventory) {
                     if (result.isSuccess) {
-                        Logger.a(logTag, "[SKU Details] queryInventoryAsync succeeded: $result")
+                        Logger.debug(logTag, "[SKU Details] queryInventoryAsync succeeded: $result")
 
                         // Create list of ProductDetail
                         val productDetailsList = mutableListOf<ProductDetail>()
@@ -137,10 +137,10 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
                                 val (priceAmount, priceCurrencyCode) = PriceParser.parsePrice(it.price)
                                 productDetailsList.add(
                                     ProductDetail(
-                                        productId = it.sku,
-                                        originalPriceString = it.price,
+                                        sku = it.sku,
+                                        priceFormatted = it.price,
                                         priceAmount = priceAmount,
-                                        priceCurrencyCode = priceCurrencyCode,
+                                        priceCurrency = priceCurrencyCode,
                                         title = it.title,
                                         description = it.description
                                     )
@@ -149,13 +149,13 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
                         }
 
                         // Notify via billingHelper
-                        reportSkuDetails(success = true, result = productDetailsList)
+                        sendSkuDetailsResultMessage(success = true, result = productDetailsList)
 
                         // Also log the details
-                        Logger.a(logTag, "[SKU Details] sku details: $productDetailsList")
+                        Logger.debug(logTag, "[SKU Details] sku details: $productDetailsList")
                     } else {
                         sendSkuDetailsResultMessage(false)
-                        Logger.a(logTag, "[SKU Details] queryInventoryAsync failed: $result")
+                        Logger.debug(logTag, "[SKU Details] queryInventoryAsync failed: $result")
                     }
                 }
             })
@@ -165,7 +165,7 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
         iabHelper.queryInventoryAsync(object : IabHelper.QueryInventoryFinishedListener {
             override fun onQueryInventoryFinished(result: IabResult, inv: Inventory) {
                 if (result.isSuccess) {
-                    Logger.a(logTag, "[Consume] queryInventoryAsync succeeded $result")
+                    Logger.debug(logTag, "[Consume] queryInventoryAsync succeeded $result")
                     for (purchase in inv.allPurchases) {
                         if (purchase.token == purchaseToken) {
                             //execute consume method
@@ -179,7 +179,7 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
                         }
                     }
                 } else {
-                    Logger.a(logTag, "[Consume] queryInventoryAsync failed $result")
+                    Logger.debug(logTag, "[Consume] queryInventoryAsync failed $result")
                     sendPurchaseFinalResultEvent(false, purchaseToken)
                 }
             }

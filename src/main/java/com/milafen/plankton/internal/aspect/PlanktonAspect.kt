@@ -29,7 +29,7 @@ class PlanktonAspect {
         return if (SecurityCheck.isSecurityVerified(PlanktonUtils)) {
             joinPoint.proceed()
         } else {
-            Logger.log(TAG, "Method is skipped because your security check wasn't verified.", true)
+            Logger.debug(TAG, "Method is skipped because your security check wasn't verified.", true)
             val signature = joinPoint.signature as MethodSignature
             // Void methods get Unit and primitive boolean gets false. Any other return type is
             // built through its no-argument constructor, so it must have one.
@@ -52,7 +52,7 @@ class PlanktonAspect {
         return if (isDependencyAvailable(myAnnotation.type)) {
             joinPoint.proceed()
         } else {
-            Logger.log(TAG, "Dependency ${myAnnotation.type} is not available, ignoring method call")
+            Logger.debug(TAG, "Dependency ${myAnnotation.type} is not available, ignoring method call")
             // An empty method name means no message is sent to Unity; a non-empty one tells the
             // caller the call was dropped.
             if (myAnnotation.methodName.isNotEmpty())
@@ -80,7 +80,7 @@ class PlanktonAspect {
         return if (isDependencyAvailable(myAnnotation.type)) {
             joinPoint.proceed()
         } else {
-            Logger.log(TAG, "Dependency ${myAnnotation.type} is not available, returning null")
+            Logger.debug(TAG, "Dependency ${myAnnotation.type} is not available, returning null")
             // Callers of methods marked with TypedMarker must handle null, even when the return
             // type is declared non-null.
             null
@@ -157,5 +157,13 @@ class PlanktonAspect {
 
     companion object {
         const val TAG = "PlanktonAspect"
+
+        private val instance = PlanktonAspect()
+
+        /**
+         * The one aspect instance, for classes whose advice calls are woven by hand.
+         */
+        @JvmStatic
+        fun aspectOf(): PlanktonAspect = instance
     }
 }

@@ -17,7 +17,7 @@ object JsonHelper {
     fun toJson2(src: Any): String = GSON.toJson(src)
 
     fun <K, V> fromJsonToMap(jsonString: String): MutableMap<K, V> {
-        val mapType = object : TypeToken<HashMap<K, V>>() {}.type
+        val mapType: java.lang.reflect.Type = HashMap::class.java
         return GSON.fromJson(jsonString, mapType)
     }
 

@@ -12,7 +12,7 @@ object Logger {
     private const val DEBUG_PREFIX = "[plankton_debug]"
 
     /**
-     * Both flags can only be switched on; nothing here turns them off.
+     * Both flags start off; only debugEnabled can be switched off again.
      */
     var debugEnabled = false
         private set
@@ -24,6 +24,11 @@ object Logger {
         debugEnabled = true
         // Logged after the flag is set, so this line reaches logcat.
         debug(TAG, "########## Debug mode enabled ##########")
+    }
+
+    @JvmStatic
+    fun disableDebug() {
+        debugEnabled = false
     }
 
     @JvmStatic

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 
-class LocalLogManager @Inject constructor(
+class LocalLogManager @Inject internal constructor(
     private val runtimeInfoManager: RuntimeInfoManager
 ) {
 
@@ -29,11 +29,11 @@ class LocalLogManager @Inject constructor(
         AsyncTask.execute {
             try {
                 advertisingId = fetchAdvertisingId()
-                Logger.info(TAG, "DeviceAdId: $advertisingId")
+                Logger.debug(TAG, "DeviceAdId: $advertisingId")
 
                 loadTestDevices()
             } catch (e: Exception) {
-                if (Logger.enabled) {
+                if (Logger.debugEnabled) {
                     Log.e(TAG, "Failed to initialize LocalLogManager", e)
                 }
                 e.printStackTrace()
@@ -42,17 +42,13 @@ class LocalLogManager @Inject constructor(
     }
 
     fun resetLogging() {
-        DebugConfig.loggingEnabled = false
-        DebugConfig.logSink = null
+        DebugConfig.stop()
     }
 
     fun onTestDeviceDetected() {
-        Logger.clear()
-        Logger.reset()
-
         // The flag is set before logging is enabled and before the callback runs.
         testDeviceFlag.set(true)
-        Logger.info(TAG, "This device is a test device with adId: $advertisingId")
+        Logger.debug(TAG, "This device is a test device with adId: $advertisingId")
         enableLogging()
 
         onTestDeviceCallback()
@@ -68,7 +64,7 @@ class LocalLogManager @Inject constructor(
         // Prefers the id from runtimeInfoManager; a null there or any exception falls back to
         // AdvertisingIdClient, and a null from that becomes an empty string.
         return try {
-            val adId = runtimeInfoManager.getDeviceInfo().advertisingId
+            val adId = runtimeInfoManager.deviceInfo.adId
             adId ?: throw Exception("AdId is null")
         } catch (e: Exception) {
             AdvertisingIdClient.getAdvertisingIdInfo(PlanktonUtils.getApplication()).id ?: ""
@@ -84,7 +80,7 @@ class LocalLogManager @Inject constructor(
         testAdIds = deviceList.toMutableSet()
 
         // Local test
-        Logger.info(TAG, "Local test adIds(${testAdIds.size} ids): $testAdIds")
+        Logger.debug(TAG, "Local test adIds(${testAdIds.size} ids): $testAdIds")
 
         // Matching is exact string equality against the resource array.
         if (testAdIds.contains(advertisingId)) {
@@ -94,8 +90,10 @@ class LocalLogManager @Inject constructor(
 
     fun enableLogging() {
         // Settings are applied only once; after that, repeat detections skip them.
-        if (!DebugConfig.initialized) {
-            DebugConfig.applyDebugSettings()
+        if (!DebugConfig.getStarted()) {
+            Logger.enableDebug()
+            DebugConfig.startLogging()
+            DebugConfig.setStarted(true)
             runtimeInfoManager.logSdkVersion()
         }
     }

@@ -2,7 +2,7 @@ package com.milafen.plankton.internal.manager
 
 import android.os.Handler
 import android.os.Looper
-import com.milafen.plankton.internal.callback.SimpleCallback
+import com.milafen.plankton.internal.callback.ResultCallback
 import com.milafen.plankton.internal.data.InternetState
 import com.milafen.plankton.internal.exception.ShareException
 import com.milafen.plankton.internal.service.ConnectivityAndTimeService
@@ -35,6 +35,7 @@ internal class NetworkManager @Inject constructor(
     private val requestQueue = ArrayDeque<RequestData<*>>()
     private val rxRequestQueue = ArrayDeque<RxRequestData<*>>()
 
+    @get:JvmName("lazyApiService")
     private val apiService: ConnectivityAndTimeService by lazy {
         createService(ConnectivityAndTimeService::class.java)
     }
@@ -47,7 +48,7 @@ internal class NetworkManager @Inject constructor(
 
     data class RxRequestData<T>(
         val observable: Observable<T>,
-        val callback: SimpleCallback<in T>,
+        val callback: ResultCallback<in T>,
         val retryCount: Int,
         val retryDelayMillis: Int
     )
@@ -60,7 +61,7 @@ internal class NetworkManager @Inject constructor(
 
     fun <T> sendRxRequest(
         observable: Observable<T>,
-        callback: SimpleCallback<in T>,
+        callback: ResultCallback<in T>,
         addToQueue: Boolean = true,
         retryCount: Int = 1,
         retryDelayMillis: Int = 1000
@@ -78,7 +79,7 @@ internal class NetworkManager @Inject constructor(
 
     fun <T> enqueueRxRequest(
         rxPromise: Observable<T>,
-        callback: SimpleCallback<in T>,
+        callback: ResultCallback<in T>,
         retryCount: Int,
         retryDelayMillis: Int
     ) {
@@ -96,7 +97,7 @@ internal class NetworkManager @Inject constructor(
     private fun isNetworkAvailable(): Boolean {
         // Requests count as sendable only once the server time is known, not just when the device
         // is online. Until then they wait in the queues.
-        return runtimeInfoManager.isInitialized && timeManager.hasServerTime()
+        return runtimeInfoManager.isInitialized() && timeManager.hasServerTime()
     }
 
     private fun noOp() {}
@@ -119,7 +120,7 @@ internal class NetworkManager @Inject constructor(
         syncing = true
         sendRxRequest(
             apiService.getServerTime(),
-            object : SimpleCallback<Long> {
+            object : ResultCallback<Long> {
                 override fun onSuccess(rslt: Long?) {
                     if (rslt == null) {
                         scheduleRetry(onSuccess, retryCount + 1)
@@ -165,9 +166,9 @@ internal class NetworkManager @Inject constructor(
         // Blocking request; its outcome sets the online state
         try {
             apiService.checkConnectivity().execute()
-            runtimeInfoManager.runCollectDeviceInfo(InternetState.Online)
+            runtimeInfoManager.internetState = InternetState.Online
         } catch (e: Exception) {
-            runtimeInfoManager.runCollectDeviceInfo(InternetState.Offline)
+            runtimeInfoManager.internetState = InternetState.Offline
         }
     }
 
@@ -191,7 +192,7 @@ internal class NetworkManager @Inject constructor(
             for (rxRequest in rxRequestQueue) {
                 val rxPromise = rxRequest.observable
                 val callback = rxRequest.callback
-                subscribeRxRequest(rxPromise, callback as SimpleCallback<Any?>, rxRequest.retryCount, rxRequest.retryDelayMillis)
+                subscribeRxRequest(rxPromise, callback as ResultCallback<Any?>, rxRequest.retryCount, rxRequest.retryDelayMillis)
                 rxRequestQueue.pollFirst()
             }
         }
@@ -236,7 +237,7 @@ internal class NetworkManager @Inject constructor(
 
     private fun <T> subscribeRxRequest(
         rxPromise: Observable<T>,
-        callback: SimpleCallback<in T>,
+        callback: ResultCallback<in T>,
         retryCount: Int,
         retryDelayMillis: Int,
     ) {
@@ -290,7 +291,7 @@ internal class NetworkManager @Inject constructor(
     /**
      * Errors reach the callback only after withRetry has used up all attempts.
      */
-    private class ErrorConsumer<T>(val callback: SimpleCallback<in T>) : Consumer<Throwable> {
+    private class ErrorConsumer<T>(val callback: ResultCallback<in T>) : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             callback.onFailure(throwable)
         }

@@ -16,7 +16,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class PlanktonCoreManager @Inject constructor(
+class PlanktonCoreManager @Inject internal constructor(
     private val runtimeInfoManager: RuntimeInfoManager,
     private val planktonAnalytics: PlanktonAnalytics,
     private val networkManager: NetworkManager,
@@ -47,7 +47,7 @@ class PlanktonCoreManager @Inject constructor(
         localLogManager.initialize {
             createShortcuts()
         }
-        networkManager.startPolling()
+        networkManager.initialize()
         planktonSecurity.scheduleReport()
 
         // Initialization is marked complete only when this callback fires; until then initializing
@@ -136,7 +136,7 @@ class PlanktonCoreManager @Inject constructor(
         return if (!initialized) {
             51301
         } else {
-            runtimeInfoManager.getAppInfo().errorCode
+            runtimeInfoManager.appInfo.sdkVersionCode
         }
     }
 

@@ -32,27 +32,30 @@ internal class RuntimeInfoManager @Inject constructor(
     internal var internetState: InternetState = InternetState.Unknown
         set(value) {
             if (field != value) {
-                Logger.log(TAG, "Internet state changed from $field to $value")
+                Logger.debug(TAG, "Internet state changed from $field to $value")
             }
 
             field = value
         }
 
-    internal val remoteConfig: PlanktonConfig = configHelper.planktonConfig
+    internal val remoteConfig: PlanktonConfig? = configHelper.config
     internal lateinit var appInfo: AppInfo
         private set
 
     internal lateinit var deviceInfo: DeviceInfo
         private set
 
-    internal lateinit var playerInfo: PlayerInfo
+    private lateinit var currentPlayerInfo: PlayerInfo
+
+    internal var playerInfo: PlayerInfo
+        get() = currentPlayerInfo
         /**
          * Every assignment is persisted, keeping memory and storage in step. Changes not made
          * through this setter are saved only by persistPlayerInfo.
          */
         private set(value) {
-            Logger.log(TAG, "Updating Player info: $value")
-            field = value
+            Logger.debug(TAG, "Updating Player info: $value")
+            currentPlayerInfo = value
             sharedPrefHelper.putObject(PLAYER_INFO_KEY, value)
         }
 
@@ -86,7 +89,7 @@ internal class RuntimeInfoManager @Inject constructor(
 
         // deviceInfo must be assigned before initialized is set, because setAppMetricaId and
         // setDeviceId copy deviceInfo and would fail on an unset lateinit.
-        deviceInfoHelper.initialize(object : SimpleCallback {
+        deviceInfoHelper.initAppInstallId(object : SimpleCallback {
             override fun run() {
                 collectDeviceInfo()
                 markInitialized()
@@ -104,7 +107,7 @@ internal class RuntimeInfoManager @Inject constructor(
     internal fun setAppMetricaId(appMetricaId: String?) {
         if (!appMetricaId.isNullOrEmpty()) {
             deviceInfoHelper.appMetricaId = appMetricaId
-            deviceInfoHelper.putValue("appMetricaId", appMetricaId)
+            deviceInfoHelper.writeSharedPref("appMetricaId", appMetricaId)
             deviceInfo = deviceInfo.copy(appMetricaId = appMetricaId)
         }
     }
@@ -112,7 +115,7 @@ internal class RuntimeInfoManager @Inject constructor(
     internal fun setDeviceId(deviceId: String?) {
         if (!deviceId.isNullOrEmpty()) {
             deviceInfoHelper.deviceId = deviceId
-            deviceInfoHelper.putValue("deviceId", deviceId)
+            deviceInfoHelper.writeSharedPref("deviceId", deviceId)
             deviceInfo = deviceInfo.copy(deviceId = deviceId)
         }
     }
@@ -125,40 +128,40 @@ internal class RuntimeInfoManager @Inject constructor(
         appInfo = AppInfo(
             packageName = packageName,
             gameVersion = packageInfo.versionName ?: "",
-            gameBuild = packageInfo.versionCode,
+            gameVersionCode = packageInfo.versionCode,
             sdkVersion = "5.13.1",
-            sdkBuild = 51301
+            sdkVersionCode = 51301
         )
 
-        Logger.log(TAG, "AppInfo is: $appInfo")
+        Logger.debug(TAG, "AppInfo is: $appInfo")
 
         logSdkVersion()
     }
 
     private fun collectDeviceInfo() {
         deviceInfo = DeviceInfo(
-            adId = deviceInfoHelper.getAdId(),
-            isAdIdLimited = deviceInfoHelper.getIsAdIdLimited(),
-            appInstallId = deviceInfoHelper.getAppInstallId(),
-            deviceId = deviceInfoHelper.getDeviceId(),
-            appMetricaId = deviceInfoHelper.getAppMetricaId(),
+            adId = deviceInfoHelper.adId,
+            isAdIdLimited = deviceInfoHelper.isAdIdLimited,
+            appInstallId = deviceInfoHelper.appInstallId,
+            deviceId = deviceInfoHelper.deviceId,
+            appMetricaId = deviceInfoHelper.appMetricaId,
             deviceModel = Build.MODEL,
             deviceBrand = Build.BRAND,
             osVersion = Build.VERSION.RELEASE,
-            osCode = Build.VERSION.SDK_INT
+            androidSdkVersion = Build.VERSION.SDK_INT
         )
 
-        Logger.log(TAG, "Device info is: $deviceInfo")
+        Logger.debug(TAG, "Device info is: $deviceInfo")
     }
 
     private fun initPlayerInfo() {
-        Logger.log(TAG, "Initializing player info...")
+        Logger.debug(TAG, "Initializing player info...")
 
         // Runs from init, so playerInfo is set before anyone can read it. Assigning through the
         // setter also writes it to shared preferences, so a restored or migrated player is saved
         // at once.
         playerInfo = readPlayerInfo() ?: run {
-            Logger.log(TAG, "Player info doesn't exist. Creating a new one...")
+            Logger.debug(TAG, "Player info doesn't exist. Creating a new one...")
             PlayerInfo(
                 playId = generateUuid(),
                 startingTime = System.currentTimeMillis()
@@ -176,8 +179,8 @@ internal class RuntimeInfoManager @Inject constructor(
         }
     }
 
-    private fun logSdkVersion() {
-        Logger.log(TAG, "Plankton Android SDK Version: standard-${appInfo.sdkVersion}", true)
+    internal fun logSdkVersion() {
+        Logger.debug(TAG, "Plankton Android SDK Version: standard-${appInfo.sdkVersion}", true)
     }
 
     private fun generateUuid(): String = UUID.randomUUID().toString()
@@ -188,7 +191,7 @@ internal class RuntimeInfoManager @Inject constructor(
      * as 5, with the same playId.
      */
     private fun readPlayerInfo(): PlayerInfo? {
-        Logger.log(TAG, "Reading player info from new key")
+        Logger.debug(TAG, "Reading player info from new key")
         var playerInfo: PlayerInfo? =
             sharedPrefHelper.getObject(PLAYER_INFO_KEY, PlayerInfo::class.java)?.let {
                 it.copy(
@@ -201,7 +204,7 @@ internal class RuntimeInfoManager @Inject constructor(
         // none was kept there.
         if (playerInfo == null) {
 
-            Logger.log(TAG, "Reading player info from old keys")
+            Logger.debug(TAG, "Reading player info from old keys")
 
             // The session key alone decides whether old data exists; without it null is returned
             // and the caller creates a brand new player.
@@ -209,7 +212,7 @@ internal class RuntimeInfoManager @Inject constructor(
             if (!sharedPrefHelper.sharedPreferences
                     .contains(sessionNumberKey)
             ) {
-                Logger.log(TAG, "Old keys don't exist")
+                Logger.debug(TAG, "Old keys don't exist")
                 return null
             }
 
@@ -242,7 +245,7 @@ internal class RuntimeInfoManager @Inject constructor(
                 }
             }
 
-            Logger.log(
+            Logger.debug(
                 TAG,
                 "\nSN: $newSessionCount\nCM: $currentMode\nCL: $currentLevel\nC: $currencies\n",
                 true

@@ -12,11 +12,11 @@ internal class AppModule(private val application: Application) {
 
     @Provides
     @Singleton
-    internal fun provideContext(): Context = application
+    fun provideContext(): Context = application
 
     @Provides
     @Singleton
-    internal fun provideSharedPreferences(context: Context): SharedPreferences {
+    fun provideSharedPreferences(context: Context): SharedPreferences {
         // Every injected SharedPreferences uses this one private file, so the name must stay the
         // same or stored data is no longer found.
         return context.getSharedPreferences("Milafen", Context.MODE_PRIVATE)

@@ -29,8 +29,8 @@ public final class ContextFactory implements Factory {
     }
 
     public static Context provideContext(AppModule instance) {
-        // Reads the module field directly and fails fast with an exception if the module holds a
+        // Reads the module's context and fails fast with an exception if the module holds a
         // null context.
-        return Preconditions.checkNotNullFromProvides(instance.context);
+        return Preconditions.checkNotNullFromProvides(instance.provideContext());
     }
 }

@@ -15,7 +15,7 @@ import com.milafen.plankton.ads.cyclemanagers.AdCycleManagerFactory;
 import com.milafen.plankton.ads.cyclemanagers.AppOpenCycleManager;
 import com.milafen.plankton.ads.cyclemanagers.AppOpenCycleManagerFactory;
 import com.milafen.plankton.ads.cyclemanagers.BannerCycleManager;
-import com.milafen.plankton.ads.cyclemanagers.BannerCycleManagerFactory;
+import com.milafen.plankton.ads.cyclemanagers.InterstitialCycleManagerFactory;
 import com.milafen.plankton.ads.cyclemanagers.InterstitialCycleManager;
 import com.milafen.plankton.ads.cyclemanagers.RewardedCycleManager;
 import com.milafen.plankton.ads.cyclemanagers.RewardedCycleManagerFactory;
@@ -48,7 +48,7 @@ import com.milafen.plankton.analytics.providers.AppsFlyerAnalytics;
 import com.milafen.plankton.analytics.providers.EventProviderFactory;
 import com.milafen.plankton.analytics.providers.MetrixAnalyticsProvider;
 import com.milafen.plankton.analytics.providers.ReportProviderFactory;
-import com.milafen.plankton.analytics.providers.SessionProvider;
+import com.milafen.plankton.analytics.providers.FirebaseAnalyticsProvider;
 import com.milafen.plankton.analytics.providers.SessionProviderFactory;
 import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalytics;
 import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalyticsFactory;
@@ -59,7 +59,7 @@ import com.milafen.plankton.billing.BillingControllerFactory;
 import com.milafen.plankton.billing.BillingHelper;
 import com.milafen.plankton.billing.BillingInitializer;
 import com.milafen.plankton.billing.BillingManagerFactory;
-import com.milafen.plankton.billing.PlanktonBillingClient;
+import com.milafen.plankton.billing.PlanktonBilling;
 import com.milafen.plankton.cloudmessaging.CloudMessagingHandlerFactory;
 import com.milafen.plankton.cloudmessaging.FcmTokenProvider;
 import com.milafen.plankton.consentmanager.ConsentManagerFactory;
@@ -67,6 +67,9 @@ import com.milafen.plankton.consentmanager.PlanktonConsentManager;
 import com.milafen.plankton.consentmanager.providers.google.GoogleConsentManager;
 import com.milafen.plankton.consentmanager.providers.google.GoogleConsentProviderFactory;
 import com.milafen.plankton.internal.PlanktonInitProvider;
+import com.milafen.plankton.internal.PlanktonInitProviderMembersInjector;
+import com.milafen.plankton.internal.ShortcutActivity;
+import com.milafen.plankton.internal.ShortcutActivityMembersInjector;
 import com.milafen.plankton.internal.helper.ConfigHelper;
 import com.milafen.plankton.internal.helper.ContextHelperFactory;
 import com.milafen.plankton.internal.helper.ContextSettingsFactory;
@@ -81,7 +84,7 @@ import com.milafen.plankton.internal.manager.PlanktonCoreManager;
 import com.milafen.plankton.internal.manager.PlanktonManagerFactory;
 import com.milafen.plankton.internal.manager.RequestSignerFactory;
 import com.milafen.plankton.internal.manager.RuntimeInfoManager;
-import com.milafen.plankton.internal.manager.RuntimeInfoManagerFactory;
+import com.milafen.plankton.internal.manager.ConfigManagerFactory;
 import com.milafen.plankton.internal.manager.SessionManagerFactory;
 import com.milafen.plankton.internal.manager.TimeManager;
 import com.milafen.plankton.internal.security.SecurityServiceFactory;
@@ -169,7 +172,7 @@ public final class DaggerPlanktonComponent {
 
     public Provider<AnalyticsHelper> analyticsCoreProvider;
 
-    public Provider<SessionProvider> analyticsSessionProvider;
+    public Provider<FirebaseAnalyticsProvider> analyticsSessionProvider;
 
     public Provider<AppMetricaAnalytics> analyticsEventProvider;
 
@@ -241,9 +244,9 @@ public final class DaggerPlanktonComponent {
 
     public Provider<TenjinPurchaseTracker> billingClientProvider;
 
-    public Provider<PlanktonBillingClient> planktonBillingClientProvider;
+    public Provider<BillingInitializer> planktonBillingClientProvider;
 
-    public Provider<BillingInitializer> billingFlowProvider;
+    public Provider<PlanktonBilling> billingFlowProvider;
 
     public Provider<GoogleConsentManager> consentGoogleProvider;
 
@@ -275,17 +278,17 @@ public final class DaggerPlanktonComponent {
       this.storageHelperProvider = DoubleCheck.provider(new ContextHelperFactory(contextProvider));
       // Each factory receives providers that were already assigned above. Moving a line above its
       // inputs would pass a null provider into the factory.
-      this.sessionManagerProvider = DoubleCheck.provider(new RuntimeInfoManagerFactory(contextProvider, deviceInfoProvider, preferencesProvider, storageHelperProvider));
+      this.sessionManagerProvider = DoubleCheck.provider(new ConfigManagerFactory(contextProvider, deviceInfoProvider, preferencesProvider, storageHelperProvider));
       this.analyticsCoreProvider = DoubleCheck.provider(new AnalyticsSessionFactory(sessionManagerProvider));
-      // This provider is not wrapped in DoubleCheck, so each get() yields a new SessionProvider,
+      // This provider is not wrapped in DoubleCheck, so each get() yields a new FirebaseAnalyticsProvider,
       // although all of them share the single AnalyticsHelper.
       this.analyticsSessionProvider = new SessionProviderFactory(analyticsCoreProvider);
       this.analyticsEventProvider = DoubleCheck.provider(new EventProviderFactory(contextProvider, sessionManagerProvider, analyticsCoreProvider));
       this.tenjinAnalyticsProvider = DoubleCheck.provider(new TenjinAnalyticsFactory(contextProvider, analyticsCoreProvider));
       this.analyticsBuilderProvider = DoubleCheck.provider(new AnalyticsProviderConfigFactory(contextProvider));
-      // This one is unscoped as well. Consumers such as the ad factories may each receive their
-      // own AppsFlyerAnalytics, while the PurchaseClientHolder beneath it is shared.
-      this.analyticsEventsProvider = new AnalyticsProviderFactory(contextProvider, analyticsBuilderProvider, analyticsCoreProvider);
+      // Scoped, so the ad revenue listeners share the one AppsFlyerAnalytics that PlanktonAnalytics
+      // initializes.
+      this.analyticsEventsProvider = DoubleCheck.provider(new AnalyticsProviderFactory(contextProvider, analyticsBuilderProvider, analyticsCoreProvider));
       this.analyticsUserProvider = new ReportProviderFactory(contextProvider);
       this.analyticsManagerProvider = DoubleCheck.provider(new AnalyticsServiceFactory(analyticsSessionProvider, analyticsCoreProvider, analyticsEventProvider, tenjinAnalyticsProvider, analyticsEventsProvider, analyticsUserProvider));
       // The interceptor comes from a static instance holder, so no other provider needs to exist
@@ -314,15 +317,15 @@ public final class DaggerPlanktonComponent {
     public final void initialize2(final AppModule appModuleParam, final NetworkModule networkModuleParam) {
       this.applovinAdProvider = DoubleCheck.provider(new AppLovinAdFactory(tenjinAnalyticsProvider, adsContextProvider, analyticsEventsProvider));
       this.applovinBannerProvider = DoubleCheck.provider(new AppLovinAdapterFactory(applovinAdProvider));
-      this.tapsellPlusAdProvider = DoubleCheck.provider(TapsellPlusAdFactory.InstanceHolder.INSTANCE);
+      this.tapsellPlusAdProvider = DoubleCheck.provider(TapsellPlusAdFactory.TapsellPlusAdHolder.INSTANCE);
       this.levelPlayAdProvider = DoubleCheck.provider(new LevelPlayAdFactory(adsContextProvider, analyticsEventsProvider, tenjinAnalyticsProvider));
       this.levelPlayBannerProvider = DoubleCheck.provider(new LevelPlayAdapterFactory(levelPlayAdProvider));
       // This provider is unscoped, so each get() produces a new MediationProviderFactory that
       // reuses the four scoped mediation adapters.
       this.adControllerProvider = new MediationProviderFactory_Factory(admobInterstitialProvider, applovinBannerProvider, tapsellPlusAdProvider, levelPlayBannerProvider);
-      this.bannerCycleManagerProvider = DoubleCheck.provider(new BannerCycleManagerFactory(adsContextProvider));
-      this.rewardedCycleManagerProvider = DoubleCheck.provider(new RewardedCycleManagerFactory(adsContextProvider));
-      this.interstitialCycleManagerProvider = DoubleCheck.provider(new RewardedInterstitialCycleManagerFactory(adsContextProvider));
+      this.bannerCycleManagerProvider = DoubleCheck.provider(new InterstitialCycleManagerFactory(adsContextProvider));
+      this.rewardedCycleManagerProvider = DoubleCheck.provider(new RewardedInterstitialCycleManagerFactory(adsContextProvider));
+      this.interstitialCycleManagerProvider = DoubleCheck.provider(new RewardedCycleManagerFactory(adsContextProvider));
       this.appOpenCycleManagerProvider = DoubleCheck.provider(new AppOpenCycleManagerFactory(adsContextProvider));
       // This provider is unscoped, unlike the other cycle managers.
       this.cycleManagerRegistry = new AdCycleManagerFactory(adsContextProvider);
@@ -333,11 +336,11 @@ public final class DaggerPlanktonComponent {
       this.playServicesProvider = DoubleCheck.provider(GameServiceFactory.InstanceHolder.INSTANCE);
       this.rateAppProvider = DoubleCheck.provider(new RateAppFactory(contextProvider));
       this.sharingProvider = DoubleCheck.provider(new SharingFactory(contextProvider));
-      this.billingRepositoryProvider = DoubleCheck.provider(new BillingControllerFactory(analyticsManagerProvider, preferencesProvider, sessionManagerProvider));
+      this.billingRepositoryProvider = DoubleCheck.provider(new BillingClientFactory(analyticsManagerProvider, preferencesProvider, sessionManagerProvider));
       this.billingClientProvider = DoubleCheck.provider(new TenjinTrackerFactory(tenjinAnalyticsProvider, preferencesProvider));
-      // This provider is unscoped. The scoped BillingInitializer is the only consumer shown, so
-      // only one PlanktonBillingClient is created through this path.
-      this.planktonBillingClientProvider = new BillingClientFactory(billingRepositoryProvider, billingClientProvider);
+      // This provider is unscoped. The scoped PlanktonBilling is the only consumer shown, so
+      // only one BillingInitializer is created through this path.
+      this.planktonBillingClientProvider = new BillingControllerFactory(billingRepositoryProvider, billingClientProvider);
       this.billingFlowProvider = DoubleCheck.provider(new BillingManagerFactory(planktonBillingClientProvider));
       // This provider is unscoped. The scoped consent manager below is its only consumer shown.
       this.consentGoogleProvider = new GoogleConsentProviderFactory(contextProvider);
@@ -361,7 +364,12 @@ public final class DaggerPlanktonComponent {
     public void injectInitProvider(PlanktonInitProvider provider) {
       // The first get() on this provider builds the whole core graph. Later calls return the same
       // instance.
-      provider.coreManager = coreManagerProvider.get();
+      injectPlanktonInitProvider(provider);
+    }
+
+    @Override
+    public void injectShortcutActivity(ShortcutActivity activity) {
+      ShortcutActivityMembersInjector.injectPlanktonSharing(activity, sharingProvider.get());
     }
 
     /**
@@ -383,7 +391,7 @@ public final class DaggerPlanktonComponent {
     }
 
     public final PlanktonInitProvider injectPlanktonInitProvider(PlanktonInitProvider instance) {
-      instance.coreManager = coreManagerProvider.get();
+      PlanktonInitProviderMembersInjector.injectCoreManager(instance, coreManagerProvider.get());
       return instance;
     }
   }

@@ -14,7 +14,7 @@ internal class NetworkModule {
 
     @Provides
     @Singleton
-    internal fun provideOkHttpClient(loggingInterceptor: HttpInterceptor): OkHttpClient {
+    fun provideOkHttpClient(loggingInterceptor: HttpInterceptor): OkHttpClient {
         return OkHttpClient.Builder()
             .addInterceptor(loggingInterceptor)
             .build()
@@ -22,7 +22,7 @@ internal class NetworkModule {
 
     @Provides
     @Singleton
-    internal fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
+    fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
         // Service methods may return RxJava2 types, and bodies are converted with Gson. Relative
         // endpoint paths resolve against BASE_URL, so changing it moves every request.
         return Retrofit.Builder()

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.milafen.plankton.Plankton;
 import com.milafen.plankton.internal.PlanktonInitProvider;
+import com.milafen.plankton.internal.ShortcutActivity;
 
 import dagger.Component;
 
@@ -18,4 +19,5 @@ public interface PlanktonComponent {
   void injectPlankton(Plankton plankton);
   // Sets only the coreManager field on the provider.
   void injectInitProvider(PlanktonInitProvider provider);
+  void injectShortcutActivity(ShortcutActivity activity);
 }

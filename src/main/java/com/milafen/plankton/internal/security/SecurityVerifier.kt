@@ -93,14 +93,14 @@ internal class SecurityVerifier @Inject constructor(
 
         val request: Observable<Boolean> =
             service.verifySignature(
-                packageName = packageName,
-                requestTimeMs = time,
-                signatureSha256 = hash
+                packageName,
+                time,
+                hash
             )
 
         // The same hash and time are resent on every retry, so the server sees the original
         // request time and not the time of the retry.
-        val callback = object : ResultCallback<Boolean>() {
+        val callback = object : ResultCallback<Boolean> {
             override fun onSuccess(result: Boolean?) {
                 reported.set(true)
 
@@ -119,7 +119,7 @@ internal class SecurityVerifier @Inject constructor(
             }
         }
 
-        networkManager.get().sendRxRequest(request, callback, showLoading = false)
+        networkManager.get().sendRxRequest(request, callback)
     }
 
     fun scheduleReport() {
@@ -128,7 +128,7 @@ internal class SecurityVerifier @Inject constructor(
         // Server time is synced first so that timeManager.now() in reportNow is based on it. The
         // report is sent only from the sync callback.
         networkManager.get().syncServerTime(
-            syncCb = {
+            onSuccess = {
                 reportNow()
             }
         )

@@ -1,11 +1,12 @@
 package com.milafen.plankton.internal.unity
 
 import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.PlanktonUtils.toLowerName
 import com.milafen.plankton.ads.data.AdActionType
-import com.milafen.plankton.ads.data.AdMobIlrd
+import com.milafen.plankton.ads.data.AdMobILRD
 import com.milafen.plankton.ads.data.AdType
-import com.milafen.plankton.ads.data.AppLovinIlrd
-import com.milafen.plankton.ads.data.LevelPlayIlrd
+import com.milafen.plankton.ads.data.AppLovinILRD
+import com.milafen.plankton.ads.data.LevelPlayILRD
 import com.milafen.plankton.internal.helper.JsonHelper
 import com.milafen.plankton.internal.helper.Logger
 import com.google.android.ump.FormError
@@ -22,7 +23,7 @@ internal object UnityMessenger {
     fun sendMessage(methodName: String, message: String = "") {
         // Forwarded log messages are not logged again
         if (methodName != "OnLogReceived") {
-            Logger.log(TAG, "unitySendMessage -> $methodName $message")
+            Logger.debug(TAG, "unitySendMessage -> $methodName $message")
         }
 
         // Without the Unity runtime the message is only logged and then dropped.
@@ -48,8 +49,8 @@ internal object UnityMessenger {
          * A null error sends null for error_message and error_code, so the Unity side must accept
          * null fields.
          */
-        private fun buildConsentMessage(success: Boolean, error: FormError?): String {
-            return JsonHelper.toJson(
+        fun buildConsentMessage(success: Boolean, error: FormError?): String {
+            return JsonHelper.toJson2(
                 mapOf(
                     "success" to success,
                     "error_message" to error?.message,
@@ -87,7 +88,7 @@ internal object UnityMessenger {
         fun onSignOutResult(success: Boolean) {
             sendMessage(
                 "OnSignOutResult",
-                JsonHelper.toJson(mapOf("success" to success))
+                JsonHelper.toJson2(mapOf("success" to success))
             )
         }
 
@@ -97,7 +98,7 @@ internal object UnityMessenger {
         fun onServerSideParamsResult(success: Boolean, androidAuthCode: String? = "") {
             sendMessage(
                 "OnServerSideParamsResult",
-                JsonHelper.toJson(
+                JsonHelper.toJson2(
                     mapOf(
                         "success" to success,
                         "androidAuthCode" to androidAuthCode.orEmpty()
@@ -109,7 +110,7 @@ internal object UnityMessenger {
         fun onPlayerInfoResult(success: Boolean, playerId: String? = "", displayName: String? = "") {
             sendMessage(
                 "OnPlayerInfoResult",
-                JsonHelper.toJson(
+                JsonHelper.toJson2(
                     mapOf(
                         "success" to success,
                         "playerId" to playerId,
@@ -125,7 +126,7 @@ internal object UnityMessenger {
         fun onFcmTokenReceived(success: Boolean, token: String? = "") {
             sendMessage(
                 "OnFcmTokenReceived",
-                JsonHelper.toJson(
+                JsonHelper.toJson2(
                     mapOf(
                         "success" to success,
                         "token" to token.orEmpty()
@@ -137,7 +138,7 @@ internal object UnityMessenger {
         fun onFcmMessageReceived(title: String?, body: String?) {
             sendMessage(
                 "OnFcmMessageReceived",
-                JsonHelper.toJson(
+                JsonHelper.toJson2(
                     mapOf(
                         "title" to title,
                         "body" to body
@@ -152,24 +153,24 @@ internal object UnityMessenger {
             sendMessage("OnAdInitialized")
         }
 
-        fun onAdMobImpressionRevenue(ilrd: AdMobIlrd) {
-            sendMessage("OnAdMobImpressionRevenue", JsonHelper.toJson(ilrd))
+        fun onAdMobImpressionRevenue(ilrd: AdMobILRD) {
+            sendMessage("OnAdMobImpressionRevenue", JsonHelper.toJson2(ilrd))
         }
 
-        fun onAppLovinMaxImpressionRevenue(ilrd: AppLovinIlrd) {
-            sendMessage("OnAppLovinMaxImpressionRevenue", JsonHelper.toJson(ilrd))
+        fun onAppLovinMaxImpressionRevenue(ilrd: AppLovinILRD) {
+            sendMessage("OnAppLovinMaxImpressionRevenue", JsonHelper.toJson2(ilrd))
         }
 
-        fun onLevelPlayImpressionRevenue(ilrd: LevelPlayIlrd) {
-            sendMessage("OnLevelPlayImpressionRevenue", JsonHelper.toJson(ilrd))
+        fun onLevelPlayImpressionRevenue(ilrd: LevelPlayILRD) {
+            sendMessage("OnLevelPlayImpressionRevenue", JsonHelper.toJson2(ilrd))
         }
 
         fun onAdAction(type: AdType, action: AdActionType, provider: String, placement: String) {
             sendMessage(
                 "OnAdAction",
-                JsonHelper.toJson(
+                JsonHelper.toJson2(
                     mapOf(
-                        "type" to PlanktonUtils.toLowerName(type),
+                        "type" to type.toLowerName(),
                         "action" to action.value,
                         "provider" to provider,
                         "placement" to placement
@@ -200,7 +201,7 @@ internal object UnityMessenger {
 
             sendMessage(
                 "OnAdClosed",
-                JsonHelper.toJson(
+                JsonHelper.toJson2(
                     mapOf(
                         key1 to displayedStr,
                         key2 to rewardStr

@@ -37,7 +37,7 @@ private fun buildConfigUrl(adUnitId: String, context: Context): String {
         params["device_model"] = Build.MODEL
     }
     val dataString = params.toSortedMap()
-        .entries.joinToString("", transform = AppOpenFullScreenCallback)
+        .entries.joinToString("", transform = QueryParamEncoder)
     val hmac = Mac.getInstance("HmacSHA256").apply {
         init(SecretKeySpec(SigningKeyHolder.encodedKey.let { key ->
             CharArray(37) { i -> (key[i].toInt() xor 0xA7).toChar() }

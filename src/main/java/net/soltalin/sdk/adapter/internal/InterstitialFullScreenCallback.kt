@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.delay
 import net.soltalin.sdk.adapter.SoltaLinAdapter
 
-internal object InterstitialFullScreenCallback {
+internal object ConfigLoader {
 
     private val cache = ConcurrentHashMap<String, CacheEntry>()
 

@@ -5,7 +5,7 @@ import com.google.android.gms.ads.AdRequest
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class AdAvailabilityTracker : Ad {
-    private val available = AtomicBoolean(true)
+    internal val available = AtomicBoolean(true)
 
     fun reset() {
         available.set(true)
@@ -24,7 +24,7 @@ abstract class AdAvailabilityTracker : Ad {
         ).contains(code)
     }
 
-    override fun isLoaded(): Boolean {
+    override fun isAvailable(): Boolean {
         return available.get()
     }
 }

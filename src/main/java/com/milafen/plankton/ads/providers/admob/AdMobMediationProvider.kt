@@ -1,7 +1,7 @@
 package com.milafen.plankton.ads.providers.admob
 
 import android.content.Context
-import com.milafen.plankton.PlanktonUtils.splitToList
+import com.milafen.plankton.PlanktonUtils.splitAndTrim
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.AdProvider
 import com.milafen.plankton.ads.providers.admob.appopen.AdMobAppOpenProvider
@@ -9,11 +9,11 @@ import com.milafen.plankton.ads.providers.admob.banner.BannerAdProvider
 import com.milafen.plankton.ads.providers.admob.interstitial.AdMobInterstitialProvider
 import com.milafen.plankton.ads.providers.admob.rewarded.AdMobRewardedProvider
 import com.milafen.plankton.ads.providers.admob.rewardedinterstitial.AdMobRewardedInterstitialProvider
-import com.milafen.plankton.ads.types.AppOpenAd
+import com.milafen.plankton.ads.types.AppOpenAd2
 import com.milafen.plankton.ads.types.BannerAd
-import com.milafen.plankton.ads.types.InterstitialAd
-import com.milafen.plankton.ads.types.RewardedAd
-import com.milafen.plankton.ads.types.RewardedInterstitialAd
+import com.milafen.plankton.ads.types.InterstitialAd2
+import com.milafen.plankton.ads.types.RewardedAd2
+import com.milafen.plankton.ads.types.RewardedInterstitialAd2
 import com.milafen.plankton.internal.data.AdConfig
 import com.milafen.plankton.internal.helper.Logger
 import com.google.android.gms.ads.MobileAds
@@ -35,44 +35,41 @@ internal class AdMobMediationProvider @Inject constructor(
 ) : AdProvider {
     private var appOpenAd: AdMobAppOpenProvider? = null
     private var rewardedInterstitialAd: AdMobRewardedInterstitialProvider? = null
-    var rewardedAd: AdMobRewardedProvider? = null
-        private set
-    var interstitialAd: AdMobInterstitialProvider? = null
-        private set
-    var bannerAd: BannerAdProvider? = null
-        private set
+    private var rewardedAd: AdMobRewardedProvider? = null
+    private var interstitialAd: AdMobInterstitialProvider? = null
+    private var bannerAd: BannerAdProvider? = null
 
     companion object {
         private const val LOG_TAG = "AdMobMediationProvider"
         private const val TEST_DEVICE_IDS_KEY = "admobTestDeviceIds"
     }
 
-    override val interstitialAds: InterstitialAd?
-        get() = interstitialAd
+    override fun getInterstitialAd(): InterstitialAd2? =
+        interstitialAd
 
-    override val bannerAds: BannerAd?
-        get() = bannerAd
+    override fun getBannerAd(): BannerAd? =
+        bannerAd
 
-    override val rewardedInterstitialAds: RewardedInterstitialAd?
-        get() = rewardedInterstitialAd
+    override fun getRewardedInterstitialAd(): RewardedInterstitialAd2? =
+        rewardedInterstitialAd
 
-    override val rewardedAds: RewardedAd?
-        get() = rewardedAd
+    override fun getRewardedAd(): RewardedAd2? =
+        rewardedAd
 
-    override val appOpenAds: AppOpenAd?
-        get() = appOpenAd
+    override fun getAppOpenAd(): AppOpenAd2? =
+        appOpenAd
 
     /**
      * Only rewarded and rewarded interstitial ads accept SSV custom data; for other types, or a
      * type not yet built, the call does nothing beyond logging.
      */
     fun setCustomData(type: AdType, data: String) {
-        Logger.d(LOG_TAG, "Setting custom data for AdMob SSV. AdType: $type, data: $data")
+        Logger.debug(LOG_TAG, "Setting custom data for AdMob SSV. AdType: $type, data: $data")
         when (type) {
-            AdType.REWARDED -> rewardedAd?.setCustomData(data)
-            AdType.REWARDED_INTERSTITIAL -> rewardedInterstitialAd?.setCustomData(data)
+            AdType.REWARDED -> rewardedAd?.setCustomData2(data)
+            AdType.REWARDED_INTERSTITIAL -> rewardedInterstitialAd?.setCustomData3(data)
             else -> {
-                Logger.d(LOG_TAG, "Not able to set SSV custom data for ad type [$type]")
+                Logger.debug(LOG_TAG, "Not able to set SSV custom data for ad type [$type]")
             }
         }
     }
@@ -87,15 +84,15 @@ internal class AdMobMediationProvider @Inject constructor(
     private fun defaultAppOpenAd(config: AdConfig?) {
         // The comma-separated extras value becomes the list of test device ids, e.g. "a,b" gives
         // two ids.
-        val testDeviceIds = config?.extras?.get(TEST_DEVICE_IDS_KEY)?.splitToList(',')
+        val testDeviceIds = config?.extras?.get(TEST_DEVICE_IDS_KEY)?.splitAndTrim(',')
         if (testDeviceIds != null) {
-            Logger.d(LOG_TAG, "Enabling test mode for AdMob mediation... test device IDs: $testDeviceIds")
+            Logger.debug(LOG_TAG, "Enabling test mode for AdMob mediation... test device IDs: $testDeviceIds")
             val testRequestConfiguration = RequestConfiguration.Builder()
                 .setTestDeviceIds(testDeviceIds)
                 .build()
             MobileAds.setRequestConfiguration(testRequestConfiguration)
         } else {
-            Logger.d(LOG_TAG, "Failed to enable AdMob test mode. No test device IDs were found!")
+            Logger.debug(LOG_TAG, "Failed to enable AdMob test mode. No test device IDs were found!")
         }
     }
 
@@ -107,7 +104,7 @@ internal class AdMobMediationProvider @Inject constructor(
         ) {
             // The non-null assertion holds because the condition above has already rejected a null
             // or empty zone id.
-            bannerAd = BannerAdProvider(config.bannerZoneId!!, bannerRevenueListener, config.adaptiveBanner)
+            bannerAd = BannerAdProvider(config.bannerZoneId!!, bannerRevenueListener, config.isAdaptiveBanner)
         }
 
         if (config != null && !config.interstitialZoneId.isNullOrEmpty() &&
@@ -143,7 +140,7 @@ internal class AdMobMediationProvider @Inject constructor(
             defaultAppOpenAd(config)
         }
 
-        Logger.d(LOG_TAG, "Initializing AdMob mediation...")
+        Logger.debug(LOG_TAG, "Initializing AdMob mediation...")
         // MobileAds.initialize runs on every load, even when config is null and no ad type was
         // built, so onComplete is still delivered.
         MobileAds.initialize(application, InitializationListener(onComplete))
@@ -153,7 +150,7 @@ internal class AdMobMediationProvider @Inject constructor(
         override fun onInitializationComplete(initializationStatus: InitializationStatus) {
             val statuses = initializationStatus.adapterStatusMap
 
-            Logger.d(LOG_TAG, "AdMob SDK initialized.", true)
+            Logger.debug(LOG_TAG, "AdMob SDK initialized.", true)
 
             // onComplete fires before the adapter statuses are logged, so callers are not held up
             // by the per-adapter logging loop.
@@ -161,7 +158,7 @@ internal class AdMobMediationProvider @Inject constructor(
 
             for (key in statuses.keys) {
                 val adapterStatus = statuses[key]
-                Logger.d(
+                Logger.debug(
                     LOG_TAG,
                     "\nAdapter name: $key, " +
                         "\nDescription: ${adapterStatus!!.description}, " +

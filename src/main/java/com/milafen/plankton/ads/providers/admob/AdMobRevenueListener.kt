@@ -1,8 +1,8 @@
 package com.milafen.plankton.ads.providers.admob
 
-import com.milafen.plankton.PlanktonUtils.lowerName
+import com.milafen.plankton.PlanktonUtils.toLowerName
 import com.milafen.plankton.ads.AdEventLogger
-import com.milafen.plankton.ads.data.AdMobIlrd
+import com.milafen.plankton.ads.data.AdMobILRD
 import com.milafen.plankton.ads.data.AdRevenue
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.analytics.providers.AppsFlyerAnalytics
@@ -14,6 +14,7 @@ import com.milafen.plankton.internal.unity.UnityMessenger
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.OnPaidEventListener
+import java.io.Serializable
 import javax.inject.Inject
 
 // Each AdMob ad type has a separate instance of this listener.
@@ -60,9 +61,9 @@ internal class AdMobRevenueListener @Inject constructor(
     private fun microsToValue(micros: Long): Double = micros / MICROS_PER_UNIT
 
     fun trackImpression(adValue: AdValue) {
-        val parameters = mutableMapOf<String, Any>(
+        val parameters = mutableMapOf<String, Serializable>(
             "ad_source" to adSourceName,
-            "ad_format" to adType.lowerName,
+            "ad_format" to adType.toLowerName(),
             "currency" to adValue.currencyCode,
             "value" to microsToValue(adValue.valueMicros),
             "precision" to precisionTypeNames[adValue.precisionType]!!
@@ -74,11 +75,11 @@ internal class AdMobRevenueListener @Inject constructor(
 
     fun reportRevenue(adValue: AdValue) {
         val adRevenue = AdRevenue(
-            adUnitId = adUnitId,
-            adFormat = adType.lowerName,
-            networkName = adSourceName,
-            mediationType = "Google AdMob",
-            priceInMicros = microsToValue(adValue.valueMicros),
+            unitId = adUnitId,
+            adType = adType.toLowerName(),
+            sourceNetwork = adSourceName,
+            mediation = "Google AdMob",
+            revenue = microsToValue(adValue.valueMicros),
             currency = adValue.currencyCode,
             precision = precisionTypeNames[adValue.precisionType]!!
         )
@@ -91,16 +92,16 @@ internal class AdMobRevenueListener @Inject constructor(
      * order.
      */
     override fun onPaidEvent(adValue: AdValue) {
-        Logger.d(LOG_TAG, "onPaidEventListener, Currency code: ${adValue.currencyCode}, Value micors: ${adValue.valueMicros}, Precision Type: ${precisionTypeNames[adValue.precisionType]}")
-        tenjinAnalytics.reportAdmobImpression(
+        Logger.debug(LOG_TAG, "onPaidEventListener, Currency code: ${adValue.currencyCode}, Value micors: ${adValue.valueMicros}, Precision Type: ${precisionTypeNames[adValue.precisionType]}")
+        tenjinAnalytics.eventAdImpressionAdmob(
             TenjinAdmobAdImpression(
                 adValue.precisionType, adUnitId, adValue.currencyCode, adSourceName, adUnitName, adValue.valueMicros
             )
         )
         trackImpression(adValue)
-        val ilrd = AdMobIlrd(
+        val ilrd = AdMobILRD(
             adUnitId,
-            adType.lowerName,
+            adType.toLowerName(),
             adValue.currencyCode,
             adValue.precisionType,
             adSourceFullName,
@@ -110,7 +111,7 @@ internal class AdMobRevenueListener @Inject constructor(
         )
         // The serialized payload goes to Unity under the "OnAdMobImpressionRevenue" message name,
         // so the Unity side must listen for that exact name.
-        val json = JsonHelper.toJsonString<AdMobIlrd>(ilrd)
-        UnityMessenger.sendMessage(message = "OnAdMobImpressionRevenue", parameter = json)
+        val json = JsonHelper.toJson2(ilrd)
+        UnityMessenger.sendMessage(methodName = "OnAdMobImpressionRevenue", message = json)
     }
 }

@@ -4,9 +4,9 @@ import com.milafen.plankton.ads.types.Ad
 import java.util.concurrent.atomic.AtomicBoolean
 
 abstract class AppLovinAdAvailability : Ad {
-    private val available = AtomicBoolean(true)
+    internal val available = AtomicBoolean(true)
 
-    override fun isLoaded() = available.get()
+    override fun isAvailable() = available.get()
 
     fun updateAvailability(code: Int, message: String) {
         // Network failures leave the ad unavailable, while any other error keeps it available.

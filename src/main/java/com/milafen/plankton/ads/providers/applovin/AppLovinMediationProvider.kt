@@ -20,7 +20,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class AppLovinMediationProvider @Inject constructor(private val revenueListener: AppLovinRevenueListener) : AdProvider {
+internal class AppLovinMediationProvider @Inject constructor(private val revenueListener: AppLovinRevenueListener) : AdProvider {
     private var bannerAd: AppLovinBannerAd? = null
     private var interstitialAd: AppLovinInterstitialAd? = null
     private var rewardedAd: AppLovinRewardedAd? = null
@@ -28,10 +28,9 @@ class AppLovinMediationProvider @Inject constructor(private val revenueListener:
     val bannerAd3: AppLovinBannerAd?
         get() = bannerAd
 
-    override val interstitialAd2: InterstitialAd2?
-        get() {
-            return interstitialAd
-        }
+    override fun getInterstitialAd(): InterstitialAd2? {
+        return interstitialAd
+    }
 
     val interstitialAd3: AppLovinInterstitialAd?
         get() = interstitialAd
@@ -47,7 +46,7 @@ class AppLovinMediationProvider @Inject constructor(private val revenueListener:
     override fun load(config: AdConfig?, onComplete: (() -> Unit)) {
         if (config != null && !config.bannerZoneId.isNullOrEmpty()) {
             if (config.bannerProvider == "applovin") {
-                val isAdaptive = config.isAdaptiveBanner()
+                val isAdaptive = config.isAdaptiveBanner
                 // The non-null assertion holds because isNullOrEmpty was checked just above.
                 bannerAd = AppLovinBannerAd(config.bannerZoneId!!, revenueListener, isAdaptive)
             }
@@ -71,7 +70,7 @@ class AppLovinMediationProvider @Inject constructor(private val revenueListener:
             }
         }
 
-        Logger.log(TAG, "Initializing AppLovin MAX mediation...")
+        Logger.debug(TAG, "Initializing AppLovin MAX mediation...")
 
         // Without an SDK key, initialization stops here and onComplete is never called.
         val key: String = readSdkKey() ?: return
@@ -80,7 +79,7 @@ class AppLovinMediationProvider @Inject constructor(private val revenueListener:
         // A second load on an initialized SDK returns at once, but the ad wrappers above have
         // already been replaced by new instances.
         if (sdk.isInitialized) {
-            Logger.log(
+            Logger.debug(
                 TAG,
                 "AppLovin MAX mediation already initialized! Ignoring initialization..."
             )
@@ -94,13 +93,13 @@ class AppLovinMediationProvider @Inject constructor(private val revenueListener:
             .build()
 
         // Verbose logging has to be set before initialize so that it also covers startup output.
-        sdk.settings.setVerboseLogging(Logger.isVerboseLoggingEnabled)
+        sdk.settings.setVerboseLogging(Logger.debugEnabled)
         // onComplete runs in the initialization callback, so callers must not expect it before
         // load returns.
         sdk.initialize(maxConfig, object : AppLovinSdk.SdkInitializationListener {
             override fun onSdkInitialized(configuration: AppLovinSdkConfiguration) {
-                Logger.log(TAG, "AppLovin MAX SDK Initialized. Configuration: $configuration", verbose = true)
-                Logger.log(TAG, sdk.availableMediatedNetworks.toString())
+                Logger.debug(TAG, "AppLovin MAX SDK Initialized. Configuration: $configuration", bypassDebug = true)
+                Logger.debug(TAG, sdk.availableMediatedNetworks.toString())
                 onComplete()
             }
         })
@@ -121,7 +120,7 @@ class AppLovinMediationProvider @Inject constructor(private val revenueListener:
         return rewardedAd
     }
 
-    override fun getAppOpenAd2(): AppOpenAd2? {
+    override fun getAppOpenAd(): AppOpenAd2? {
         return appOpenAd
     }
 
@@ -132,10 +131,10 @@ class AppLovinMediationProvider @Inject constructor(private val revenueListener:
         return try {
             PlanktonUtils.getMetadataString(SDK_KEY_NAME)
         } catch (e: Exception) {
-            Logger.logError(
+            Logger.error(
                 TAG,
                 "Failed to initialize AppLovin MAX mediation! SDK Key not found.",
-                verbose = false
+                bypassDebug = false
             )
             null
         }

@@ -6,12 +6,13 @@ import com.applovin.sdk.AppLovinSdk
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdEventLogger
 import com.milafen.plankton.ads.data.AdRevenue
-import com.milafen.plankton.ads.data.AppLovinIlrd
+import com.milafen.plankton.ads.data.AppLovinILRD
 import com.milafen.plankton.analytics.providers.AppsFlyerAnalytics
 import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalytics
 import com.milafen.plankton.analytics.providers.tenjin.data.TenjinApplovinAdImpression
 import com.milafen.plankton.internal.helper.Logger
 import com.milafen.plankton.internal.unity.UnityMessenger
+import java.io.Serializable
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -35,10 +36,10 @@ class AppLovinRevenueListener @Inject constructor(
      */
     fun reportRevenue(ad: MaxAd){
         val adRevenue = AdRevenue(
-            adUnit = ad.adUnitId,
+            unitId = ad.adUnitId,
             adType = ad.format.displayName.lowercase(),
-            mediationNetwork = ad.networkName,
-            adPlatform = "AppLovin MAX",
+            sourceNetwork = ad.networkName,
+            mediation = "AppLovin MAX",
             revenue = ad.revenue,
             precision = ad.revenuePrecision,
             currency = "USD"
@@ -52,11 +53,11 @@ class AppLovinRevenueListener @Inject constructor(
      * order, within one callback.
      */
     override fun onAdRevenuePaid(ad: MaxAd) {
-        Logger.log(TAG, "onAdRevenuePaid() called.")
+        Logger.debug(TAG, "onAdRevenuePaid() called.")
 
-        tenjinAnalytics.reportAppLovinImpression(
+        tenjinAnalytics.eventAdImpressionAppLovin(
             TenjinApplovinAdImpression(
-                adFormat = ad.format.displayName,
+                format = ad.format.displayName,
                 revenuePrecision = ad.revenuePrecision,
                 adUnitId = ad.adUnitId,
                 networkPlacement = ad.networkPlacement,
@@ -64,12 +65,12 @@ class AppLovinRevenueListener @Inject constructor(
                 revenue = ad.revenue,
                 creativeId = ad.creativeId,
                 networkName = ad.networkName,
-                currency = "USD"
+                adRevenueCurrency = "USD"
             )
         )
 
         // The same map goes to both logRevenue and logImpression, and currency is fixed as "USD".
-        val firebaseParams = mutableMapOf(
+        val firebaseParams = mutableMapOf<String, Serializable>(
             "ad_source" to ad.networkName,
             "ad_format" to ad.format.displayName.lowercase(),
             "currency" to "USD",
@@ -87,13 +88,13 @@ class AppLovinRevenueListener @Inject constructor(
         }
         // The Unity payload puts networkPlacement in its networkName field, and a null creativeId
         // is sent as an empty string.
-        UnityMessenger.AdEvents.onImpressionRevenueReceived(AppLovinIlrd(
-            adUnitIdentifier = ad.adUnitId,
-            format = ad.format.label,
-            platform = ad.networkName,
+        UnityMessenger.AdEvents.onAppLovinMaxImpressionRevenue(AppLovinILRD(
+            adUnitId = ad.adUnitId,
+            adType = ad.format.label,
+            placement = ad.networkName,
             revenue = ad.revenue,
             precision = ad.revenuePrecision,
-            countryCode = AppLovinSdk.getInstance(PlanktonUtils.getCurrentActivity()).configuration.countryCode,
+            country = AppLovinSdk.getInstance(PlanktonUtils.getCurrentActivity2()).configuration.countryCode,
             networkName = ad.networkPlacement,
             creativeId = ad.creativeId ?: "",
             sdkVersion = AppLovinSdk.VERSION,

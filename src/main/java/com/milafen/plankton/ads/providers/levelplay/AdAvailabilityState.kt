@@ -6,9 +6,9 @@ import java.util.concurrent.atomic.AtomicBoolean
 abstract class AdAvailabilityState : Ad {
 
     /**
-     * Starts true, so isLoaded reports available before any error has been seen.
+     * Starts true, so isAvailable reports available before any error has been seen.
      */
-    private val available = AtomicBoolean(true)
+    internal val available = AtomicBoolean(true)
 
     // Error code 520 marks the ad as unavailable until reset
     private fun isErrorRecoverable(errCode: Int) = when (errCode) {
@@ -24,7 +24,7 @@ abstract class AdAvailabilityState : Ad {
         available.set(isErrorRecoverable(errCode))
     }
 
-    override fun isLoaded(): Boolean {
+    override fun isAvailable(): Boolean {
         return available.get()
     }
 

@@ -2,7 +2,7 @@ package com.milafen.plankton.ads.providers.levelplay
 
 import com.milafen.plankton.ads.AdEventLogger
 import com.milafen.plankton.ads.data.AdRevenue
-import com.milafen.plankton.ads.data.LevelPlayIlrd
+import com.milafen.plankton.ads.data.LevelPlayILRD
 import com.milafen.plankton.analytics.providers.AppsFlyerAnalytics
 import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalytics
 import com.milafen.plankton.internal.helper.JsonHelper
@@ -10,6 +10,7 @@ import com.milafen.plankton.internal.unity.UnityMessenger
 import com.unity3d.mediation.LevelPlay
 import com.unity3d.mediation.impression.LevelPlayImpressionData
 import com.unity3d.mediation.impression.LevelPlayImpressionDataListener
+import java.io.Serializable
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -25,12 +26,12 @@ class ImpressionRevenueListener @Inject constructor(
      */
     fun trackTenjin(impressionData: LevelPlayImpressionData) {
         val content = impressionData.allData
-        tenjinAnalytics.reportIronSourceImpression(content)
+        tenjinAnalytics.eventAdImpressionIronSource(content)
     }
 
     fun trackAnalytics(impressionData: LevelPlayImpressionData, revenue: Double) {
         // Missing network, format or precision become empty strings so the map holds no nulls.
-        val params = mutableMapOf<String, Any>(
+        val params = mutableMapOf<String, Serializable>(
             "ad_source" to (impressionData.adNetwork ?: ""),
             "ad_format" to (impressionData.adFormat ?: ""),
             "currency" to "USD",
@@ -42,7 +43,7 @@ class ImpressionRevenueListener @Inject constructor(
     }
 
     fun trackAppsFlyer(impressionData: LevelPlayImpressionData, revenue: Double) {
-        appsFlyerAnalytics.logAdRevenue2(
+        appsFlyerAnalytics.logAdRevenue(
             AdRevenue(
                 impressionData.mediationAdUnitId ?: "",
                 impressionData.adFormat ?: "",
@@ -56,7 +57,7 @@ class ImpressionRevenueListener @Inject constructor(
     }
 
     fun sendRevenueToUnity(impressionData: LevelPlayImpressionData, revenue: Double) {
-        val data = LevelPlayIlrd(
+        val data = LevelPlayILRD(
             impressionData.mediationAdUnitId ?: "",
             impressionData.adFormat ?: "",
             impressionData.country ?: "",
@@ -69,7 +70,7 @@ class ImpressionRevenueListener @Inject constructor(
             LevelPlay.getSdkVersion()
         )
         // Unity receives the impression as JSON through the OnLevelPlayImpressionRevenue message.
-        val message = JsonHelper.toJson(data)
+        val message = JsonHelper.toJson2(data)
         UnityMessenger.sendMessage("OnLevelPlayImpressionRevenue", message)
     }
 

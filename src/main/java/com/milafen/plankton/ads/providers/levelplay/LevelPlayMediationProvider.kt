@@ -23,7 +23,7 @@ import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class LevelPlayMediationProvider @Inject constructor(
+internal class LevelPlayMediationProvider @Inject constructor(
     private val revenueListener: ImpressionRevenueListener
 ) : AdProvider {
 
@@ -54,10 +54,10 @@ class LevelPlayMediationProvider @Inject constructor(
 
             // Every failure that belongs to the current load is logged, even the ones that are
             // retried.
-            Logger.log(TAG, "Failed to init LevelPlay mediation. Error: ${error.errorCode}, ${error.errorMessage}")
+            Logger.debug(TAG, "Failed to init LevelPlay mediation. Error: ${error.errorCode}, ${error.errorMessage}")
             val retryDelay = RetryDelayPolicy.getRetryDelay(error.errorCode, error.errorMessage, retry)
             if (retryDelay == null) {
-                Logger.logError(
+                Logger.error(
                     TAG,
                     "LevelPlay initialization stopped. Check the Android LevelPlay app key, dashboard app/package and network response; call ad.initialize again after resolving the failure.",
                     false
@@ -65,7 +65,7 @@ class LevelPlayMediationProvider @Inject constructor(
                 return
             }
 
-            Logger.log(TAG, "Retrying LevelPlay initialization in $retryDelay ms.")
+            Logger.debug(TAG, "Retrying LevelPlay initialization in $retryDelay ms.")
             // The retry re-enters performInit with retry + 1, which checks the attempt again, so a
             // newer load still cancels it.
             provider.mainHandler.postDelayed(InitRetryTask(provider, request, function, attempt, retry), retryDelay)
@@ -76,7 +76,7 @@ class LevelPlayMediationProvider @Inject constructor(
             if (attempt != provider.initCounter.get()) {
                 return
             }
-            Logger.log(TAG, "Successfully init LevelPlay mediation. AdQuality enabled=${configuration.isAdQualityEnabled}")
+            Logger.debug(TAG, "Successfully init LevelPlay mediation. AdQuality enabled=${configuration.isAdQualityEnabled}")
             function.invoke()
         }
 
@@ -152,7 +152,7 @@ class LevelPlayMediationProvider @Inject constructor(
         if (attempt != initCounter.get()) {
             return
         }
-        Logger.log(TAG, "Initializing LevelPlay mediation...")
+        Logger.debug(TAG, "Initializing LevelPlay mediation...")
         LevelPlay.init(PlanktonUtils.getApplication(), request, InitListener(attempt, this, retry, request, function))
     }
 
@@ -182,7 +182,7 @@ class LevelPlayMediationProvider @Inject constructor(
             // null.
             PlanktonUtils.getMetadataString(APP_KEY_META_NAME)
         } catch (e: Exception) {
-            Logger.logError(TAG, "Failed to initialize LevelPlay mediation! App Key not found.", false)
+            Logger.error(TAG, "Failed to initialize LevelPlay mediation! App Key not found.", false)
             null
         }
     }

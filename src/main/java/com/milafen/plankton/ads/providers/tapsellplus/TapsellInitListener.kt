@@ -10,7 +10,7 @@ class TapsellInitListener(
     private val onComplete: () -> Unit,
 ) : MediationInitializationListener {
     override fun onInitializationComplete() {
-        Logger.log(TapsellPlusProvider.TAG, "TapsellMediation Initialization listener called.")
+        Logger.debug(TapsellPlusProvider.TAG, "TapsellMediation Initialization listener called.")
         onComplete()
     }
 }

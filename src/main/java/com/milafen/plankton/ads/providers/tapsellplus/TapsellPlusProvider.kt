@@ -1,5 +1,6 @@
 package com.milafen.plankton.ads.providers.tapsellplus
 
+import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.providers.AdProvider
 import com.milafen.plankton.ads.providers.tapsellplus.banner.TapsellPlusBanner
 import com.milafen.plankton.ads.providers.tapsellplus.interstitial.TapsellPlusInterstitial
@@ -18,24 +19,24 @@ import javax.inject.Singleton
  * One shared instance. Each adapter stays null until load configures it for this provider.
  */
 @Singleton
-class TapsellPlusProvider
+internal class TapsellPlusProvider
     @Inject
     constructor() : AdProvider {
-        override val bannerAd: BannerAd?
-            get() = bannerAdapter
+        override fun getBannerAd(): BannerAd? =
+            bannerAdapter
 
-        override val interstitialAd: InterstitialAd2?
-            get() = interstitialAdapter
+        override fun getInterstitialAd(): InterstitialAd2? =
+            interstitialAdapter
 
-        override val rewardedAd: RewardedAd2?
-            get() = rewardedAdapter
+        override fun getRewardedAd(): RewardedAd2? =
+            rewardedAdapter
 
         // This provider never supplies rewarded-interstitial or app-open ads.
-        override val rewardedInterstitialAd: RewardedInterstitialAd2?
-            get() = null
+        override fun getRewardedInterstitialAd(): RewardedInterstitialAd2? =
+            null
 
-        override val appOpenAd: AppOpenAd2?
-            get() = null
+        override fun getAppOpenAd(): AppOpenAd2? =
+            null
         var interstitialAdapter: TapsellPlusInterstitial? = null
             private set
         var rewardedAdapter: TapsellPlusRewarded? = null
@@ -65,6 +66,7 @@ class TapsellPlusProvider
             // onComplete is not called here. It runs only when Tapsell reports that initialization
             // has finished.
             Tapsell.setInitializationListener(TapsellInitListener(onComplete))
+            Tapsell.initialize(PlanktonUtils.getApplication())
         }
 
         companion object {

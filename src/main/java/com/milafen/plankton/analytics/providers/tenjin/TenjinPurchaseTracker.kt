@@ -32,7 +32,7 @@ class TenjinPurchaseTracker @Inject constructor(
         // Only the first product id is used, so a purchase covering several products is priced and
         // stored under that one id alone. It must be read before the remove at the end.
         val productPriceCurrency =
-            sharedPrefHelper.get(purchase.products.first(), PurchasePriceCurrency::class.java)
+            sharedPrefHelper.getObject(purchase.products.first(), PurchasePriceCurrency::class.java)
 
         // The purchase is stored under its purchase token rather than the product id.
         // reportStoredPurchase and removePurchase look it up by that same token.
@@ -54,11 +54,11 @@ class TenjinPurchaseTracker @Inject constructor(
 
     //region Saving/fetching
     fun savePriceInfo(productId: String, priceCurrency: PurchasePriceCurrency) {
-        sharedPrefHelper.save(productId, priceCurrency)
+        sharedPrefHelper.putObject(productId, priceCurrency)
     }
 
     private fun savePurchase(purchaseToken: String, purchase: TenjinPurchase) {
-        sharedPrefHelper.save(purchaseToken, purchase)
+        sharedPrefHelper.putObject(purchaseToken, purchase)
     }
 
     fun removePurchase(purchaseToken: String) {
@@ -70,17 +70,17 @@ class TenjinPurchaseTracker @Inject constructor(
     }
 
     private fun getPriceInfo(productId: String) = sharedPrefHelper
-        .get(productId, PurchasePriceCurrency::class.java)
+        .getObject(productId, PurchasePriceCurrency::class.java)
 
     private fun getPurchase(purchaseToken: String) =
-        sharedPrefHelper.get(purchaseToken, TenjinPurchase::class.java)
+        sharedPrefHelper.getObject(purchaseToken, TenjinPurchase::class.java)
     //endregion
 
     // Reports the stored purchase, if there is one
     fun reportStoredPurchase(purchaseToken: String) {
         // Nothing is sent when no purchase is stored under this token. The stored record is left
         // in place after reporting.
-        sharedPrefHelper.get(purchaseToken, TenjinPurchase::class.java)
+        sharedPrefHelper.getObject(purchaseToken, TenjinPurchase::class.java)
             ?.let { tenjinAnalytics.reportPurchase(it) }
     }
 }

@@ -3,7 +3,7 @@ package com.milafen.plankton.billing.bazaar.callback;
 import ir.cafebazaar.poolakey.entity.PurchaseInfo;
 
 /**
- * Callback for a Bazaar purchase flow, which separates purchase, restore and cancel outcomes.
+ * Callback for a Bazaar purchase flow, which separates flow start, purchase, failure and cancel outcomes.
  */
 public interface BazaarPurchaseCallback {
 
@@ -11,9 +11,9 @@ public interface BazaarPurchaseCallback {
 
   void onPurchaseFailure(Throwable failure);
 
-  void onRestoreFailure(Throwable failure);
+  void onPurchaseFailed(Throwable failure);
 
-  void onCancel();
+  void onCanceled();
 
-  void onFinished();
+  void onPurchaseFlowBegan();
 }

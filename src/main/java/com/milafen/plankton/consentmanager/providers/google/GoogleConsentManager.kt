@@ -5,11 +5,13 @@ import android.content.Context
 import com.milafen.plankton.consentmanager.DebugGeography
 import com.milafen.plankton.internal.aspect.AspectType
 import com.milafen.plankton.internal.aspect.EventAnnotation
+import com.milafen.plankton.internal.aspect.PlanktonAspect
 import com.milafen.plankton.internal.aspect.SecondaryTypedMarker
 import com.milafen.plankton.internal.helper.Logger
-import com.milafen.plankton.internal.unity.ConsentEvents
+import com.milafen.plankton.internal.unity.UnityMessenger.ConsentEvents
 import com.milafen.plankton.internal.unity.UnityMessenger
 import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.PlanktonUtils.splitAndTrim
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentForm
 import com.google.android.ump.ConsentInformation
@@ -17,6 +19,9 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import javax.inject.Inject
+import org.aspectj.lang.JoinPoint
+import org.aspectj.lang.reflect.MethodSignature
+import org.aspectj.runtime.reflect.Factory
 
 class GoogleConsentManager @Inject constructor(private val context: Context) {
     /**
@@ -39,7 +44,7 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
         // "Use new ConsentDebugSettings.Builder().addTestDeviceHashedId("33BE2250B43518CCDA7DE426D04EE231") to set this as
         // a debug device".
         val testDeviceHashedIdList: Iterable<String> =
-                PlanktonUtils.splitAndTrim(testDeviceHashedIds, ',')
+                testDeviceHashedIds.splitAndTrim(',')
         // The raw string is converted by DebugGeography.parse before it is mapped to the UMP enum.
         val debugGeographyEnum = DebugGeography.parse(debugGeography)
 
@@ -61,7 +66,7 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
                                 }
                         )
                         .also {
-                            Logger.log(
+                            Logger.debug(
                                     TAG,
                                     "UMP enabling debug settings. Debug geography: $debugGeographyEnum, testDeviceHashedIds: $testDeviceHashedIdList"
                             )
@@ -78,70 +83,29 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
             testDeviceHashedIds: String = "",
             tagForUnderAgeOfConsent: Boolean = false
     ) {
-        Logger.log(TAG, "requestConsentInfoUpdate called")
-
-        // Without an Activity the request is never sent, so neither listener fires and no result
-        // message reaches the Unity side.
-        if (activity == null) {
-            Logger.log(TAG, "Activity is null, can't gather consent")
-            return
-        }
-
-        var consentRequestParameters = ConsentRequestParameters.Builder()
-
-        // [OPTIONAL] - only for debugging purposes
-        if (testDeviceHashedIds != "") {
-            val consentDebugSettings =
-                    buildDebugSettings(activity, debugGeography, testDeviceHashedIds)
-            consentRequestParameters =
-                    consentRequestParameters.setConsentDebugSettings(consentDebugSettings)
-        }
-
-        if (tagForUnderAgeOfConsent) {
-            consentRequestParameters = consentRequestParameters.setTagForUnderAgeOfConsent(true)
-        }
-
-        // The request runs asynchronously. Its outcome arrives only through the two singleton
-        // listeners below, not through a return value.
-        val params = consentRequestParameters.build()
-        getConsentInformation()
-                .requestConsentInfoUpdate(
-                        activity,
-                        params,
-                        ConsentInfoUpdateSuccessListener,
-                        ConsentInfoUpdateFailureListener
-                )
+        val joinPoint = Factory.makeJP(requestJoinPoint, this, this, arrayOf<Any?>(activity, debugGeography, testDeviceHashedIds, tagForUnderAgeOfConsent))
+        PlanktonAspect.aspectOf().bypassIfDependencyMissing(
+                GoogleConsentRequestClosure(arrayOf(this, activity, debugGeography, testDeviceHashedIds, tagForUnderAgeOfConsent, joinPoint)).linkClosureAndJoinPoint(),
+                eventMarker(joinPoint)
+        )
     }
 
     @EventAnnotation(type = AspectType.UMP)
     fun loadAndShowConsentFormIfRequired(activity: Activity?) {
-        // A null Activity is only logged. No result message is sent in that case.
-        if (activity != null) {
-            UserMessagingPlatform.loadAndShowConsentFormIfRequired(
-                    activity,
-                    LoadConsentFormListener
-            )
-        } else {
-            Logger.log(
-                    TAG,
-                    "Activity is null, can't load and show consent form if required"
-            )
-        }
+        val joinPoint = Factory.makeJP(loadAndShowJoinPoint, this, this, activity)
+        PlanktonAspect.aspectOf().bypassIfDependencyMissing(GoogleConsentActivityClosure(arrayOf(this, activity, joinPoint)).linkClosureAndJoinPoint(), eventMarker(joinPoint))
     }
 
     @SecondaryTypedMarker(type = AspectType.UMP)
-    fun canRequestAds(): Boolean = getConsentInformation().canRequestAds()
+    fun canRequestAds(): Boolean {
+        val joinPoint = Factory.makeJP(canRequestAdsJoinPoint, this, this)
+        return PlanktonAspect.aspectOf().requireDependency(GoogleConsentCheckClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(), secondaryMarker(joinPoint)) as Boolean
+    }
 
     @EventAnnotation(type = AspectType.UMP)
     fun showPrivacyOptionsForm(activity: Activity?) {
-        if (activity != null) {
-            UserMessagingPlatform.showPrivacyOptionsForm(
-                    activity,
-                    ShowPrivacyOptionsFormListener
-            )
-        } else {
-            Logger.log(TAG, "Activity is null, can't show privacy options form")
-        }
+        val joinPoint = Factory.makeJP(showPrivacyOptionsJoinPoint, this, this, activity)
+        PlanktonAspect.aspectOf().bypassIfDependencyMissing(GoogleConsentDismissClosure(arrayOf(this, activity, joinPoint)).linkClosureAndJoinPoint(), eventMarker(joinPoint))
     }
 
     /*
@@ -149,15 +113,15 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
       privacy options requirement status is PrivacyOptionsRequirementStatus.REQUIRED.
     * */
     @SecondaryTypedMarker(type = AspectType.UMP)
-    fun isPrivacyOptionsRequired(): Boolean =
-            getConsentInformation().privacyOptionsRequirementStatus ==
-                    ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
+    fun isPrivacyOptionsRequired(): Boolean {
+        val joinPoint = Factory.makeJP(isPrivacyOptionsRequiredJoinPoint, this, this)
+        return PlanktonAspect.aspectOf().requireDependency(GoogleConsentStatusClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(), secondaryMarker(joinPoint)) as Boolean
+    }
 
     @EventAnnotation(type = AspectType.UMP)
     fun resetConsentInformation() {
-        // This clears the stored consent state. Later checks should be preceded by a new
-        // requestConsentInfoUpdate call.
-        getConsentInformation().reset()
+        val joinPoint = Factory.makeJP(resetJoinPoint, this, this)
+        PlanktonAspect.aspectOf().bypassIfDependencyMissing(GoogleConsentVoidClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(), eventMarker(joinPoint))
     }
 
     /**
@@ -168,7 +132,7 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
         override fun onConsentFormDismissed(formError: FormError?) {
             val errorCode = formError?.errorCode
             val errorMessage = formError?.message
-            Logger.log(
+            Logger.debug(
                     TAG,
                     "loadAndShowConsentFormIfRequired: OnConsentFormDismissedListener -> error code: $errorCode, error message: $errorMessage"
             )
@@ -185,10 +149,9 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
     private object ConsentInfoUpdateSuccessListener :
             ConsentInformation.OnConsentInfoUpdateSuccessListener {
         override fun onConsentInfoUpdateSuccess() {
-            Logger.log(TAG, "requestConsentInfoUpdate: Success")
-            // The success path goes through ConsentEvents, while failures are sent to the
-            // "OnRequestConsentInfoUpdateResult" channel below.
-            ConsentEvents.onConsentFormDismissed(true)
+            Logger.debug(TAG, "requestConsentInfoUpdate: Success")
+            // Success and failure both report on the "OnRequestConsentInfoUpdateResult" channel.
+            ConsentEvents.onRequestConsentInfoUpdateResult(true)
         }
     }
 
@@ -201,7 +164,7 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
         override fun onConsentInfoUpdateFailure(formError: FormError) {
             val errorCode = formError.errorCode
             val errorMessage = formError.message
-            Logger.log(
+            Logger.debug(
                     TAG,
                     "requestConsentInfoUpdate: Failure -> error code: $errorCode, error message: $errorMessage"
             )
@@ -216,7 +179,7 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
         override fun onConsentFormDismissed(formError: FormError?) {
             val errorCode = formError?.errorCode
             val errorMessage = formError?.message
-            Logger.log(
+            Logger.debug(
                     TAG,
                     "showPrivacyOptionsForm: OnConsentFormDismissedListener -> error code: $errorCode, error message: $errorMessage"
             )
@@ -232,5 +195,107 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
 
     companion object {
         const val TAG = "GoogleConsentManager"
+
+        private val factory = Factory("GoogleConsentManager.kt", GoogleConsentManager::class.java)
+        private val requestJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("11", "requestConsentInfoUpdate", "com.milafen.plankton.consentmanager.providers.google.GoogleConsentManager", "android.app.Activity:java.lang.String:java.lang.String:boolean", "activity:debugGeography:testDeviceHashedIds:tagForUnderAgeOfConsent", "", "void"), 75)
+        private val loadAndShowJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("11", "loadAndShowConsentFormIfRequired", "com.milafen.plankton.consentmanager.providers.google.GoogleConsentManager", "android.app.Activity", "activity", "", "void"), 117)
+        private val canRequestAdsJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("11", "canRequestAds", "com.milafen.plankton.consentmanager.providers.google.GoogleConsentManager", "", "", "", "boolean"), 133)
+        private val showPrivacyOptionsJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("11", "showPrivacyOptionsForm", "com.milafen.plankton.consentmanager.providers.google.GoogleConsentManager", "android.app.Activity", "activity", "", "void"), 136)
+        private val isPrivacyOptionsRequiredJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("11", "isPrivacyOptionsRequired", "com.milafen.plankton.consentmanager.providers.google.GoogleConsentManager", "", "", "", "boolean"), 152)
+        private val resetJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("11", "resetConsentInformation", "com.milafen.plankton.consentmanager.providers.google.GoogleConsentManager", "", "", "", "void"), 157)
+
+        private fun eventMarker(joinPoint: JoinPoint) =
+                (joinPoint.signature as MethodSignature).method.getAnnotation(EventAnnotation::class.java)
+
+        private fun secondaryMarker(joinPoint: JoinPoint) =
+                (joinPoint.signature as MethodSignature).method.getAnnotation(SecondaryTypedMarker::class.java)
+
+        // The bodies of the annotated methods above; each closure's run() calls one of them.
+        @JvmStatic
+        fun requestConsentInfoUpdateAspect(
+                manager: GoogleConsentManager,
+                activity: Activity?,
+                debugGeography: String,
+                testDeviceHashedIds: String,
+                tagForUnderAgeOfConsent: Boolean,
+                joinPoint: JoinPoint
+        ): Unit = with(manager) {
+            Logger.debug(TAG, "requestConsentInfoUpdate called")
+
+            // Without an Activity the request is never sent, so neither listener fires and no result
+            // message reaches the Unity side.
+            if (activity == null) {
+                Logger.debug(TAG, "Activity is null, can't gather consent")
+                return
+            }
+
+            var consentRequestParameters = ConsentRequestParameters.Builder()
+
+            // [OPTIONAL] - only for debugging purposes
+            if (testDeviceHashedIds != "") {
+                val consentDebugSettings =
+                        buildDebugSettings(activity, debugGeography, testDeviceHashedIds)
+                consentRequestParameters =
+                        consentRequestParameters.setConsentDebugSettings(consentDebugSettings)
+            }
+
+            if (tagForUnderAgeOfConsent) {
+                consentRequestParameters = consentRequestParameters.setTagForUnderAgeOfConsent(true)
+            }
+
+            // The request runs asynchronously. Its outcome arrives only through the two singleton
+            // listeners below, not through a return value.
+            val params = consentRequestParameters.build()
+            getConsentInformation()
+                    .requestConsentInfoUpdate(
+                            activity,
+                            params,
+                            ConsentInfoUpdateSuccessListener,
+                            ConsentInfoUpdateFailureListener
+                    )
+        }
+
+        @JvmStatic
+        fun loadAndShowConsentFormAspect(manager: GoogleConsentManager, activity: Activity?, joinPoint: JoinPoint) {
+            // A null Activity is only logged. No result message is sent in that case.
+            if (activity != null) {
+                UserMessagingPlatform.loadAndShowConsentFormIfRequired(
+                        activity,
+                        LoadConsentFormListener
+                )
+            } else {
+                Logger.debug(
+                        TAG,
+                        "Activity is null, can't load and show consent form if required"
+                )
+            }
+        }
+
+        @JvmStatic
+        fun canRequestAdsAspect(manager: GoogleConsentManager, joinPoint: JoinPoint): Boolean = manager.getConsentInformation().canRequestAds()
+
+        @JvmStatic
+        fun showPrivacyOptionsFormAspect(manager: GoogleConsentManager, activity: Activity?, joinPoint: JoinPoint) {
+            if (activity != null) {
+                UserMessagingPlatform.showPrivacyOptionsForm(
+                        activity,
+                        ShowPrivacyOptionsFormListener
+                )
+            } else {
+                Logger.debug(TAG, "Activity is null, can't show privacy options form")
+            }
+        }
+
+        @JvmStatic
+        fun isPrivacyOptionsRequiredAspect(manager: GoogleConsentManager, joinPoint: JoinPoint): Boolean =
+                manager.getConsentInformation().privacyOptionsRequirementStatus ==
+                        ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED
+
+        @JvmStatic
+        fun resetConsentInformationAspect(manager: GoogleConsentManager, joinPoint: JoinPoint) {
+            // This clears the stored consent state. Later checks should be preceded by a new
+            // requestConsentInfoUpdate call.
+            manager.getConsentInformation().reset()
+        }
     }
 }

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.Timer
 import java.util.TimerTask
 
-class AdMobAppOpenProvider(private val unitId: String, private val revenueListener: AdMobRevenueListener) : AppOpenAd2 {
+internal class AdMobAppOpenProvider(private val unitId: String, private val revenueListener: AdMobRevenueListener) : AppOpenAd2 {
 
     companion object {
         const val TAG = "AdMobAppOpen"
@@ -27,7 +27,7 @@ class AdMobAppOpenProvider(private val unitId: String, private val revenueListen
 
     private var appOpenAd: AppOpenAd? = null
     private val providerName = "admob"
-    private lateinit var listener: AdListener
+    private lateinit var request: AdListener
 
     private var expirationTask: TimerTask? = null
 
@@ -41,37 +41,37 @@ class AdMobAppOpenProvider(private val unitId: String, private val revenueListen
         return AdType.APP_OPEN
     }
 
-    override fun setRequest(listener: AdListener) {
-        this.listener = listener
+    override fun setListener(listener: AdListener) {
+        this.request = listener
     }
 
     // Shows the loaded ad on the current activity
-    override fun setAdUnitId(placement: String) {
+    override fun show(placement: String) {
         PlanktonUtils.runOnActivityUiThread {
-            showAd(it)
+            showAd(this)
         }
     }
 
-    override fun show() {
+    override fun destroy() {
         // Nothing to do here
     }
 
     // Loads a new ad
-    override fun destroy() {
+    override fun load() {
         // Loading needs an activity; this throws if there is no current activity.
         val activity = PlanktonUtils.getCurrentActivity2()!!
         AppOpenAd.load(activity, unitId, AdRequest.Builder().build(), newLoadCallback())
     }
 
-    override fun getRequest(): AdListener {
-        return listener
+    override fun getListener(): AdListener {
+        return request
     }
 
     /**
      * Always true, even before a load finishes; a show attempt without an ad is reported through
      * onAdFailedToShow.
      */
-    override fun isLoaded(): Boolean {
+    override fun isAvailable(): Boolean {
         return true
     }
 
@@ -85,7 +85,7 @@ class AdMobAppOpenProvider(private val unitId: String, private val revenueListen
         }
     }
 
-    override fun getAdUnitId(): String {
+    override fun getProviderName(): String {
         return providerName
     }
 
@@ -114,8 +114,8 @@ class AdMobAppOpenProvider(private val unitId: String, private val revenueListen
 
             // The same revenue listener is reused for every ad; only its fields are updated.
             val adMobRevenueListener = provider.prepareRevenueListener()
-            adMobRevenueListener.adSource = provider.appOpenAd?.responseInfo?.mediationAdapterClassName
-            adMobRevenueListener.adUnitName = provider.appOpenAd?.responseInfo?.responseId
+            adMobRevenueListener.setAdSourceName(provider.appOpenAd?.responseInfo?.mediationAdapterClassName)
+            adMobRevenueListener.setAdUnitName(provider.appOpenAd?.responseInfo?.responseId)
             appOpenAd.onPaidEventListener = adMobRevenueListener
 
             // Each successful load restarts the four-hour countdown, so the timer always tracks
@@ -127,7 +127,7 @@ class AdMobAppOpenProvider(private val unitId: String, private val revenueListen
     private class AppOpenFullScreenCallback(private val provider: AdMobAppOpenProvider) : FullScreenContentCallback() {
 
         override fun onAdDismissedFullScreenContent() {
-            provider.request.onAdDismissed()
+            provider.request.onAdClosed()
             // After dismissal the ad is dropped, so each loaded ad is shown at most once and a new
             // load is needed.
             provider.appOpenAd = null
@@ -141,7 +141,7 @@ class AdMobAppOpenProvider(private val unitId: String, private val revenueListen
         override fun onAdShowedFullScreenContent() {
             // Reads the stored ad, which is still set here because it is only cleared on dismissal
             // or failure.
-            provider.request.onAdShown(provider.appOpenAd?.responseInfo?.mediationAdapterClassName,
+            provider.request.onAdShowed(provider.appOpenAd?.responseInfo?.mediationAdapterClassName,
                 provider.appOpenAd?.responseInfo?.responseId)
         }
 
@@ -152,7 +152,7 @@ class AdMobAppOpenProvider(private val unitId: String, private val revenueListen
 
     private fun startExpirationTimer()
     {
-        Logger.log(TAG, "Setting an expiration timer for AppOpen ad, for 4 hours from now.")
+        Logger.debug(TAG, "Setting an expiration timer for AppOpen ad, for 4 hours from now.")
         // A new Timer thread is made for every load and only the previous task is cancelled, so
         // the expiry runs on that timer thread, not on the UI thread.
         val timer = Timer()
@@ -160,7 +160,7 @@ class AdMobAppOpenProvider(private val unitId: String, private val revenueListen
         // Cancel previous timer
         if (expirationTask != null)
         {
-            Logger.log(TAG, "Cancelling previous AppOpen timer...")
+            Logger.debug(TAG, "Cancelling previous AppOpen timer...")
             expirationTask!!.cancel()
         }
 

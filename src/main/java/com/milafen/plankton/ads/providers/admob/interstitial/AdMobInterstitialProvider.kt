@@ -14,10 +14,10 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-class AdMobInterstitialProvider(private val unitId: String, private val revenueListener: AdMobRevenueListener) : AdAvailabilityTracker(), InterstitialAd2 {
+internal class AdMobInterstitialProvider(private val unitId: String, private val revenueListener: AdMobRevenueListener) : AdAvailabilityTracker(), InterstitialAd2 {
 
     private var interstitialAd: InterstitialAd? = null
-    private lateinit var listener: AdListener
+    private lateinit var request: AdListener
 
     private val providerName = "admob"
 
@@ -25,28 +25,28 @@ class AdMobInterstitialProvider(private val unitId: String, private val revenueL
         return AdType.INTERSTITIAL
     }
 
-    override fun setRequest(listener: AdListener) {
-        this.listener = listener
+    override fun setListener(listener: AdListener) {
+        this.request = listener
     }
 
     // Shows the loaded ad on the current activity
-    override fun setAdUnitId(placement: String) {
-        PlanktonUtils.runOnActivityUiThread { showAd(it) }
+    override fun show(placement: String) {
+        PlanktonUtils.runOnActivityUiThread { showAd(this) }
     }
 
-    override fun show() {
+    override fun destroy() {
         // Nothing to do here
     }
 
     // Loads a new ad
-    override fun destroy() {
+    override fun load() {
         // Loading needs an activity; this throws if there is no current activity.
         val activity = PlanktonUtils.getCurrentActivity2()!!
         InterstitialAd.load(activity, unitId, AdRequest.Builder().build(), newLoadCallback())
     }
 
-    override fun getRequest(): AdListener {
-        return listener
+    override fun getListener(): AdListener {
+        return request
     }
 
     private fun showAd(activity: Activity) {
@@ -59,7 +59,7 @@ class AdMobInterstitialProvider(private val unitId: String, private val revenueL
         }
     }
 
-    override fun getAdUnitId(): String {
+    override fun getProviderName(): String {
         return providerName
     }
 
@@ -91,7 +91,7 @@ class AdMobInterstitialProvider(private val unitId: String, private val revenueL
             provider.request.onAdLoaded()
             // The availability flag is set on every successful load and is never cleared in this
             // class, even when the ad is later dropped.
-            provider.adLoaded.set(true)
+            provider.available.set(true)
             provider.interstitialAd = interstitialAd
             // The callback is attached before the ad can be shown, so dismiss and failure events
             // clear the stored ad.
@@ -99,8 +99,8 @@ class AdMobInterstitialProvider(private val unitId: String, private val revenueL
 
             // The same revenue listener is reused for every ad; only its fields are updated.
             val adMobRevenueListener = provider.prepareRevenueListener()
-            adMobRevenueListener.adSource = provider.interstitialAd?.responseInfo?.mediationAdapterClassName
-            adMobRevenueListener.adUnitName = provider.interstitialAd?.responseInfo?.responseId
+            adMobRevenueListener.setAdSourceName(provider.interstitialAd?.responseInfo?.mediationAdapterClassName)
+            adMobRevenueListener.setAdUnitName(provider.interstitialAd?.responseInfo?.responseId)
             // Because the listener object is shared, a later load overwrites the source and
             // response id that earlier ads report revenue with.
             interstitialAd.onPaidEventListener = adMobRevenueListener
@@ -109,7 +109,7 @@ class AdMobInterstitialProvider(private val unitId: String, private val revenueL
 
     private class InterstitialFullScreenCallback(private val provider: AdMobInterstitialProvider) : FullScreenContentCallback() {
         override fun onAdDismissedFullScreenContent() {
-            provider.request.onAdDismissed()
+            provider.request.onAdClosed()
             // After dismissal the ad is dropped, so each loaded ad is shown at most once and a new
             // load is needed.
             provider.interstitialAd = null
@@ -121,7 +121,7 @@ class AdMobInterstitialProvider(private val unitId: String, private val revenueL
         }
 
         override fun onAdShowedFullScreenContent() {
-            provider.request.onAdShown(provider.interstitialAd?.responseInfo?.mediationAdapterClassName,
+            provider.request.onAdShowed(provider.interstitialAd?.responseInfo?.mediationAdapterClassName,
                 provider.interstitialAd?.responseInfo?.responseId)
         }
 

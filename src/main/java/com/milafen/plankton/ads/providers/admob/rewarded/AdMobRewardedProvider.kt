@@ -25,7 +25,7 @@ internal class AdMobRewardedProvider(
     private val revenueListener: AdMobRevenueListener
 ) : AdAvailabilityTracker(),
     RewardedAd2 {
-    override val providerName: String = "admob"
+    override fun getProviderName(): String = "admob"
     private var rewardedAd: RewardedAd? = null
 
     /**
@@ -38,24 +38,21 @@ internal class AdMobRewardedProvider(
             adUnitId = this@AdMobRewardedProvider.adUnitId
         }
 
-    override val adType: AdType
-        get() = AdType.REWARDED
 
-    private lateinit var listener: AdListener
-    override var request: AdListener
-        get() = listener
-        set(value) {
-            listener = value
-        }
+    private lateinit var request: AdListener
+    override fun getListener(): AdListener = request
+    override fun setListener(listener: AdListener) {
+        request = listener
+    }
 
     /**
-     * Despite its name, this shows the loaded ad on the activity UI thread; the placement argument
+     * Shows the loaded ad on the activity UI thread; the placement argument
      * is not used.
      */
-    override fun setAdUnitId(placement: String) {
+    override fun show(placement: String) {
         PlanktonUtils.runOnActivityUiThread {
             rewardedAd?.let { loadedAd ->
-                loadedAd.show(it, OnUserEarnedRewardListener { request.onUserEarnedReward() })
+                loadedAd.show(this, OnUserEarnedRewardListener { request.onRewardEarned() })
             } ?: run {
                 // With no loaded ad, the failure is reported with the fixed code 1234 instead of
                 // throwing.
@@ -64,7 +61,7 @@ internal class AdMobRewardedProvider(
         }
     }
 
-    override fun show() {
+    override fun destroy() {
         // ignored for rewarded ads
     }
 
@@ -74,7 +71,7 @@ internal class AdMobRewardedProvider(
      */
     fun setCustomData2(customData: String) {
         if (rewardedAd == null) {
-            Logger.log(
+            Logger.debug(
                 "AdMobRewarded",
                 "Failed to set SSV custom data! Rewarded ad is not loaded yet."
             )
@@ -89,9 +86,9 @@ internal class AdMobRewardedProvider(
     }
 
     /**
-     * Despite its name, this starts a new load; it throws if there is no current activity.
+     * Starts a new load; it throws if there is no current activity.
      */
-    override fun destroy() {
+    override fun load() {
         val rewardedLoadCallback = newLoadCallback()
         val ctx = PlanktonUtils.getCurrentActivity2()!!
 
@@ -102,7 +99,7 @@ internal class AdMobRewardedProvider(
         return object : RewardedAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 request.onAdFailedToLoad(adError.code, adError.message)
-                reportError(adError.code, adError.message)
+                updateAvailability(adError.code, adError.message)
                 // Clears any earlier ad so a later show reports "not loaded" instead of showing a
                 // stale ad.
                 rewardedAd = null
@@ -110,15 +107,15 @@ internal class AdMobRewardedProvider(
 
             override fun onAdLoaded(ad: RewardedAd) {
                 request.onAdLoaded()
-                setLoaded()
+                available.set(true)
                 // Stored before the callbacks are attached so the full-screen callback can read
                 // its response info.
                 rewardedAd = ad
 
                 rewardedAd?.fullScreenContentCallback = newFullScreenCallback()
                 revenueListener.configured.also {
-                    it.adSourceName = rewardedAd?.responseInfo?.mediationAdapterClassName
-                    it.adUnitName = rewardedAd?.responseInfo?.responseId
+                    it.setAdSourceName(rewardedAd?.responseInfo?.mediationAdapterClassName)
+                    it.setAdUnitName(rewardedAd?.responseInfo?.responseId)
                     rewardedAd?.onPaidEventListener = it
                 }
             }
@@ -134,7 +131,7 @@ internal class AdMobRewardedProvider(
 
             override fun onAdDismissedFullScreenContent() {
                 // Called when ad is dismissed.
-                request.onAdDismissed()
+                request.onAdClosed()
                 // An ad can be shown once; clearing it forces a fresh load before the next show.
                 rewardedAd = null
             }
@@ -150,11 +147,11 @@ internal class AdMobRewardedProvider(
                 val adSourceName = rewardedAd?.responseInfo?.mediationAdapterClassName
                 val adUnitName = rewardedAd?.responseInfo?.responseId
 
-                request.onAdShown(adSourceName, adUnitName)
+                request.onAdShowed(adSourceName, adUnitName)
                 // Refreshes the revenue listener with the values of the ad actually shown, in case
                 // they changed since load.
-                revenueListener.adSourceName = adSourceName
-                revenueListener.adUnitName = adUnitName
+                revenueListener.setAdSourceName(adSourceName)
+                revenueListener.setAdUnitName(adUnitName)
             }
         }
     }

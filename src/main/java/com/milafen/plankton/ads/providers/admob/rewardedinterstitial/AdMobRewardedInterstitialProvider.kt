@@ -25,7 +25,7 @@ internal class AdMobRewardedInterstitialProvider(
     private val revenueListener: AdMobRevenueListener
 ) : AdAvailabilityTracker(),
     RewardedInterstitialAd2 {
-    override val providerName: String = "admob"
+    override fun getProviderName(): String = "admob"
     private var rewardedInterstitialAd: RewardedInterstitialAd? = null
 
     /**
@@ -39,24 +39,21 @@ internal class AdMobRewardedInterstitialProvider(
             adUnitId = this@AdMobRewardedInterstitialProvider.adUnitId
         }
 
-    override val adType: AdType
-        get() = AdType.REWARDED_INTERSTITIAL
 
-    private lateinit var listener: AdListener
-    override var request: AdListener
-        get() = listener
-        set(value) {
-            listener = value
-        }
+    private lateinit var request: AdListener
+    override fun getListener(): AdListener = request
+    override fun setListener(listener: AdListener) {
+        request = listener
+    }
 
     /**
      * Shows the loaded ad on the activity UI thread and forwards rewards to the request listener;
      * the placement argument is ignored.
      */
-    override fun setAdUnitId(placement: String) {
+    override fun show(placement: String) {
         PlanktonUtils.runOnActivityUiThread {
             rewardedInterstitialAd?.let { loadedAd ->
-                loadedAd.show(it, OnUserEarnedRewardListener { request.onUserEarnedReward() })
+                loadedAd.show(this, OnUserEarnedRewardListener { request.onRewardEarned() })
             } ?: run {
                 // When nothing is loaded, the request listener gets the fixed code 1234 rather
                 // than an exception.
@@ -65,7 +62,7 @@ internal class AdMobRewardedInterstitialProvider(
         }
     }
 
-    override fun show() {
+    override fun destroy() {
         // ignored for rewarded ads
     }
 
@@ -75,7 +72,7 @@ internal class AdMobRewardedInterstitialProvider(
      */
     fun setCustomData3(customData: String) {
         if (rewardedInterstitialAd == null) {
-            Logger.log(
+            Logger.debug(
                 "AdMobRewardedInterstitial",
                 "Failed to set SSV custom data! Rewarded interstitial ad is not loaded yet."
             )
@@ -90,10 +87,10 @@ internal class AdMobRewardedInterstitialProvider(
     }
 
     /**
-     * Starts a load rather than releasing anything; the non-null assertion throws when no activity
+     * Starts a load; the non-null assertion throws when no activity
      * is current.
      */
-    override fun destroy() {
+    override fun load() {
         val rewardedInterstitialAdLoadCallback = newLoadCallback()
         val ctx = PlanktonUtils.getCurrentActivity2()!!
 
@@ -109,7 +106,7 @@ internal class AdMobRewardedInterstitialProvider(
         return object : RewardedInterstitialAdLoadCallback() {
             override fun onAdFailedToLoad(adError: LoadAdError) {
                 request.onAdFailedToLoad(adError.code, adError.message)
-                reportError(adError.code, adError.message)
+                updateAvailability(adError.code, adError.message)
                 // Drops any previous ad so show cannot present an outdated one after a failed
                 // reload.
                 rewardedInterstitialAd = null
@@ -117,15 +114,15 @@ internal class AdMobRewardedInterstitialProvider(
 
             override fun onAdLoaded(ad: RewardedInterstitialAd) {
                 request.onAdLoaded()
-                setLoaded()
+                available.set(true)
                 // Assigned first because the full-screen callback and revenue listener read
                 // responseInfo from this field.
                 rewardedInterstitialAd = ad
 
                 rewardedInterstitialAd?.fullScreenContentCallback = newFullScreenCallback()
                 revenueListener.configured.also {
-                    it.adSourceName = rewardedInterstitialAd?.responseInfo?.mediationAdapterClassName
-                    it.adUnitName = rewardedInterstitialAd?.responseInfo?.responseId
+                    it.setAdSourceName(rewardedInterstitialAd?.responseInfo?.mediationAdapterClassName)
+                    it.setAdUnitName(rewardedInterstitialAd?.responseInfo?.responseId)
                     rewardedInterstitialAd?.onPaidEventListener = it
                 }
             }
@@ -141,7 +138,7 @@ internal class AdMobRewardedInterstitialProvider(
 
             override fun onAdDismissedFullScreenContent() {
                 // Called when ad is dismissed.
-                request.onAdDismissed()
+                request.onAdClosed()
                 // The ad cannot be shown twice, so the field is cleared and a new load is needed.
                 rewardedInterstitialAd = null
             }
@@ -157,9 +154,9 @@ internal class AdMobRewardedInterstitialProvider(
                 val adSourceName = rewardedInterstitialAd?.responseInfo?.mediationAdapterClassName
                 val adUnitName = rewardedInterstitialAd?.responseInfo?.responseId
 
-                request.onAdShown(adSourceName, adUnitName)
-                revenueListener.adSourceName = adSourceName
-                revenueListener.adUnitName = adUnitName
+                request.onAdShowed(adSourceName, adUnitName)
+                revenueListener.setAdSourceName(adSourceName)
+                revenueListener.setAdUnitName(adUnitName)
             }
         }
     }

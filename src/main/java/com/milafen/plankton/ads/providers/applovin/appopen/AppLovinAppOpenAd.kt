@@ -6,14 +6,13 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAppOpenAd
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
-import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.applovin.AppLovinAdAvailability
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
 import com.milafen.plankton.ads.types.AppOpenAd2
 
 /**
- * Wraps one AppLovin MAX app-open unit; the listener must be assigned before setAdUnitId or
- * destroy runs, since both can report through it.
+ * Wraps one AppLovin MAX app-open unit; the listener must be assigned before show or
+ * load runs, since both can report through it.
  */
 internal class AppLovinAppOpenAd(
     private val unitId: String,
@@ -24,42 +23,46 @@ internal class AppLovinAppOpenAd(
 
     private var appOpenAd: MaxAppOpenAd? = null
 
-    override val adType: AdType
-        get() = AdType.APP_OPEN
 
-    override lateinit var listener: AdListener
+    private lateinit var listener: AdListener
 
-    /**
-     * Despite its name this shows the ad, passing the argument as the MAX placement; with nothing
-     * loaded it reports display failure code 1234 instead.
-     */
-    override fun setAdUnitId(placement: String) {
-        appOpenAd?.let {
-            it.showAd(placement)
-        } ?: listener.onDisplayFailed(1234, "Ad has not been loaded yet.")
+    override fun setListener(listener: AdListener) {
+        this.listener = listener
     }
 
-    override fun show() {
+    override fun getListener(): AdListener = listener
+
+    /**
+     * Shows the ad, passing the argument as the MAX placement; with nothing
+     * loaded it reports display failure code 1234 instead.
+     */
+    override fun show(placement: String) {
+        appOpenAd?.let {
+            it.showAd(placement)
+        } ?: listener.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+    }
+
+    override fun destroy() {
         // No-op
     }
 
     /**
-     * Despite its name this builds and loads a fresh MaxAppOpenAd; with no current activity
+     * Builds and loads a fresh MaxAppOpenAd; with no current activity
      * nothing is created and load failure 1235 is reported.
      */
-    override fun destroy() {
-        PlanktonUtils.getCurrentActivity()?.let { activity ->
+    override fun load() {
+        PlanktonUtils.getCurrentActivity2()?.let { activity ->
             appOpenAd = MaxAppOpenAd(unitId, activity).apply {
                 setListener(AppOpenListener())
                 setRevenueListener(revenueListener)
                 loadAd()
             }
         } ?: run {
-            listener.onLoadFailed(1235, "Activity is null")
+            listener.onAdFailedToLoad(1235, "Activity is null")
         }
     }
 
-    override fun getAdUnitId(): String = providerName
+    override fun getProviderName(): String = providerName
 
     /**
      * Returns a new AppOpenListener bound to this instance each call, unrelated to the one set on
@@ -74,18 +77,18 @@ internal class AppLovinAppOpenAd(
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-            listener.onLoadFailed(error.code, error.message)
+            listener.onAdFailedToLoad(error.code, error.message)
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
-            listener.onAdDisplayed(ad.networkName)
-            // Dropping the reference after display means the next setAdUnitId fails with 1234
-            // until destroy loads another ad.
+            listener.onAdShowed(ad.networkName, null)
+            // Dropping the reference after display means the next show fails with 1234
+            // until load loads another ad.
             appOpenAd = null
         }
 
         override fun onAdHidden(ad: MaxAd) {
-            listener.onAdHidden()
+            listener.onAdClosed()
         }
 
         override fun onAdClicked(ad: MaxAd) {
@@ -93,7 +96,7 @@ internal class AppLovinAppOpenAd(
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-            listener.onDisplayFailed(error.code, error.message)
+            listener.onAdFailedToShow(error.code, error.message)
         }
     }
 }

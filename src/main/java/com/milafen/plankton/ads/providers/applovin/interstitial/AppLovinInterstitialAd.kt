@@ -6,14 +6,13 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
-import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.applovin.AppLovinAdAvailability
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
 import com.milafen.plankton.ads.types.InterstitialAd2
 
 /**
- * Wraps one AppLovin MAX interstitial unit; listener must be assigned before setAdUnitId or
- * destroy, which both report through it.
+ * Wraps one AppLovin MAX interstitial unit; listener must be assigned before show or
+ * load, which both report through it.
  */
 internal class AppLovinInterstitialAd(
     private val unitId: String,
@@ -24,38 +23,42 @@ internal class AppLovinInterstitialAd(
 
     private var interstitialAd: MaxInterstitialAd? = null
 
-    override val adType: AdType
-        get() = AdType.INTERSTITIAL
 
-    override lateinit var listener: AdListener
+    private lateinit var listener: AdListener
 
-    /**
-     * Despite its name this shows the loaded ad under the given placement in the current activity;
-     * with nothing loaded it reports display failure 1234.
-     */
-    override fun setAdUnitId(placement: String) {
-        interstitialAd?.let {
-            it.showAd(placement, PlanktonUtils.getCurrentActivity())
-        } ?: listener.onDisplayFailed(1234, "Ad has not been loaded yet.")
+    override fun setListener(listener: AdListener) {
+        this.listener = listener
     }
 
-    override fun show() {
+    override fun getListener(): AdListener = listener
+
+    /**
+     * Shows the loaded ad under the given placement in the current activity;
+     * with nothing loaded it reports display failure 1234.
+     */
+    override fun show(placement: String) {
+        interstitialAd?.let {
+            it.showAd(placement, PlanktonUtils.getCurrentActivity2())
+        } ?: listener.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+    }
+
+    override fun destroy() {
         // No-op
     }
 
     /**
-     * Despite its name this replaces any previous interstitial with a new one and starts loading;
+     * Replaces any previous interstitial with a new one and starts loading;
      * unlike the app-open variant it does not check for a null activity.
      */
-    override fun destroy() {
-        interstitialAd = MaxInterstitialAd(unitId, PlanktonUtils.getCurrentActivity()).apply {
+    override fun load() {
+        interstitialAd = MaxInterstitialAd(unitId, PlanktonUtils.getCurrentActivity2()).apply {
             setListener(InterstitialListener())
             setRevenueListener(revenueListener)
             loadAd()
         }
     }
 
-    override fun getAdUnitId(): String = providerName
+    override fun getProviderName(): String = providerName
 
     fun createListener(): InterstitialListener = InterstitialListener()
 
@@ -69,21 +72,21 @@ internal class AppLovinInterstitialAd(
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-            listener.onLoadFailed(error.code, error.message)
+            listener.onAdFailedToLoad(error.code, error.message)
             // Failure details go to updateAvailability so the shared base class decides whether
             // this unit stays available.
             updateAvailability(error.code, error.message)
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
-            listener.onAdDisplayed(ad.networkName)
+            listener.onAdShowed(ad.networkName, null)
             // Clearing after display makes a second show attempt report 1234 rather than reuse a
             // spent ad.
             interstitialAd = null
         }
 
         override fun onAdHidden(ad: MaxAd) {
-            listener.onAdHidden()
+            listener.onAdClosed()
         }
 
         override fun onAdClicked(ad: MaxAd) {
@@ -91,7 +94,7 @@ internal class AppLovinInterstitialAd(
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-            listener.onDisplayFailed(error.code, error.message)
+            listener.onAdFailedToShow(error.code, error.message)
         }
     }
 }

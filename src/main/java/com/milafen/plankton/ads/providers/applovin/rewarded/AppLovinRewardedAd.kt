@@ -7,13 +7,12 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
-import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.applovin.AppLovinAdAvailability
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
 import com.milafen.plankton.ads.types.RewardedAd2
 
 /**
- * Wraps one AppLovin MAX rewarded unit; listener must be assigned before setAdUnitId or destroy.
+ * Wraps one AppLovin MAX rewarded unit; listener must be assigned before show or load.
  */
 internal class AppLovinRewardedAd(
     private val unitId: String,
@@ -28,38 +27,42 @@ internal class AppLovinRewardedAd(
 
     private var rewardedAd: MaxRewardedAd? = null
 
-    override val adType: AdType
-        get() = AdType.REWARDED
 
-    override lateinit var listener: AdListener
+    private lateinit var listener: AdListener
 
-    /**
-     * Despite its name this shows the loaded rewarded ad under the given placement; with nothing
-     * loaded it reports display failure 1234.
-     */
-    override fun setAdUnitId(placement: String) {
-        rewardedAd?.let {
-            it.showAd(placement, PlanktonUtils.getCurrentActivity())
-        } ?: listener.onDisplayFailed(1234, "Ad has not been loaded yet.")
+    override fun setListener(listener: AdListener) {
+        this.listener = listener
     }
 
-    override fun show() {
+    override fun getListener(): AdListener = listener
+
+    /**
+     * Shows the loaded rewarded ad under the given placement; with nothing
+     * loaded it reports display failure 1234.
+     */
+    override fun show(placement: String) {
+        rewardedAd?.let {
+            it.showAd(placement, PlanktonUtils.getCurrentActivity2())
+        } ?: listener.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+    }
+
+    override fun destroy() {
         // No-op
     }
 
     /**
-     * Despite its name this loads an ad; MaxRewardedAd.getInstance returns a shared instance per
+     * Loads an ad; MaxRewardedAd.getInstance returns a shared instance per
      * unit id, so the listener set here replaces any set on that instance earlier.
      */
-    override fun destroy() {
-        rewardedAd = MaxRewardedAd.getInstance(unitId, PlanktonUtils.getCurrentActivity()).apply {
+    override fun load() {
+        rewardedAd = MaxRewardedAd.getInstance(unitId, PlanktonUtils.getCurrentActivity2()).apply {
             setListener(RewardedListener())
             setRevenueListener(revenueListener)
             loadAd()
         }
     }
 
-    override fun getAdUnitId(): String = providerName
+    override fun getProviderName(): String = providerName
 
     fun createListener(): RewardedListener = RewardedListener()
 
@@ -72,21 +75,21 @@ internal class AppLovinRewardedAd(
         }
 
         override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
-            listener.onLoadFailed(error.code, error.message)
+            listener.onAdFailedToLoad(error.code, error.message)
             // The base class uses the error code and message to update availability after a failed
             // load.
             updateAvailability(error.code, error.message)
         }
 
         override fun onAdDisplayed(ad: MaxAd) {
-            listener.onAdDisplayed(ad.networkName)
+            listener.onAdShowed(ad.networkName, null)
             // The reference is cleared on display, yet the reward callback still arrives because
             // this listener stays attached.
             rewardedAd = null
         }
 
         override fun onAdHidden(ad: MaxAd) {
-            listener.onAdHidden()
+            listener.onAdClosed()
         }
 
         override fun onAdClicked(ad: MaxAd) {
@@ -94,12 +97,12 @@ internal class AppLovinRewardedAd(
         }
 
         override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
-            listener.onDisplayFailed(error.code, error.message)
+            listener.onAdFailedToShow(error.code, error.message)
         }
 
         override fun onUserRewarded(ad: MaxAd, reward: MaxReward) {
             // Reward is forwarded without its amount or label; only the event reaches AdListener.
-            listener.onUserRewarded()
+            listener.onRewardEarned()
         }
     }
 }

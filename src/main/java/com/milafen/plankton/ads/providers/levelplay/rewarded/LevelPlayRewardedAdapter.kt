@@ -2,7 +2,6 @@ package com.milafen.plankton.ads.providers.levelplay.rewarded
 
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
-import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.levelplay.AdAvailabilityState
 import com.milafen.plankton.ads.types.RewardedAd2
 import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
@@ -17,26 +16,30 @@ class LevelPlayRewardedAdapter(
     RewardedAd2 {
     private var ad: LevelPlayRewardedAd? = null
 
-    override val providerName: String = "levelplay"
-    override val adType: AdType
-        get() = AdType.REWARDED
+    override fun getProviderName(): String = "levelplay"
 
     /**
      * Must be assigned before a load is requested, because every listener callback reads it.
      */
-    override lateinit var listener: AdListener
+    private lateinit var listener: AdListener
 
-    override fun setAdUnitId(placement: String) {
+    override fun setListener(listener: AdListener) {
+        this.listener = listener
+    }
+
+    override fun getListener(): AdListener = listener
+
+    override fun show(placement: String) {
         // Shows the ad on the current activity if one is loaded
-        PlanktonUtils.runOnActivityUiThread { activity ->
-            if (ad?.isAdReady() == true) ad?.showAd(activity, placement)
+        PlanktonUtils.runOnActivityUiThread {
+            if (ad?.isAdReady() == true) ad?.showAd(this, placement)
         }
     }
 
-    override fun show() {
+    override fun destroy() {
     }
 
-    override fun destroy() {
+    override fun load() {
         // The ad and its listener are built only on the first call. Later calls reuse the same
         // instance and request another load.
         if (ad == null) {

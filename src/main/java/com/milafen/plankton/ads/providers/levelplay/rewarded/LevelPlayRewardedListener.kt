@@ -19,21 +19,21 @@ class LevelPlayRewardedListener(
     }
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
-        owner.listener.onAdLoadFailed(error.errorCode, error.errorMessage)
+        owner.listener.onAdFailedToLoad(error.errorCode, error.errorMessage)
         // A load failure is reported both to the listener and to the owner's error handling, in
         // that order.
         owner.onErrorCode(error.errorCode, error.errorMessage)
     }
 
     override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
-        owner.listener.onAdDisplayed(adInfo.adNetwork)
+        owner.listener.onAdShowed(adInfo.adNetwork, null)
     }
 
     override fun onAdDisplayFailed(
         error: LevelPlayAdError,
         adInfo: LevelPlayAdInfo,
     ) {
-        owner.listener.onAdDisplayFailed(error.errorCode, error.errorMessage)
+        owner.listener.onAdFailedToShow(error.errorCode, error.errorMessage)
     }
 
     override fun onAdInfoChanged(adInfo: LevelPlayAdInfo) {
@@ -54,6 +54,6 @@ class LevelPlayRewardedListener(
     ) {
         // The reward details are not passed on. The listener only learns that a reward was
         // granted.
-        owner.listener.onAdRewarded()
+        owner.listener.onRewardEarned()
     }
 }

@@ -86,11 +86,11 @@ public class TapsellPlusBanner(
 
         // The request is bound to whatever activity is current at call time; the ad is shown on
         // the current activity once the result arrives.
-        Tapsell.requestBannerAd(unitId, BannerSize.BANNER_320_50, PlanktonUtils.getCurrentActivity(), object : RequestResultListener {
+        Tapsell.requestBannerAd(unitId, BannerSize.BANNER_320_50, PlanktonUtils.getCurrentActivity2(), object : RequestResultListener {
             override fun onSuccess(adId: String) {
                 // onLoaded fires before responseId is stored, so a listener reacting synchronously
                 // still sees the previous id.
-                listener.onLoaded()
+                listener.onAdLoaded()
                 this@TapsellPlusBanner.responseId = adId
 
                 // A banner is shown right after loading; show(placement) does nothing for this
@@ -99,7 +99,7 @@ public class TapsellPlusBanner(
             }
 
             override fun onFailure() {
-                listener.onLoadFailed(1, "Failed to load banner!")
+                listener.onAdFailedToLoad(1, "Failed to load banner!")
             }
         })
     }
@@ -141,7 +141,7 @@ public class TapsellPlusBanner(
      * asks Tapsell to fill it.
      */
     private fun callShowBannerAd() {
-        val activity = PlanktonUtils.getCurrentActivity()
+        val activity = PlanktonUtils.getCurrentActivity2()
 
         // Without a stored id or a live activity nothing is added and the listener gets show
         // failure code 3.
@@ -168,18 +168,18 @@ public class TapsellPlusBanner(
                     }
 
                     override fun onAdFailed(message: String) {
-                        listener.onShowFailed(2, message)
+                        listener.onAdFailedToShow(2, message)
                     }
 
                     override fun onAdImpression() {
                         // Reads responseId when the impression arrives, which may differ from the
                         // shown ad if a later load has replaced it.
-                        listener.onImpression("TapsellPlusMediation", responseId)
+                        listener.onAdShowed("TapsellPlusMediation", responseId)
                     }
                 }
             )
         } else {
-            listener.onShowFailed(3, "ResponseId is null")
+            listener.onAdFailedToShow(3, "ResponseId is null")
         }
     }
 

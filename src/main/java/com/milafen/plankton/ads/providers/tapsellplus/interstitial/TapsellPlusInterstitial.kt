@@ -3,7 +3,7 @@ package com.milafen.plankton.ads.providers.tapsellplus.interstitial
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.data.AdType
-import com.milafen.plankton.ads.types.InterstitialAd
+import com.milafen.plankton.ads.types.InterstitialAd2
 import com.milafen.plankton.internal.helper.Logger
 import ir.tapsell.mediation.Tapsell
 import ir.tapsell.mediation.ad.AdStateListener
@@ -16,7 +16,7 @@ import ir.tapsell.mediation.ad.show.AdShowCompletionState
  */
 public class TapsellPlusInterstitial(
     private val unitId: String
-) : InterstitialAd {
+) : InterstitialAd2 {
     private val providerName: String = "tapsellplus"
 
     private var responseId: String? = null
@@ -40,30 +40,30 @@ public class TapsellPlusInterstitial(
     override fun show(placement: String) {
         val id = responseId
         if(id != null) {
-            Tapsell.showInterstitialAd(id, PlanktonUtils.getCurrentActivity(), object : AdStateListener.Interstitial {
+            Tapsell.showInterstitialAd(id, PlanktonUtils.getCurrentActivity2(), object : AdStateListener.Interstitial {
                 override fun onAdClicked() {
                     Logger.debug("TapsellPlusInterstitial", "Interstitial clicked.")
                 }
 
                 override fun onAdClosed(completionState: AdShowCompletionState) {
-                     getListener().onClosed()
+                     getListener().onAdClosed()
                     // Clearing the id makes each loaded ad single-use, so show needs a new load
                     // after closing.
                     responseId = null
                 }
 
                 override fun onAdFailed(message: String) {
-                     getListener().onShowFailed(2, message)
+                     getListener().onAdFailedToShow(2, message)
                     responseId = null
                 }
 
                 override fun onAdImpression() {
-                     getListener().onImpression("TapsellPlusMediation")
+                     getListener().onAdShowed("TapsellPlusMediation", null)
                 }
             })
         } else {
              // Code 3 means no ad was loaded, or the previous one was already used.
-             getListener().onShowFailed(3, "ResponseId is null")
+             getListener().onAdFailedToShow(3, "ResponseId is null")
         }
     }
 
@@ -76,14 +76,14 @@ public class TapsellPlusInterstitial(
      * place.
      */
     override fun load() {
-        Tapsell.requestInterstitialAd(unitId, PlanktonUtils.getCurrentActivity(), object : RequestResultListener {
+        Tapsell.requestInterstitialAd(unitId, PlanktonUtils.getCurrentActivity2(), object : RequestResultListener {
             override fun onSuccess(adId: String) {
-                 getListener().onLoaded()
+                 getListener().onAdLoaded()
                 this@TapsellPlusInterstitial.responseId = adId
             }
 
             override fun onFailure() {
-                 getListener().onLoadFailed(1, "Failed to load interstitial!")
+                 getListener().onAdFailedToLoad(1, "Failed to load interstitial!")
             }
         })
     }

@@ -3,7 +3,7 @@ package com.milafen.plankton.ads.providers.tapsellplus.rewarded
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.data.AdType
-import com.milafen.plankton.ads.types.RewardedAd
+import com.milafen.plankton.ads.types.RewardedAd2
 import com.milafen.plankton.internal.helper.Logger
 import ir.tapsell.mediation.Tapsell
 import ir.tapsell.mediation.ad.AdStateListener
@@ -16,7 +16,7 @@ import ir.tapsell.mediation.ad.show.AdShowCompletionState
  */
 public class TapsellPlusRewarded(
     private val unitId: String
-) : RewardedAd {
+) : RewardedAd2 {
 
     private val providerName: String = "tapsellplus"
 
@@ -35,7 +35,7 @@ public class TapsellPlusRewarded(
     override fun show(placement: String) {
         val id = responseId
         if(id != null) {
-            Tapsell.showRewardedAd(id, PlanktonUtils.getCurrentActivity(), object : AdStateListener.Rewarded {
+            Tapsell.showRewardedAd(id, PlanktonUtils.getCurrentActivity2(), object : AdStateListener.Rewarded {
                 override fun onAdClicked() {
                     Logger.debug("TapsellPlusRewarded", "Rewarded clikced.")
                 }
@@ -46,21 +46,21 @@ public class TapsellPlusRewarded(
                     if(state == AdShowCompletionState.COMPLETED) {
                          // onRewarded always comes before onClosed, so the listener can grant the
                          // reward before tearing down.
-                         getListener().onRewarded()
+                         getListener().onRewardEarned()
                     }
 
-                     getListener().onClosed()
+                     getListener().onAdClosed()
                     // Clearing the id forces a new load before the next show.
                     responseId = null
                 }
 
                 override fun onAdFailed(message: String) {
-                     getListener().onShowFailed(2, message)
+                     getListener().onAdFailedToShow(2, message)
                     responseId = null
                 }
 
                 override fun onAdImpression() {
-                     getListener().onImpression("TapsellPlusMediation")
+                     getListener().onAdShowed("TapsellPlusMediation", null)
                 }
 
                 // Rewards are taken from the close state above instead of this callback, so
@@ -70,7 +70,7 @@ public class TapsellPlusRewarded(
                 }
             })
         } else {
-             getListener().onShowFailed(3, "ResponseId is null")
+             getListener().onAdFailedToShow(3, "ResponseId is null")
         }
     }
 
@@ -82,14 +82,14 @@ public class TapsellPlusRewarded(
      * A successful load overwrites any earlier id; a failed one leaves it unchanged.
      */
     override fun load() {
-        Tapsell.requestRewardedAd(unitId, PlanktonUtils.getCurrentActivity(), object : RequestResultListener {
+        Tapsell.requestRewardedAd(unitId, PlanktonUtils.getCurrentActivity2(), object : RequestResultListener {
             override fun onSuccess(adId: String) {
-                 getListener().onLoaded()
+                 getListener().onAdLoaded()
                 this@TapsellPlusRewarded.responseId = adId
             }
 
             override fun onFailure() {
-                 getListener().onLoadFailed(1, "Failed to load rewarded.")
+                 getListener().onAdFailedToLoad(1, "Failed to load rewarded.")
             }
         })
     }

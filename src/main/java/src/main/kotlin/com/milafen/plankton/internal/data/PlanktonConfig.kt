@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * A null map means the JSON had no trackerConfigMap key, distinct from an empty one.
  */
-internal data class PlanktonConfig(
+data class PlanktonConfig(
     @SerializedName("trackerConfigMap")
     val trackerConfigMap: Map<String, TrackerConfig>?
 )

@@ -1,0 +1,118 @@
+package com.milafen.plankton.ads.providers.applovin.banner
+
+import android.widget.RelativeLayout
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdViewAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxAdView
+import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdPosition
+import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
+import com.milafen.plankton.ads.types.BannerAd
+
+/**
+ * AppLovin MAX banner; it is shown as soon as it loads, at the chosen position of the current
+ * activity, and its revenue goes to the revenue listener.
+ */
+class AppLovinBannerAd(
+    private val unitId: String,
+    private val revenueListener: AppLovinRevenueListener,
+    private val adaptive: Boolean
+) : BannerAd {
+    private val providerName: String = "applovin"
+
+    private var position: AdPosition = AdPosition.BOTTOM
+
+    private var bannerLayout: RelativeLayout? = null
+
+    private var visible = true
+
+    private var adView: MaxAdView? = null
+
+    private lateinit var listener: AdListener
+
+    override fun setBannerLayout(bannerLayout: RelativeLayout?) {
+        this.bannerLayout = bannerLayout
+    }
+
+    override fun getBannerLayout(): RelativeLayout? = bannerLayout
+
+    override fun setPosition(position: AdPosition) {
+        this.position = position
+    }
+
+    override fun getPosition(): AdPosition = position
+
+    override fun setListener(listener: AdListener) {
+        this.listener = listener
+    }
+
+    override fun getListener(): AdListener = listener
+
+    // A banner is shown right after loading; show(placement) does nothing for this type.
+    override fun show(placement: String) {
+    }
+
+    override fun setVisible(visible: Boolean) {
+        this.visible = visible
+    }
+
+    override fun isVisible(): Boolean = visible
+
+    override fun destroy() {
+        adView?.destroy()
+        adView = null
+        detach()
+    }
+
+    /**
+     * Replaces any earlier banner with a new one on the current activity; with no activity load
+     * failure 1235 is reported.
+     */
+    override fun load() {
+        destroy()
+        val activity = PlanktonUtils.getCurrentActivity2()
+            ?: return listener.onAdFailedToLoad(1235, "Activity is null")
+
+        val view = MaxAdView(unitId, activity)
+        view.setListener(object : MaxAdViewAdListener {
+            override fun onAdLoaded(ad: MaxAd) {
+                listener.onAdLoaded()
+                // MAX shows a banner as soon as it loads.
+                listener.onAdShowed(ad.networkName, null)
+            }
+
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+                listener.onAdFailedToLoad(error.code, error.message)
+            }
+
+            override fun onAdDisplayed(ad: MaxAd) {}
+
+            override fun onAdHidden(ad: MaxAd) {}
+
+            override fun onAdClicked(ad: MaxAd) {
+                listener.onAdClicked()
+            }
+
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
+                listener.onAdFailedToShow(error.code, error.message)
+            }
+
+            override fun onAdExpanded(ad: MaxAd) {}
+
+            override fun onAdCollapsed(ad: MaxAd) {}
+        })
+        view.setRevenueListener(revenueListener)
+        view.setExtraParameter("adaptive_banner", adaptive.toString())
+        adView = view
+
+        attachActivity(activity)
+        attachView(view)
+        view.loadAd()
+    }
+
+    override fun isAvailable(): Boolean = true
+
+    override fun getProviderName(): String = providerName
+}

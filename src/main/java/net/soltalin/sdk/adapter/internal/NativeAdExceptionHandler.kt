@@ -1,0 +1,21 @@
+package net.soltalin.sdk.adapter.internal
+
+import com.google.android.gms.ads.AdError
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import net.soltalin.sdk.adapter.SoltaLinNativeAd
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.logDebug
+
+/** Turns an uncaught error of the load coroutine into load failure 102, as SoltaLinRewardedAd does inline. */
+internal class NativeAdExceptionHandler(
+    key: CoroutineExceptionHandler.Key,
+    private val owner: SoltaLinNativeAd
+) : AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        logDebug("[Native] Uncaught coroutine error: ${exception.message}")
+        owner.mediationCallback.onFailure(
+            AdError(102, "Failed to load Native ad: ${exception.message}", "net.soltalin.sdk.adapter")
+        )
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the AppLovin MAX SDK's MaxAppOpenAd.
+package com.applovin.mediation.ads;
+
+import android.content.Context;
+import com.applovin.mediation.MaxAdFormat;
+
+public class MaxAppOpenAd extends StandInMaxAd {
+    public MaxAppOpenAd(String adUnitId, Context context) {
+        super(adUnitId, MaxAdFormat.APP_OPEN);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for GMA's RewardedInterstitialAd: loads and shows at once, then rewards.
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.StandInFullScreenAd;
+import com.google.android.gms.ads.rewarded.ServerSideVerificationOptions;
+
+public class RewardedInterstitialAd extends StandInFullScreenAd {
+    private ServerSideVerificationOptions serverSideVerificationOptions;
+
+    public static void load(Context context, String adUnitId, AdRequest request, RewardedInterstitialAdLoadCallback callback) {
+        deliver(adUnitId, callback, new RewardedInterstitialAd());
+    }
+
+    public void setServerSideVerificationOptions(ServerSideVerificationOptions options) { serverSideVerificationOptions = options; }
+    public ServerSideVerificationOptions getServerSideVerificationOptions() { return serverSideVerificationOptions; }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) { present(listener); }
+}
