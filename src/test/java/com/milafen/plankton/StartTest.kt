@@ -1,7 +1,9 @@
 package com.milafen.plankton
 
+import com.milafen.plankton.internal.PlanktonInitProvider
+import com.milafen.plankton.internal.module.DaggerPlanktonComponent
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -9,12 +11,25 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
+    private fun component() =
+        PlanktonInitProvider.getInstance().planktonComponent as DaggerPlanktonComponent.PlanktonComponentImpl
+
     @Test
-    fun providerStartsTheLibraryAndPlanktonGetsEveryFacade() {
+    fun eachStartBuildsTheComponentCountsTheSessionAndAddsTheTrackers() {
         val plankton = TestHost.start()
-        assertNotNull(plankton.ad)
-        assertNotNull(plankton.billing)
-        assertNotNull(plankton.sharing)
-        assertEquals(true, plankton.ad.isOnline() || !plankton.ad.isOnline())
+        val first = component().sessionManagerProvider.get()
+        assertEquals(1, first.playerInfo.sessionNumber)
+        // Every facade is injected; reading an uninjected lateinit one would throw.
+        listOf(plankton.ad, plankton.analytics, plankton.billing, plankton.remoteConfig, plankton.playServices,
+            plankton.gameAnalytics, plankton.rateApp, plankton.consentManager, plankton.sharing,
+            plankton.firebaseMessaging).forEach { assertTrue(it != null) }
+        val logs = TestHost.messages("OnLogReceived")
+        listOf("Yandex", "Tenjin", "AppsFlyer", "Metrix").forEach { name ->
+            assertTrue("tracker $name added", logs.any { it.contains("Added tracker [$name]") })
+        }
+
+        // The next launch, on the same preferences, is session 2.
+        TestHost.start()
+        assertEquals(2, component().sessionManagerProvider.get().playerInfo.sessionNumber)
     }
 }
