@@ -1,5 +1,5 @@
 // Stand-in for Play Games Services v2's SnapshotsClient: saved games kept in memory by name, so a
-// committed save can be opened and read back; there are never conflicts.
+// committed save can be opened and read back; conflicts only when a test sets conflicts.
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.ApiException;
@@ -13,12 +13,26 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SnapshotsClient {
+    /** Test hook: how many manual-policy opens and resolutions in a row meet a conflict with a newer device copy. */
+    public static int conflicts = 0;
     private final Map<String, Snapshot> saved = new HashMap<>();
 
     SnapshotsClient() {
     }
 
     public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound) {
+        return conflicts > 0 ? conflict(fileName) : open(fileName, createIfNotFound, 0);
+    }
+
+    private Task<DataOrConflict<Snapshot>> conflict(String fileName) {
+        conflicts--;
+        Snapshot server = new Snapshot(new SnapshotMetadata(fileName, "server", 1L), "server copy".getBytes());
+        Snapshot device = new Snapshot(new SnapshotMetadata(fileName, "device", 2L), "device copy".getBytes());
+        return Tasks.forResult(new DataOrConflict<>(null, new SnapshotConflict("conflict-" + conflicts, server, device)));
+    }
+
+    /** A given policy resolves conflicts itself. */
+    public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound, int conflictPolicy) {
         Snapshot stored = saved.get(fileName);
         if (stored == null && !createIfNotFound) return Tasks.forException(new ApiException(26504, "SNAPSHOT_NOT_FOUND"));
         Snapshot copy = stored == null ? new Snapshot(new SnapshotMetadata(fileName, "", 0L), new byte[0])
@@ -26,12 +40,10 @@ public class SnapshotsClient {
         return Tasks.forResult(new DataOrConflict<>(copy, null));
     }
 
-    public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound, int conflictPolicy) {
-        return open(fileName, createIfNotFound);
-    }
-
+    /** Keeps the chosen snapshot as the saved one. */
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
-        return Tasks.forResult(new DataOrConflict<>(snapshot, null));
+        saved.put(snapshot.getMetadata().getUniqueName(), new Snapshot(snapshot.getMetadata(), snapshot.getSnapshotContents().readFully()));
+        return conflicts > 0 ? conflict(snapshot.getMetadata().getUniqueName()) : Tasks.forResult(new DataOrConflict<>(snapshot, null));
     }
 
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {
