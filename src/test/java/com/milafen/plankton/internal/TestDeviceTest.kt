@@ -41,6 +41,7 @@ class TestDeviceTest {
         AdvertisingIdClient.id = defaultAdId
         Logger.disableDebug()
         DebugConfig.setStarted(false)
+        DebugConfig.setLogFile(File(""))
     }
 
     private fun shortcuts() = app.getSystemService(ShortcutManager::class.java)!!.dynamicShortcuts

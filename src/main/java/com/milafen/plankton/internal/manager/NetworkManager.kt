@@ -69,8 +69,8 @@ internal class NetworkManager @Inject constructor(
         if (!isNetworkAvailable() && addToQueue) {
             // Flushing while the network is unavailable triggers syncServerTime, so the queued
             // request is released once time is synced.
-            flush()
             rxRequestQueue.addLast(RxRequestData(observable, callback, retryCount, retryDelayMillis))
+            flush()
             return
         }
 
