@@ -1,12 +1,9 @@
 package com.milafen.plankton.ads.providers.admob.banner
 
-import android.widget.RelativeLayout
 import com.milafen.plankton.PlanktonUtils
-import com.milafen.plankton.ads.AdListener
-import com.milafen.plankton.ads.data.AdPosition
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
-import com.milafen.plankton.ads.types.BannerAd
+import com.milafen.plankton.ads.types.PlacedBannerAd
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
@@ -20,46 +17,8 @@ internal class BannerAdProvider(
     private val unitId: String,
     private val revenueListener: AdMobRevenueListener,
     private val adaptive: Boolean
-) : BannerAd {
-    private val providerName: String = "admob"
-
-    private var position: AdPosition = AdPosition.BOTTOM
-
-    private var bannerLayout: RelativeLayout? = null
-
-    private var visible = true
-
+) : PlacedBannerAd("admob") {
     private var adView: AdView? = null
-
-    private lateinit var listener: AdListener
-
-    override fun setBannerLayout(bannerLayout: RelativeLayout?) {
-        this.bannerLayout = bannerLayout
-    }
-
-    override fun getBannerLayout(): RelativeLayout? = bannerLayout
-
-    override fun setPosition(position: AdPosition) {
-        this.position = position
-    }
-
-    override fun getPosition(): AdPosition = position
-
-    override fun setListener(listener: AdListener) {
-        this.listener = listener
-    }
-
-    override fun getListener(): AdListener = listener
-
-    // A banner is shown right after loading; show(placement) does nothing for this type.
-    override fun show(placement: String) {
-    }
-
-    override fun setVisible(visible: Boolean) {
-        this.visible = visible
-    }
-
-    override fun isVisible(): Boolean = visible
 
     override fun destroy() {
         adView?.destroy()
@@ -111,8 +70,4 @@ internal class BannerAdProvider(
         attachView(view)
         view.loadAd(AdRequest.Builder().build())
     }
-
-    override fun isAvailable(): Boolean = true
-
-    override fun getProviderName(): String = providerName
 }

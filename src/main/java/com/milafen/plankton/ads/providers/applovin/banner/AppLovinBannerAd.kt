@@ -1,15 +1,12 @@
 package com.milafen.plankton.ads.providers.applovin.banner
 
-import android.widget.RelativeLayout
 import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
 import com.milafen.plankton.PlanktonUtils
-import com.milafen.plankton.ads.AdListener
-import com.milafen.plankton.ads.data.AdPosition
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
-import com.milafen.plankton.ads.types.BannerAd
+import com.milafen.plankton.ads.types.PlacedBannerAd
 
 /**
  * AppLovin MAX banner; it is shown as soon as it loads, at the chosen position of the current
@@ -19,46 +16,8 @@ class AppLovinBannerAd(
     private val unitId: String,
     private val revenueListener: AppLovinRevenueListener,
     private val adaptive: Boolean
-) : BannerAd {
-    private val providerName: String = "applovin"
-
-    private var position: AdPosition = AdPosition.BOTTOM
-
-    private var bannerLayout: RelativeLayout? = null
-
-    private var visible = true
-
+) : PlacedBannerAd("applovin") {
     private var adView: MaxAdView? = null
-
-    private lateinit var listener: AdListener
-
-    override fun setBannerLayout(bannerLayout: RelativeLayout?) {
-        this.bannerLayout = bannerLayout
-    }
-
-    override fun getBannerLayout(): RelativeLayout? = bannerLayout
-
-    override fun setPosition(position: AdPosition) {
-        this.position = position
-    }
-
-    override fun getPosition(): AdPosition = position
-
-    override fun setListener(listener: AdListener) {
-        this.listener = listener
-    }
-
-    override fun getListener(): AdListener = listener
-
-    // A banner is shown right after loading; show(placement) does nothing for this type.
-    override fun show(placement: String) {
-    }
-
-    override fun setVisible(visible: Boolean) {
-        this.visible = visible
-    }
-
-    override fun isVisible(): Boolean = visible
 
     override fun destroy() {
         adView?.destroy()
@@ -111,8 +70,4 @@ class AppLovinBannerAd(
         attachView(view)
         view.loadAd()
     }
-
-    override fun isAvailable(): Boolean = true
-
-    override fun getProviderName(): String = providerName
 }

@@ -1,10 +1,7 @@
 package com.milafen.plankton.ads.providers.levelplay.banner
 
-import android.widget.RelativeLayout
 import com.milafen.plankton.PlanktonUtils
-import com.milafen.plankton.ads.AdListener
-import com.milafen.plankton.ads.data.AdPosition
-import com.milafen.plankton.ads.types.BannerAd
+import com.milafen.plankton.ads.types.PlacedBannerAd
 import com.unity3d.mediation.LevelPlayAdError
 import com.unity3d.mediation.LevelPlayAdInfo
 import com.unity3d.mediation.LevelPlayAdSize
@@ -18,46 +15,8 @@ import com.unity3d.mediation.banner.LevelPlayBannerAdViewListener
 class LevelPlayBannerAd(
     private val adUnitId: String,
     private val adaptive: Boolean
-) : BannerAd {
-    private val providerName: String = "levelplay"
-
-    private var position: AdPosition = AdPosition.BOTTOM
-
-    private var bannerLayout: RelativeLayout? = null
-
-    private var visible = true
-
+) : PlacedBannerAd("levelplay") {
     private var adView: LevelPlayBannerAdView? = null
-
-    private lateinit var listener: AdListener
-
-    override fun setBannerLayout(bannerLayout: RelativeLayout?) {
-        this.bannerLayout = bannerLayout
-    }
-
-    override fun getBannerLayout(): RelativeLayout? = bannerLayout
-
-    override fun setPosition(position: AdPosition) {
-        this.position = position
-    }
-
-    override fun getPosition(): AdPosition = position
-
-    override fun setListener(listener: AdListener) {
-        this.listener = listener
-    }
-
-    override fun getListener(): AdListener = listener
-
-    // A banner is shown right after loading; show(placement) does nothing for this type.
-    override fun show(placement: String) {
-    }
-
-    override fun setVisible(visible: Boolean) {
-        this.visible = visible
-    }
-
-    override fun isVisible(): Boolean = visible
 
     override fun destroy() {
         adView?.destroy()
@@ -103,8 +62,4 @@ class LevelPlayBannerAd(
         attachView(view)
         view.loadAd()
     }
-
-    override fun isAvailable(): Boolean = true
-
-    override fun getProviderName(): String = providerName
 }
