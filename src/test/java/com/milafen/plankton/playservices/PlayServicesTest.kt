@@ -4,6 +4,7 @@ import com.google.android.gms.games.PlayGames
 import com.google.android.gms.games.SnapshotsClient
 import com.milafen.plankton.Plankton
 import com.milafen.plankton.TestHost
+import com.milafen.plankton.internal.SdkClassNames
 import com.unity3d.player.UnityPlayer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +33,23 @@ class PlayServicesTest {
 
     private fun awaitMessage(method: String) {
         repeat(100) { if (TestHost.messages(method).isEmpty()) TestHost.settle(1) }
+    }
+
+    @Test
+    fun withoutThePlayGamesSdkSignInAnswersFalseFromTheAdvice() {
+        val plankton = TestHost.start()
+        PlayGames.signedIn = true
+        // The dependency check looks the SDK's classes up by name; one of them is taken away.
+        val games = SdkClassNames.GAMES_CLASS_NAMES as MutableList<String>
+        val present = games[0]
+        games[0] = "com.google.android.gms.games.Absent"
+        try {
+            plankton.playServices.signIn()
+            TestHost.settle(1)
+        } finally {
+            games[0] = present
+        }
+        assertEquals(listOf("false"), TestHost.messages("OnSignInResult"))
     }
 
     @Test
