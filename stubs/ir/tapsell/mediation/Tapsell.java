@@ -1,8 +1,7 @@
-// Stand-in for the Tapsell mediation SDK's Tapsell: initializes, loads and shows at once, callbacks on the main thread.
+// Stand-in for the Tapsell mediation SDK's Tapsell: starts itself, loads and shows at once, callbacks on the main thread.
 package ir.tapsell.mediation;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import ir.tapsell.mediation.ad.AdStateListener;
@@ -18,20 +17,11 @@ public class Tapsell {
     public static final Set<String> failingZoneIds = ConcurrentHashMap.newKeySet();
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static MediationInitializationListener initializationListener;
-    private static boolean initialized;
     private static int adIds;
 
-    public static void initialize(Context context) {
-        MAIN.post(() -> {
-            initialized = true;
-            if (initializationListener != null) initializationListener.onInitializationComplete();
-        });
-    }
-
+    /** The SDK starts itself with the app, so a listener that is set hears that initialization is done. */
     public static void setInitializationListener(MediationInitializationListener listener) {
-        initializationListener = listener;
-        if (initialized) MAIN.post(listener::onInitializationComplete);
+        MAIN.post(listener::onInitializationComplete);
     }
 
     private static void request(String zoneId, RequestResultListener listener) {

@@ -302,9 +302,7 @@ public class PlanktonAd @Inject internal constructor(
 
     private fun loadBanner(position: String) {
         val adPosition = AdPosition.fromString(position, true)
-        // The cast throws if no banner manager is registered, which happens when the config has no
-        // usable banner provider.
-        val bannerManager = cycleManagers[AdType.BANNER] as BannerCycleManager
+        val bannerManager = cycleManagers[AdType.BANNER] as? BannerCycleManager ?: return
         bannerManager.setBannerPosition(adPosition)
     }
 

@@ -235,6 +235,15 @@ class PlanktonAdTest {
     }
 
     @Test
+    fun providerNamesIgnoreCaseAndABannerWithoutProviderIsTreatedLikeAClosedAd() {
+        val ad = start("""{"interstitialProvider":"AppLovin","interstitialZoneId":"ci-i"}""")
+        assertTrue(ad.isReady("interstitial"))
+        assertEquals(setOf("applovin"), providers("interstitial"))
+        ad.show("banner_top", "")
+        assertEquals(emptyList<String>(), actions("banner"))
+    }
+
+    @Test
     fun withoutInitOrUsableConfigNothingIsShownAndNothingInitializes() {
         val app = RuntimeEnvironment.getApplication()
         val ad = TestHost.start().ad

@@ -1,8 +1,5 @@
 package com.milafen.plankton.analytics
 
-import android.app.Activity
-import android.app.Application
-import android.content.pm.ProviderInfo
 import com.appsflyer.AppsFlyerLib
 import com.gameanalytics.sdk.GAAdAction
 import com.gameanalytics.sdk.GAAdType
@@ -25,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -99,18 +95,9 @@ class AnalyticsTest {
     }
 
     @Test
-    fun idsComeFromAppsFlyerAndTenjinAndTenjinGivesNoneBeforeItConnects() {
-        // The provider starts with no activity yet, so Tenjin has not connected.
-        PlanktonInitProvider().attachInfo(RuntimeEnvironment.getApplication() as Application, ProviderInfo().apply {
-            authority = "com.milafen.plankton.PlanktonInitProvider"
-        })
-        TestHost.settle()
-        val analytics = Plankton().analytics
-        assertEquals("", analytics.getTenjinInstallationId())
+    fun idsComeFromAppsFlyerAndTenjin() {
+        val analytics = TestHost.start().analytics
         assertEquals(AppsFlyerLib.uid, analytics.getAppsFlyerUID())
-
-        Robolectric.buildActivity(Activity::class.java).setup()
-        TestHost.settle()
         assertEquals(TenjinSDK.installationId, analytics.getTenjinInstallationId())
     }
 

@@ -286,9 +286,9 @@ public final class DaggerPlanktonComponent {
       this.analyticsEventProvider = DoubleCheck.provider(new EventProviderFactory(contextProvider, sessionManagerProvider, analyticsCoreProvider));
       this.tenjinAnalyticsProvider = DoubleCheck.provider(new TenjinAnalyticsFactory(contextProvider, analyticsCoreProvider));
       this.analyticsBuilderProvider = DoubleCheck.provider(new AnalyticsProviderConfigFactory(contextProvider));
-      // Scoped, so the ad revenue listeners share the one AppsFlyerAnalytics that PlanktonAnalytics
-      // initializes.
-      this.analyticsEventsProvider = DoubleCheck.provider(new AnalyticsProviderFactory(contextProvider, analyticsBuilderProvider, analyticsCoreProvider));
+      // This one is unscoped as well. Consumers such as the ad factories may each receive their
+      // own AppsFlyerAnalytics, while the PurchaseClientHolder beneath it is shared.
+      this.analyticsEventsProvider = new AnalyticsProviderFactory(contextProvider, analyticsBuilderProvider, analyticsCoreProvider);
       this.analyticsUserProvider = new ReportProviderFactory(contextProvider);
       this.analyticsManagerProvider = DoubleCheck.provider(new AnalyticsServiceFactory(analyticsSessionProvider, analyticsCoreProvider, analyticsEventProvider, tenjinAnalyticsProvider, analyticsEventsProvider, analyticsUserProvider));
       // The interceptor comes from a static instance holder, so no other provider needs to exist

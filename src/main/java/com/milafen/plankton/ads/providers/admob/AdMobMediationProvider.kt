@@ -100,7 +100,7 @@ internal class AdMobMediationProvider @Inject constructor(
         // An ad type is built only when its zone id is non-empty and its provider is "admob" or
         // unset; any other provider name leaves the field as it was.
         if (config != null && !config.bannerZoneId.isNullOrEmpty() &&
-            (config.bannerProvider == "admob" || config.bannerProvider.isNullOrEmpty())
+            (config.bannerProvider.equals("admob", true) || config.bannerProvider.isNullOrEmpty())
         ) {
             // The non-null assertion holds because the condition above has already rejected a null
             // or empty zone id.
@@ -108,19 +108,19 @@ internal class AdMobMediationProvider @Inject constructor(
         }
 
         if (config != null && !config.interstitialZoneId.isNullOrEmpty() &&
-            (config.interstitialProvider == "admob" || config.interstitialProvider.isNullOrEmpty())
+            (config.interstitialProvider.equals("admob", true) || config.interstitialProvider.isNullOrEmpty())
         ) {
             interstitialAd = AdMobInterstitialProvider(config.interstitialZoneId!!, interstitialRevenueListener)
         }
 
         if (config != null && !config.rewardedZoneId.isNullOrEmpty() &&
-            (config.rewardedProvider == "admob" || config.rewardedProvider.isNullOrEmpty())
+            (config.rewardedProvider.equals("admob", true) || config.rewardedProvider.isNullOrEmpty())
         ) {
             rewardedAd = AdMobRewardedProvider(config.rewardedZoneId!!, rewardedRevenueListener)
         }
 
         if (config != null && !config.rewardedInterstitialZoneId.isNullOrEmpty() &&
-            (config.rewardedInterstitialProvider == "admob" || config.rewardedInterstitialProvider.isNullOrEmpty())
+            (config.rewardedInterstitialProvider.equals("admob", true) || config.rewardedInterstitialProvider.isNullOrEmpty())
         ) {
             rewardedInterstitialAd = AdMobRewardedInterstitialProvider(
                 config.rewardedInterstitialZoneId!!,
@@ -129,7 +129,7 @@ internal class AdMobMediationProvider @Inject constructor(
         }
 
         if (config != null && !config.appOpenZoneId.isNullOrEmpty() &&
-            (config.appOpenProvider == "admob" || config.appOpenProvider.isNullOrEmpty())
+            (config.appOpenProvider.equals("admob", true) || config.appOpenProvider.isNullOrEmpty())
         ) {
             appOpenAd = AdMobAppOpenProvider(config.appOpenZoneId!!, appOpenRevenueListener)
         }

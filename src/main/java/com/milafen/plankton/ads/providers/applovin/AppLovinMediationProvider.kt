@@ -45,7 +45,7 @@ internal class AppLovinMediationProvider @Inject constructor(private val revenue
      */
     override fun load(config: AdConfig?, onComplete: (() -> Unit)) {
         if (config != null && !config.bannerZoneId.isNullOrEmpty()) {
-            if (config.bannerProvider == "applovin") {
+            if (config.bannerProvider.equals("applovin", true)) {
                 val isAdaptive = config.isAdaptiveBanner
                 // The non-null assertion holds because isNullOrEmpty was checked just above.
                 bannerAd = AppLovinBannerAd(config.bannerZoneId!!, revenueListener, isAdaptive)
@@ -53,19 +53,19 @@ internal class AppLovinMediationProvider @Inject constructor(private val revenue
         }
 
         if (config != null && !config.interstitialZoneId.isNullOrEmpty()) {
-            if (config.interstitialProvider == "applovin") {
+            if (config.interstitialProvider.equals("applovin", true)) {
                 interstitialAd = AppLovinInterstitialAd(config.interstitialZoneId!!, revenueListener)
             }
         }
 
         if (config != null && !config.rewardedZoneId.isNullOrEmpty()) {
-            if (config.rewardedProvider == "applovin") {
+            if (config.rewardedProvider.equals("applovin", true)) {
                 rewardedAd = AppLovinRewardedAd(config.rewardedZoneId!!, revenueListener)
             }
         }
 
         if (config != null && !config.appOpenZoneId.isNullOrEmpty()) {
-            if (config.appOpenProvider == "applovin") {
+            if (config.appOpenProvider.equals("applovin", true)) {
                 appOpenAd = AppLovinAppOpenAd(config.appOpenZoneId!!, revenueListener)
             }
         }

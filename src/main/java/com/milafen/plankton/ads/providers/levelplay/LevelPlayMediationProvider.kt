@@ -108,18 +108,18 @@ internal class LevelPlayMediationProvider @Inject constructor(
 
         // An ad slot is only replaced when the config names levelplay for it; otherwise the
         // previous instance stays.
-        if (adConfig != null && !adConfig.bannerZoneId.isNullOrEmpty() && adConfig.bannerProvider == "levelplay") {
+        if (adConfig != null && !adConfig.bannerZoneId.isNullOrEmpty() && adConfig.bannerProvider.equals("levelplay", true)) {
             bannerAd = LevelPlayBannerAd(
                 adUnitId = adConfig.bannerZoneId,
                 adaptive = adConfig.isAdaptiveBanner
             )
         }
 
-        if (adConfig != null && !adConfig.interstitialZoneId.isNullOrEmpty() && adConfig.interstitialProvider == "levelplay") {
+        if (adConfig != null && !adConfig.interstitialZoneId.isNullOrEmpty() && adConfig.interstitialProvider.equals("levelplay", true)) {
             interstitialAd = LevelPlayInterstitialAdapter(adConfig.interstitialZoneId)
         }
 
-        if (adConfig != null && !adConfig.rewardedZoneId.isNullOrEmpty() && adConfig.rewardedProvider == "levelplay") {
+        if (adConfig != null && !adConfig.rewardedZoneId.isNullOrEmpty() && adConfig.rewardedProvider.equals("levelplay", true)) {
             rewardedAd = LevelPlayRewardedAdapter(adConfig.rewardedZoneId)
         }
 

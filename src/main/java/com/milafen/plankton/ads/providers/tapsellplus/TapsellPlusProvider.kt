@@ -1,6 +1,5 @@
 package com.milafen.plankton.ads.providers.tapsellplus
 
-import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.providers.AdProvider
 import com.milafen.plankton.ads.providers.tapsellplus.banner.TapsellPlusBanner
 import com.milafen.plankton.ads.providers.tapsellplus.interstitial.TapsellPlusInterstitial
@@ -52,21 +51,20 @@ internal class TapsellPlusProvider
             // "tapsellplus" for that ad type. Otherwise any earlier adapter is kept. A null config
             // creates nothing but still registers the init listener.
             config?.interstitialZoneId
-                ?.takeIf { it.isNotEmpty() && config.interstitialProvider == "tapsellplus" }
+                ?.takeIf { it.isNotEmpty() && config.interstitialProvider.equals("tapsellplus", true) }
                 ?.let { interstitialAdapter = TapsellPlusInterstitial(it) }
 
             config?.rewardedZoneId
-                ?.takeIf { it.isNotEmpty() && config.rewardedProvider == "tapsellplus" }
+                ?.takeIf { it.isNotEmpty() && config.rewardedProvider.equals("tapsellplus", true) }
                 ?.let { rewardedAdapter = TapsellPlusRewarded(it) }
 
             config?.bannerZoneId
-                ?.takeIf { it.isNotEmpty() && config.bannerProvider == "tapsellplus" }
+                ?.takeIf { it.isNotEmpty() && config.bannerProvider.equals("tapsellplus", true) }
                 ?.let { bannerAdapter = TapsellPlusBanner(it, config.isAdaptiveBanner) }
 
             // onComplete is not called here. It runs only when Tapsell reports that initialization
             // has finished.
             Tapsell.setInitializationListener(TapsellInitListener(onComplete))
-            Tapsell.initialize(PlanktonUtils.getApplication())
         }
 
         companion object {

@@ -204,13 +204,7 @@ class TenjinAnalytics @Inject constructor(
          */
         @JvmStatic
         @Suppress("UNUSED_PARAMETER")
-        fun getInstallationIdImpl(tenjin: TenjinAnalytics, point: JoinPoint): String = with(tenjin) {
-            if (!initialized) {
-                Logger.warn(TAG, "Tenjin needs to be initialized before calling getAnalyticsInstallationId")
-                return ""
-            }
-            sdk.analyticsInstallationId
-        }
+        fun getInstallationIdImpl(tenjin: TenjinAnalytics, point: JoinPoint): String = tenjin.sdk.analyticsInstallationId
 
         /* Static join point parts and marker annotations of the advised methods. */
         private val factory = Factory("TenjinAnalytics.kt", TenjinAnalytics::class.java)
