@@ -15,25 +15,19 @@ public class AppsFlyerLib {
 
     /** The UID this stand-in hands out. */
     public static String uid = "stub-appsflyer-uid";
-    /** Dev key given to init, null until then. */
-    public static String devKey;
-    public static boolean started;
     /** Logged events: name -> params. */
     public static final List<Map.Entry<String, Map<String, ?>>> events = new ArrayList<>();
     public static final List<AFAdRevenueData> adRevenues = new ArrayList<>();
-    public static final List<Map<String, ?>> adRevenueParams = new ArrayList<>();
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
     }
 
     public AppsFlyerLib init(String key, AppsFlyerConversionListener listener, Context context) {
-        devKey = key;
         return this;
     }
 
     public void start(Context context, String key, AppsFlyerRequestListener listener) {
-        started = true;
         if (listener != null) listener.onSuccess();
     }
 
@@ -47,6 +41,5 @@ public class AppsFlyerLib {
 
     public void logAdRevenue(AFAdRevenueData data, Map<String, ?> params) {
         adRevenues.add(data);
-        adRevenueParams.add(params);
     }
 }

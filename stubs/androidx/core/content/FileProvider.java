@@ -10,7 +10,6 @@ import android.content.pm.ProviderInfo;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
@@ -55,12 +54,8 @@ public class FileProvider extends ContentProvider {
 
     private static File base(Context context, String tag) {
         switch (tag) {
-            case "root-path": return new File("/");
             case "files-path": return context.getFilesDir();
-            case "cache-path": return context.getCacheDir();
-            case "external-path": return Environment.getExternalStorageDirectory();
             case "external-files-path": return context.getExternalFilesDir(null);
-            case "external-cache-path": return context.getExternalCacheDir();
             default: return null;
         }
     }

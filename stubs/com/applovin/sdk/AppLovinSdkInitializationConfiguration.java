@@ -1,35 +1,22 @@
-// Stand-in for the AppLovin MAX SDK's AppLovinSdkInitializationConfiguration: the SDK key and mediation provider.
+// Stand-in for the AppLovin MAX SDK's AppLovinSdkInitializationConfiguration and its builder.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinSdkInitializationConfiguration {
-    private final String sdkKey;
-    private final String mediationProvider;
+    private AppLovinSdkInitializationConfiguration() {}
 
-    private AppLovinSdkInitializationConfiguration(String sdkKey, String mediationProvider) {
-        this.sdkKey = sdkKey;
-        this.mediationProvider = mediationProvider;
-    }
-
-    public String getSdkKey() { return sdkKey; }
-    public String getMediationProvider() { return mediationProvider; }
-
-    public static Builder builder(String sdkKey, Context context) { return new Builder(sdkKey); }
+    public static Builder builder(String sdkKey, Context context) { return new Builder(); }
 
     public static class Builder {
-        private final String sdkKey;
-        private String mediationProvider;
-
-        Builder(String sdkKey) { this.sdkKey = sdkKey; }
+        Builder() {}
 
         public Builder setMediationProvider(String provider) {
-            mediationProvider = provider;
             return this;
         }
 
         public AppLovinSdkInitializationConfiguration build() {
-            return new AppLovinSdkInitializationConfiguration(sdkKey, mediationProvider);
+            return new AppLovinSdkInitializationConfiguration();
         }
     }
 }

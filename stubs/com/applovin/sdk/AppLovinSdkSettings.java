@@ -2,8 +2,5 @@
 package com.applovin.sdk;
 
 public class AppLovinSdkSettings {
-    private boolean verboseLogging;
-
-    public void setVerboseLogging(boolean enabled) { verboseLogging = enabled; }
-    public boolean isVerboseLoggingEnabled() { return verboseLogging; }
+    public void setVerboseLogging(boolean enabled) {}
 }

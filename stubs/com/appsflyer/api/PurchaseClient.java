@@ -4,21 +4,13 @@ package com.appsflyer.api;
 import android.content.Context;
 
 public class PurchaseClient {
-    /** True once a client started observing transactions. */
-    public static boolean observing;
-    public final boolean sandbox;
-
-    private PurchaseClient(boolean sandbox) {
-        this.sandbox = sandbox;
+    private PurchaseClient() {
     }
 
     public void startObservingTransactions() {
-        observing = true;
     }
 
     public static class Builder {
-        private boolean sandbox;
-
         public Builder(Context context, Store store) {
         }
 
@@ -31,12 +23,11 @@ public class PurchaseClient {
         }
 
         public Builder setSandbox(boolean enabled) {
-            sandbox = enabled;
             return this;
         }
 
         public PurchaseClient build() {
-            return new PurchaseClient(sandbox);
+            return new PurchaseClient();
         }
     }
 }

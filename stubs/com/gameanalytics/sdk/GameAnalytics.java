@@ -17,7 +17,6 @@ public final class GameAnalytics {
     public static final Map<String, Object> configuration = new HashMap<>();
     public static String gameKey;
     public static String secretKey;
-    public static boolean initialized;
     /** Design events: event id -> custom fields. */
     public static final List<Map.Entry<String, Map<String, ?>>> designEvents = new ArrayList<>();
     /** Ad events: action, type, sdk name, placement. */
@@ -67,7 +66,6 @@ public final class GameAnalytics {
     public static void initialize(Activity activity, String key, String secret) {
         gameKey = key;
         secretKey = secret;
-        initialized = true;
     }
 
     public static void addDesignEvent(String eventId, Map<String, ?> customFields) {

@@ -13,29 +13,21 @@ public class TenjinSDK {
 
     /** The installation id this stand-in hands out. */
     public static String installationId = "stub-tenjin-installation-id";
-    public final String apiKey;
-    public boolean connected;
-    public boolean cmpApplied;
     /** Ad impressions as given: JSON text for AppLovin and AdMob, a JSONObject for IronSource. */
     public static final List<Object> adImpressions = new ArrayList<>();
-    /** Transactions: product, currency, quantity, unit price, purchase data, signature. */
-    public static final List<Object[]> transactions = new ArrayList<>();
 
-    private TenjinSDK(String apiKey) {
-        this.apiKey = apiKey;
+    private TenjinSDK() {
     }
 
     public static synchronized TenjinSDK getInstance(Context context, String apiKey) {
-        if (instance == null) instance = new TenjinSDK(apiKey);
+        if (instance == null) instance = new TenjinSDK();
         return instance;
     }
 
     public void optInOutUsingCMP() {
-        cmpApplied = true;
     }
 
     public void connect() {
-        connected = true;
     }
 
     public void eventAdImpressionAppLovin(String json) {
@@ -52,7 +44,6 @@ public class TenjinSDK {
 
     public void transaction(String productId, String currencyCode, int quantity, double unitPrice,
                             String purchaseData, String dataSignature) {
-        transactions.add(new Object[]{productId, currencyCode, quantity, unitPrice, purchaseData, dataSignature});
     }
 
     public String getAnalyticsInstallationId() {

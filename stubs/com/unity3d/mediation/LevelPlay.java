@@ -20,7 +20,8 @@ public class LevelPlay {
     public static final Map<String, Object> metaData = new ConcurrentHashMap<>();
 
     static final Handler MAIN = new Handler(Looper.getMainLooper());
-    private static final List<LevelPlayImpressionDataListener> impressionListeners = new CopyOnWriteArrayList<>();
+    /** The impression listeners added so far; a test clears them to start as a new process does. */
+    public static final List<LevelPlayImpressionDataListener> impressionListeners = new CopyOnWriteArrayList<>();
 
     public static void init(Context context, LevelPlayInitRequest request, LevelPlayInitListener listener) {
         MAIN.post(() -> listener.onInitSuccess(new LevelPlayConfiguration()));

@@ -2,10 +2,7 @@
 package com.unity3d.mediation;
 
 public class LevelPlayAdInfo {
-    private final String adUnitId;
+    public LevelPlayAdInfo(String adUnitId) {}
 
-    public LevelPlayAdInfo(String adUnitId) { this.adUnitId = adUnitId; }
-
-    public String getAdUnitId() { return adUnitId; }
     public String getAdNetwork() { return "ironsource"; }
 }

@@ -4,21 +4,11 @@ package com.unity3d.mediation;
 import android.content.Context;
 
 public class LevelPlayAdSize {
-    public static final LevelPlayAdSize BANNER = new LevelPlayAdSize(320, 50);
+    public static final LevelPlayAdSize BANNER = new LevelPlayAdSize();
 
-    private final int width;
-    private final int height;
-
-    private LevelPlayAdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    private LevelPlayAdSize() {}
 
     public static LevelPlayAdSize createAdaptiveAdSize(Context context) {
-        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return new LevelPlayAdSize((int) (metrics.widthPixels / metrics.density), 50);
+        return new LevelPlayAdSize();
     }
-
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
 }

@@ -2,17 +2,11 @@
 package com.unity3d.mediation;
 
 public class LevelPlayInitRequest {
-    private final String appKey;
-
-    private LevelPlayInitRequest(String appKey) { this.appKey = appKey; }
-
-    public String getAppKey() { return appKey; }
+    private LevelPlayInitRequest() {}
 
     public static class Builder {
-        private final String appKey;
+        public Builder(String appKey) {}
 
-        public Builder(String appKey) { this.appKey = appKey; }
-
-        public LevelPlayInitRequest build() { return new LevelPlayInitRequest(appKey); }
+        public LevelPlayInitRequest build() { return new LevelPlayInitRequest(); }
     }
 }

@@ -13,7 +13,6 @@ public abstract class StandInLevelPlayAd {
         this.adFormat = adFormat;
     }
 
-    public String getAdUnitId() { return adUnitId; }
     public boolean isAdReady() { return ready; }
 
     protected abstract void onLoaded(LevelPlayAdInfo info);

@@ -6,5 +6,5 @@ public interface AppMetricaDeviceIDListener {
 
     void onError(Reason reason);
 
-    enum Reason { UNKNOWN, NETWORK, INVALID_RESPONSE }
+    enum Reason { }
 }

@@ -15,28 +15,21 @@ import java.util.Map;
 public final class YandexMetrica {
     /** The device id this stand-in hands out. */
     public static String deviceId = "stub-appmetrica-device-id";
-    public static YandexMetricaConfig config;
-    public static String userProfileId;
-    public static boolean activityAutoTracking;
     /** Reported events: name -> params. */
     public static final List<Map.Entry<String, Map<String, ?>>> events = new ArrayList<>();
     /** User profile attributes reported so far. */
     public static final Map<String, String> profileAttributes = new HashMap<>();
-    public static int flushCount;
 
     private YandexMetrica() {
     }
 
     public static void activate(Context context, YandexMetricaConfig metricaConfig) {
-        config = metricaConfig;
     }
 
     public static void setUserProfileID(String profileId) {
-        userProfileId = profileId;
     }
 
     public static void enableActivityAutoTracking(Application application) {
-        activityAutoTracking = true;
     }
 
     public static void requestAppMetricaDeviceID(AppMetricaDeviceIDListener listener) {
@@ -48,7 +41,6 @@ public final class YandexMetrica {
     }
 
     public static void sendEventsBuffer() {
-        flushCount++;
     }
 
     public static void reportUserProfile(UserProfile profile) {

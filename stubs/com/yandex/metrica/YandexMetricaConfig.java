@@ -2,27 +2,15 @@
 package com.yandex.metrica;
 
 public class YandexMetricaConfig {
-    public final String apiKey;
-    public final String appVersion;
-    public final boolean firstActivationAsUpdate;
-
-    private YandexMetricaConfig(Builder builder) {
-        apiKey = builder.apiKey;
-        appVersion = builder.appVersion;
-        firstActivationAsUpdate = builder.firstActivationAsUpdate;
+    private YandexMetricaConfig() {
     }
 
     public static Builder newConfigBuilder(String apiKey) {
-        return new Builder(apiKey);
+        return new Builder();
     }
 
     public static class Builder {
-        private final String apiKey;
-        private String appVersion;
-        private boolean firstActivationAsUpdate;
-
-        private Builder(String apiKey) {
-            this.apiKey = apiKey;
+        private Builder() {
         }
 
         public Builder withLogs() {
@@ -42,17 +30,15 @@ public class YandexMetricaConfig {
         }
 
         public Builder handleFirstActivationAsUpdate(boolean value) {
-            firstActivationAsUpdate = value;
             return this;
         }
 
         public Builder withAppVersion(String version) {
-            appVersion = version;
             return this;
         }
 
         public YandexMetricaConfig build() {
-            return new YandexMetricaConfig(this);
+            return new YandexMetricaConfig();
         }
     }
 }

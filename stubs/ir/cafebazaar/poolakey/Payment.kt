@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Answers unpaid: connects, lists the products a test put in [testProducts] (prices in Toman),
  * owns nothing, and a purchase ends canceled unless a test sets [testPurchaseSucceeds].
  */
-class Payment(context: Context, val configuration: PaymentConfiguration) {
+class Payment(context: Context, configuration: PaymentConfiguration) {
 
     private val main = Handler(Looper.getMainLooper())
 
@@ -92,6 +92,5 @@ interface Connection {
 
 sealed class ConnectionState {
     object Connected : ConnectionState()
-    object FailedToConnect : ConnectionState()
     object Disconnected : ConnectionState()
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Answers unpaid: sets up, lists the products a test put in [testProducts] (prices in Toman), owns
  * nothing, and a purchase ends "User canceled." unless a test sets [testPurchaseSucceeds].
  */
-class IabHelper(context: Context, val base64PublicKey: String) {
+class IabHelper(context: Context, base64PublicKey: String) {
 
     interface OnIabSetupFinishedListener { fun onIabSetupFinished(result: IabResult) }
     interface QueryInventoryFinishedListener { fun onQueryInventoryFinished(result: IabResult, inv: Inventory) }
@@ -24,10 +24,8 @@ class IabHelper(context: Context, val base64PublicKey: String) {
     interface OnConsumeFinishedListener { fun onConsumeFinished(purchase: Purchase?, result: IabResult) }
 
     private val main = Handler(Looper.getMainLooper())
-    var debugLogging = false
-        private set
 
-    fun enableDebugLogging(enable: Boolean) { debugLogging = enable }
+    fun enableDebugLogging(enable: Boolean) {}
 
     fun startSetup(listener: OnIabSetupFinishedListener) {
         main.post { listener.onIabSetupFinished(IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.")) }

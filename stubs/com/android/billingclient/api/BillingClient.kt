@@ -13,24 +13,14 @@ import android.os.Looper
 class BillingClient private constructor(private val listener: PurchasesUpdatedListener?) {
 
     object BillingResponseCode {
-        const val SERVICE_TIMEOUT = -3
-        const val FEATURE_NOT_SUPPORTED = -2
-        const val SERVICE_DISCONNECTED = -1
         const val OK = 0
         const val USER_CANCELED = 1
-        const val SERVICE_UNAVAILABLE = 2
-        const val BILLING_UNAVAILABLE = 3
-        const val ITEM_UNAVAILABLE = 4
-        const val DEVELOPER_ERROR = 5
-        const val ERROR = 6
         const val ITEM_ALREADY_OWNED = 7
         const val ITEM_NOT_OWNED = 8
-        const val NETWORK_ERROR = 12
     }
 
     object ProductType {
         const val INAPP = "inapp"
-        const val SUBS = "subs"
     }
 
     class Builder internal constructor() {

@@ -54,7 +54,7 @@ class ConsumeParams private constructor(val purchaseToken: String) {
 }
 
 class QueryProductDetailsParams private constructor(val productList: List<Product>) {
-    class Product private constructor(val productId: String, val productType: String) {
+    class Product private constructor(val productId: String, productType: String) {
         class Builder internal constructor() {
             private var id = ""
             private var type = BillingClient.ProductType.INAPP
@@ -73,7 +73,7 @@ class QueryProductDetailsParams private constructor(val productList: List<Produc
     companion object { @JvmStatic fun newBuilder() = Builder() }
 }
 
-class QueryPurchasesParams private constructor(val productType: String) {
+class QueryPurchasesParams private constructor(productType: String) {
     class Builder internal constructor() {
         private var type = BillingClient.ProductType.INAPP
         fun setProductType(productType: String) = apply { type = productType }

@@ -4,7 +4,6 @@ package com.android.billingclient.api
 import java.util.Locale
 
 class ProductDetails internal constructor(val productId: String, price: Double) {
-    val productType = BillingClient.ProductType.INAPP
     val title = productId
     val description = productId
     val oneTimePurchaseOfferDetails: OneTimePurchaseOfferDetails? = OneTimePurchaseOfferDetails(price)

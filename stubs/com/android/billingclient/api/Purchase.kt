@@ -8,7 +8,6 @@ class Purchase internal constructor(
     val accountIdentifiers: AccountIdentifiers?
 ) {
     object PurchaseState {
-        const val UNSPECIFIED_STATE = 0
         const val PURCHASED = 1
         const val PENDING = 2
     }

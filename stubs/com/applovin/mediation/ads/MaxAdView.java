@@ -6,12 +6,9 @@ import android.widget.FrameLayout;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
-import java.util.HashMap;
-import java.util.Map;
 
 public class MaxAdView extends FrameLayout {
     private final StandInMaxAd ad;
-    private final Map<String, String> extraParameters = new HashMap<>();
 
     public MaxAdView(String adUnitId, Context context) {
         super(context);
@@ -20,8 +17,7 @@ public class MaxAdView extends FrameLayout {
 
     public void setListener(MaxAdViewAdListener listener) { ad.setListener(listener); }
     public void setRevenueListener(MaxAdRevenueListener listener) { ad.setRevenueListener(listener); }
-    public void setExtraParameter(String key, String value) { extraParameters.put(key, value); }
-    public String getExtraParameter(String key) { return extraParameters.get(key); }
+    public void setExtraParameter(String key, String value) {}
     public void loadAd() { ad.loadAd(); }
 
     public void destroy() {

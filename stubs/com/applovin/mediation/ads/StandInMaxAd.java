@@ -28,7 +28,6 @@ public abstract class StandInMaxAd {
 
     public void setListener(MaxAdListener listener) { this.listener = listener; }
     public void setRevenueListener(MaxAdRevenueListener listener) { revenueListener = listener; }
-    public boolean isReady() { return ready; }
 
     /** Reports loaded, or a no-fill error for a unit in AppLovinSdk.failingAdUnitIds. */
     public void loadAd() {
@@ -81,9 +80,6 @@ public abstract class StandInMaxAd {
     }
 
     private static MaxReward reward() {
-        return new MaxReward() {
-            public String getLabel() { return "reward"; }
-            public int getAmount() { return 1; }
-        };
+        return new MaxReward() {};
     }
 }

@@ -1,18 +1,13 @@
-// Stand-in for UMP's ConsentDebugSettings: a debug geography and test device ids.
+// Stand-in for UMP's ConsentDebugSettings: a debug geography.
 package com.google.android.ump;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ConsentDebugSettings {
     final int geography;
-    final List<String> testDeviceHashedIds;
 
-    ConsentDebugSettings(int geography, List<String> testDeviceHashedIds) {
+    ConsentDebugSettings(int geography) {
         this.geography = geography;
-        this.testDeviceHashedIds = testDeviceHashedIds;
     }
 
     public static final class DebugGeography {
@@ -23,13 +18,11 @@ public class ConsentDebugSettings {
 
     public static class Builder {
         private int geography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
-        private final List<String> ids = new ArrayList<>();
 
         public Builder(Context context) {
         }
 
         public Builder addTestDeviceHashedId(String hashedId) {
-            ids.add(hashedId);
             return this;
         }
 
@@ -39,7 +32,7 @@ public class ConsentDebugSettings {
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings(geography, ids);
+            return new ConsentDebugSettings(geography);
         }
     }
 }

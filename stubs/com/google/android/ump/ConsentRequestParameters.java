@@ -3,16 +3,13 @@ package com.google.android.ump;
 
 public class ConsentRequestParameters {
     final ConsentDebugSettings debugSettings;
-    final boolean tagForUnderAgeOfConsent;
 
-    ConsentRequestParameters(ConsentDebugSettings debugSettings, boolean tagForUnderAgeOfConsent) {
+    ConsentRequestParameters(ConsentDebugSettings debugSettings) {
         this.debugSettings = debugSettings;
-        this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
     }
 
     public static class Builder {
         private ConsentDebugSettings debugSettings;
-        private boolean tagForUnderAgeOfConsent;
 
         public Builder setConsentDebugSettings(ConsentDebugSettings settings) {
             debugSettings = settings;
@@ -20,12 +17,11 @@ public class ConsentRequestParameters {
         }
 
         public Builder setTagForUnderAgeOfConsent(boolean tag) {
-            tagForUnderAgeOfConsent = tag;
             return this;
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(debugSettings, tagForUnderAgeOfConsent);
+            return new ConsentRequestParameters(debugSettings);
         }
     }
 }

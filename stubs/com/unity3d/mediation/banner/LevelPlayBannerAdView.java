@@ -10,7 +10,6 @@ import com.unity3d.mediation.StandInLevelPlayAd;
 
 public class LevelPlayBannerAdView extends FrameLayout {
     private LevelPlayBannerAdViewListener listener;
-    private LevelPlayAdSize adSize = LevelPlayAdSize.BANNER;
     private final StandInLevelPlayAd ad;
 
     public LevelPlayBannerAdView(Context context, String adUnitId) {
@@ -28,8 +27,7 @@ public class LevelPlayBannerAdView extends FrameLayout {
     }
 
     public void setBannerListener(LevelPlayBannerAdViewListener listener) { this.listener = listener; }
-    public void setAdSize(LevelPlayAdSize adSize) { this.adSize = adSize; }
-    public LevelPlayAdSize getAdSize() { return adSize; }
+    public void setAdSize(LevelPlayAdSize adSize) {}
     public void loadAd() { ad.loadAd(); }
     public void destroy() { listener = null; }
 }

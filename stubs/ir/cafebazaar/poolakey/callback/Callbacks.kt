@@ -6,24 +6,20 @@ import ir.cafebazaar.poolakey.entity.SkuDetails
 
 class ConnectionCallback {
     internal var connectionSucceed: () -> Unit = {}
-    internal var connectionFailed: (Throwable) -> Unit = {}
-    internal var disconnected: () -> Unit = {}
     fun connectionSucceed(block: () -> Unit) { connectionSucceed = block }
-    fun connectionFailed(block: (Throwable) -> Unit) { connectionFailed = block }
-    fun disconnected(block: () -> Unit) { disconnected = block }
+    fun connectionFailed(block: (Throwable) -> Unit) {}
+    fun disconnected(block: () -> Unit) {}
 }
 
 class PurchaseCallback {
     internal var purchaseFlowBegan: () -> Unit = {}
-    internal var failedToBeginFlow: (Throwable) -> Unit = {}
     internal var purchaseSucceed: (PurchaseInfo) -> Unit = {}
     internal var purchaseCanceled: () -> Unit = {}
-    internal var purchaseFailed: (Throwable) -> Unit = {}
     fun purchaseFlowBegan(block: () -> Unit) { purchaseFlowBegan = block }
-    fun failedToBeginFlow(block: (Throwable) -> Unit) { failedToBeginFlow = block }
+    fun failedToBeginFlow(block: (Throwable) -> Unit) {}
     fun purchaseSucceed(block: (PurchaseInfo) -> Unit) { purchaseSucceed = block }
     fun purchaseCanceled(block: () -> Unit) { purchaseCanceled = block }
-    fun purchaseFailed(block: (Throwable) -> Unit) { purchaseFailed = block }
+    fun purchaseFailed(block: (Throwable) -> Unit) {}
 }
 
 class ConsumeCallback {
@@ -35,14 +31,12 @@ class ConsumeCallback {
 
 class PurchaseQueryCallback {
     internal var querySucceed: (List<PurchaseInfo>) -> Unit = {}
-    internal var queryFailed: (Throwable) -> Unit = {}
     fun querySucceed(block: (List<PurchaseInfo>) -> Unit) { querySucceed = block }
-    fun queryFailed(block: (Throwable) -> Unit) { queryFailed = block }
+    fun queryFailed(block: (Throwable) -> Unit) {}
 }
 
 class GetSkuDetailsCallback {
     internal var getSkuDetailsSucceed: (List<SkuDetails>) -> Unit = {}
-    internal var getSkuDetailsFailed: (Throwable) -> Unit = {}
     fun getSkuDetailsSucceed(block: (List<SkuDetails>) -> Unit) { getSkuDetailsSucceed = block }
-    fun getSkuDetailsFailed(block: (Throwable) -> Unit) { getSkuDetailsFailed = block }
+    fun getSkuDetailsFailed(block: (Throwable) -> Unit) {}
 }

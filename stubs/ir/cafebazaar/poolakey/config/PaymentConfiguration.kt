@@ -1,9 +1,9 @@
 // Stand-in for Poolakey's PaymentConfiguration and SecurityCheck.
 package ir.cafebazaar.poolakey.config
 
-class PaymentConfiguration(val localSecurityCheck: SecurityCheck)
+class PaymentConfiguration(localSecurityCheck: SecurityCheck)
 
 sealed class SecurityCheck {
-    class Enable(val rsaPublicKey: String) : SecurityCheck()
+    class Enable(rsaPublicKey: String) : SecurityCheck()
     object Disable : SecurityCheck()
 }

@@ -6,22 +6,14 @@ public class AdRequest {
     public static final int ERROR_CODE_NETWORK_ERROR = 2;
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private final String requestAgent;
-
-    private AdRequest(String requestAgent) {
-        this.requestAgent = requestAgent;
+    private AdRequest() {
     }
 
-    public String getRequestAgent() { return requestAgent; }
-
     public static class Builder {
-        private String requestAgent;
-
         public Builder setRequestAgent(String requestAgent) {
-            this.requestAgent = requestAgent;
             return this;
         }
 
-        public AdRequest build() { return new AdRequest(requestAgent); }
+        public AdRequest build() { return new AdRequest(); }
     }
 }

@@ -15,8 +15,6 @@ public class MobileAds {
     /** Test hook: loads of these ad unit ids fail with a no-fill load error. */
     public static final Set<String> failingAdUnitIds = ConcurrentHashMap.newKeySet();
 
-    private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(() ->
                 Collections.singletonMap("com.google.android.gms.ads.MobileAds",
@@ -24,10 +22,7 @@ public class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
-
-    public static RequestConfiguration getRequestConfiguration() { return requestConfiguration; }
 
     public static VersionInfo getVersion() { return new VersionInfo(23, 6, 0); }
 

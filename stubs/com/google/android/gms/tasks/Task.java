@@ -27,10 +27,6 @@ public class Task<TResult> {
         else pending.add(r);
     }
 
-    public boolean isComplete() {
-        return complete;
-    }
-
     public boolean isSuccessful() {
         return complete && exception == null;
     }

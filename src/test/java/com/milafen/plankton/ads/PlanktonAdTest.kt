@@ -4,7 +4,6 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import com.applovin.sdk.AppLovinSdk
 import com.appsflyer.AppsFlyerLib
 import com.gameanalytics.sdk.GameAnalytics
 import com.google.android.gms.ads.MobileAds
@@ -39,17 +38,7 @@ class PlanktonAdTest {
 
     @Before
     @After
-    fun clearStandIns() {
-        MobileAds.failingAdUnitIds.clear()
-        AppLovinSdk.failingAdUnitIds.clear()
-        LevelPlay.failingAdUnitIds.clear()
-        Tapsell.failingZoneIds.clear()
-        LevelPlay.metaData.clear()
-        FirebaseAnalytics.events.clear()
-        AppsFlyerLib.adRevenues.clear()
-        TenjinSDK.adImpressions.clear()
-        GameAnalytics.designEvents.clear()
-    }
+    fun clearStandIns() = TestHost.resetStandIns()
 
     /** Starts the library and initializes ads, waiting for OnAdInitialized and the first loads. */
     private fun start(config: String): PlanktonAd {
@@ -182,8 +171,7 @@ class PlanktonAdTest {
         assertEquals(listOf("loaded", "requested", "showed", "closed", "loaded"), actions("interstitial"))
         assertEquals(listOf("loaded", "requested", "showed", "reward_received", "closed", "loaded"), actions("rewarded"))
         assertEquals(listOf("true/true", "true/true"), closes())
-        // Earlier tests' LevelPlay listeners stay registered with the SDK, so only distinct units count.
-        assertEquals(listOf("lp-i", "lp-r"), revenue("OnLevelPlayImpressionRevenue", "adUnitId").distinct())
+        assertEquals(listOf("lp-i", "lp-r"), revenue("OnLevelPlayImpressionRevenue", "adUnitId"))
         assertTrue(firebase("plankton_revenue").isNotEmpty())
 
         ad.setLevelPlayRewardedServerParameters("""{"user":"42"}""", false)

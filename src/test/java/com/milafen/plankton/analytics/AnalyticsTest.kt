@@ -5,7 +5,6 @@ import com.gameanalytics.sdk.GAAdAction
 import com.gameanalytics.sdk.GAAdType
 import com.gameanalytics.sdk.GameAnalytics
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.milafen.plankton.Plankton
 import com.milafen.plankton.TestHost
 import com.milafen.plankton.internal.PlanktonInitProvider
 import com.milafen.plankton.internal.SdkClassNames
@@ -33,12 +32,7 @@ class AnalyticsTest {
     private val yandexClass = yandexClasses[0]
 
     @Before
-    fun clear() {
-        FirebaseAnalytics.events.clear(); FirebaseAnalytics.userProperties.clear()
-        YandexMetrica.events.clear(); YandexMetrica.profileAttributes.clear()
-        AppsFlyerLib.events.clear(); MetrixAnalytics.events.clear(); MetrixAnalytics.revenues.clear()
-        GameAnalytics.designEvents.clear(); GameAnalytics.adEvents.clear(); GameAnalytics.impressions.clear()
-    }
+    fun clear() = TestHost.resetStandIns()
 
     /** Takes the AppMetrica SDK off the class path as the dependency checks see it (they look classes up by name). */
     private fun removeAppMetrica() {

@@ -3,6 +3,7 @@ package com.milafen.plankton.consentmanager
 import com.google.android.ump.ConsentInformation
 import com.milafen.plankton.TestHost
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -13,10 +14,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ConsentTest {
 
+    @Before
     @After
-    fun tearDown() {
-        ConsentInformation.consentRequired = false
-    }
+    fun tearDown() = TestHost.resetStandIns()
 
     @Test
     fun consentIsRequestedShownAndReset() {

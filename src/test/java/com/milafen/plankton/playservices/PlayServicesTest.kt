@@ -7,6 +7,7 @@ import com.milafen.plankton.TestHost
 import com.milafen.plankton.internal.SdkClassNames
 import com.unity3d.player.UnityPlayer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,11 +19,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PlayServicesTest {
 
+    @Before
     @After
-    fun tearDown() {
-        PlayGames.signedIn = false
-        SnapshotsClient.conflicts = 0
-    }
+    fun tearDown() = TestHost.resetStandIns()
 
     /** Runs the save service the way Android would start it. */
     private fun saveThroughService(plankton: Plankton, fileName: String, data: String) {

@@ -16,10 +16,7 @@ class RemoteConfigTest {
 
     @Before
     @After
-    fun resetBackend() {
-        FirebaseRemoteConfig.serverValues.clear()
-        FirebaseRemoteConfig.fetchFails = false
-    }
+    fun resetBackend() = TestHost.resetStandIns()
 
     @Test
     fun fetchedValuesReachUnityAndEmptyOrMissingOnesFallBack() {

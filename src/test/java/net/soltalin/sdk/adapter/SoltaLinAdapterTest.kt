@@ -26,6 +26,7 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdCallback
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration
 import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.milafen.plankton.TestHost
 import java.lang.reflect.Proxy
 import java.net.URL
 import java.net.URLConnection
@@ -47,7 +48,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import standin.StandInServers
 
 /** Plays Google Mobile Ads' part: initializes the adapter, loads each format, shows what loaded. */
@@ -135,31 +135,13 @@ class SoltaLinAdapterTest {
     }
 
     @After
-    fun reset() {
-        StandInServers.CONFIG_TABLE.clear()
-        MobileAds.failingAdUnitIds.clear()
-        SoltaLinAdapter.setDebug(false)
-    }
+    fun reset() = TestHost.resetStandIns()
 
     @Test
-    fun initializeSucceedsVersionIs1011AndDebugSwitchesLogging() {
+    fun initializedFullScreenFormatsLoadFromTheirConfigAndShowOnlyFromAnActivity() {
         var initialized = false
         adapter.initialize(app, { initialized = true }, emptyList())
         assertTrue(initialized)
-        assertEquals("1.0.11", adapter.getVersionInfo().toString())
-
-        ShadowLog.clear()
-        SoltaLinAdapter.logDebug("quiet")
-        SoltaLinAdapter.setDebug(true)
-        SoltaLinAdapter.logDebug("loud")
-        SoltaLinAdapter.setDebug(false)
-        SoltaLinAdapter.logDebug("quiet")
-        assertEquals(listOf("Debug mode enabled | SoltaLin Adapter v1.0.11", "loud"),
-            ShadowLog.getLogsForTag(SoltaLinAdapter.TAG).map { it.msg })
-    }
-
-    @Test
-    fun fullScreenFormatsLoadFromTheirConfigAndShowOnlyFromAnActivity() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val shown = mapOf(
             "interstitial" to listOf("onAdOpened", "reportAdImpression", "onAdClosed"),

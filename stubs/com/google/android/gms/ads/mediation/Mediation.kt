@@ -87,13 +87,9 @@ open class UnifiedNativeAdMapper {
     var price: String? = null
     var icon: NativeAd.Image? = null
     var images: List<NativeAd.Image>? = null
-    private var impressionRecording = false
-    private var clickHandling = false
 
-    fun setOverrideImpressionRecording(value: Boolean) { impressionRecording = value }
-    fun getOverrideImpressionRecording(): Boolean = impressionRecording
-    fun setOverrideClickHandling(value: Boolean) { clickHandling = value }
-    fun getOverrideClickHandling(): Boolean = clickHandling
+    fun setOverrideImpressionRecording(value: Boolean) {}
+    fun setOverrideClickHandling(value: Boolean) {}
 
     open fun trackViews(containerView: View, clickableAssetViews: Map<String, View>, nonClickableAssetViews: Map<String, View>) {}
     open fun untrackView(view: View) {}
