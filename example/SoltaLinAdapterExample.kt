@@ -55,13 +55,10 @@ class SoltaLinAdapterExample {
             .readLines().map { it.trim().split(Regex("\\s+")) }.filter { it[0].isNotEmpty() && !it[0].startsWith("#") }
         val server = StandInServers.start()
         units.filter { it.size > 2 }.forEach { StandInServers.CONFIG_TABLE[it[1]] = arrayOf(it[2], it[0]) }
-        // The adapter's config host goes to the stand-in; any other https host keeps the JDK's handler.
-        val jdkHttps = URL("https://config.example/")
+        // https goes to the stand-in: the adapter's config host, config.example, is the only one it calls.
         URL.setURLStreamHandlerFactory { protocol ->
             if (protocol != "https") null else object : URLStreamHandler() {
-                override fun openConnection(u: URL): URLConnection =
-                    if (u.host != "config.example") URL(jdkHttps, u.toString()).openConnection()
-                    else URL("http", "127.0.0.1", server.port(), u.file).openConnection()
+                override fun openConnection(u: URL): URLConnection = URL("http", "127.0.0.1", server.port(), u.file).openConnection()
             }
         }
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
