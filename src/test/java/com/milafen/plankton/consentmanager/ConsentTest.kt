@@ -3,10 +3,10 @@ package com.milafen.plankton.consentmanager
 import com.google.android.ump.ConsentInformation
 import com.milafen.plankton.TestHost
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,7 +16,7 @@ class ConsentTest {
 
     @Before
     @After
-    fun tearDown() = TestHost.resetStandIns()
+    fun resetStandIns() = TestHost.resetStandIns()
 
     @Test
     fun consentIsRequestedShownAndReset() {

@@ -7,9 +7,9 @@ import com.milafen.plankton.TestHost
 import com.milafen.plankton.internal.SdkClassNames
 import com.unity3d.player.UnityPlayer
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +21,7 @@ class PlayServicesTest {
 
     @Before
     @After
-    fun tearDown() = TestHost.resetStandIns()
+    fun resetStandIns() = TestHost.resetStandIns()
 
     /** Runs the save service the way Android would start it. */
     private fun saveThroughService(plankton: Plankton, fileName: String, data: String) {
