@@ -34,6 +34,10 @@ public class LevelPlay {
         impressionListeners.add(listener);
     }
 
+    public static void removeImpressionDataListener(LevelPlayImpressionDataListener listener) {
+        impressionListeners.remove(listener);
+    }
+
     public static String getSdkVersion() { return "8.6.0"; }
 
     public static void launchTestSuite(Context context) {

@@ -20,8 +20,5 @@ public class MaxAdView extends FrameLayout {
     public void setExtraParameter(String key, String value) {}
     public void loadAd() { ad.loadAd(); }
 
-    public void destroy() {
-        ad.setListener(null);
-        ad.setRevenueListener(null);
-    }
+    public void destroy() { ad.destroy(); }
 }

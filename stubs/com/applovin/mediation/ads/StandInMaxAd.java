@@ -29,6 +29,13 @@ public abstract class StandInMaxAd {
     public void setListener(MaxAdListener listener) { this.listener = listener; }
     public void setRevenueListener(MaxAdRevenueListener listener) { revenueListener = listener; }
 
+    /** A destroyed ad keeps no listeners and can't be shown. */
+    public void destroy() {
+        listener = null;
+        revenueListener = null;
+        ready = false;
+    }
+
     /** Reports loaded, or a no-fill error for a unit in AppLovinSdk.failingAdUnitIds. */
     public void loadAd() {
         MAIN.post(() -> {

@@ -1,5 +1,6 @@
 package com.milafen.plankton.ads
 
+import android.os.Looper
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -232,6 +233,30 @@ class PlanktonAdTest {
     }
 
     @Test
+    fun aListenerThatShowsAsSoonAsItHearsOfTheReloadShowsTheAdJustLoaded() {
+        val ad = start(
+            """{"interstitialProvider":"tapsellplus","interstitialZoneId":"sl-i","rewardedProvider":"admob","rewardedZoneId":"sl-r",
+            "rewardedInterstitialProvider":"admob","rewardedInterstitialZoneId":"sl-ri"}"""
+        )
+        val types = mapOf("interstitial" to "interstitialAdType", "rewarded" to "rewardedAdType",
+            "rewarded_interstitial" to "rewardedInterstitialAdType")
+        for ((type, name) in types) {
+            val target = field(ad, name) as Ad
+            val manager = target.listener
+            target.listener = object : AdListener by manager {
+                override fun onAdLoaded() {
+                    manager.onAdLoaded()
+                    target.listener = manager
+                    target.show("on_load")
+                }
+            }
+            // The reload after this showing is the load the listener answers with a show.
+            showAndSettle(ad, type, "p")
+            assertEquals(type, 2, actions(type).count { it == "showed" })
+        }
+    }
+
+    @Test
     fun withoutInitOrUsableConfigNothingIsShownAndNothingInitializes() {
         val app = RuntimeEnvironment.getApplication()
         val ad = TestHost.start().ad
@@ -306,8 +331,10 @@ class PlanktonAdTest {
             """{"rewardedProvider":"admob","rewardedZoneId":"rw-r","appOpenProvider":"admob","appOpenZoneId":"rw-ao"}"""
         )
         assertTrue(ad.isReady("app_open"))
-        // The provider's four-hour expiry task, run now.
+        // The provider's four-hour expiry task, run now; it hands the expiry to the main thread.
         (field(field(ad, "appOpenAdType")!!, "expirationTask") as TimerTask).run()
+        assertTrue(ad.isReady("app_open"))
+        shadowOf(Looper.getMainLooper()).runOneTask()
         assertFalse(ad.isReady("app_open"))
         TestHost.settle()
         assertEquals(listOf("loaded", "loaded"), actions("app_open"))

@@ -132,8 +132,8 @@ internal class LevelPlayMediationProvider @Inject constructor(
         getAppKey()?.let { appKey ->
             val initRequest = LevelPlayInitRequest.Builder(appKey)
                 .build()
-            // The listener is added on every load that has an app key, so repeated loads register
-            // it repeatedly.
+            // Removed first, so repeated loads keep the listener registered once.
+            LevelPlay.removeImpressionDataListener(revenueListener)
             LevelPlay.addImpressionDataListener(revenueListener)
 
             // Retry counting starts at zero for each new load.

@@ -60,7 +60,7 @@ internal class TapsellPlusProvider
 
             config?.bannerZoneId
                 ?.takeIf { it.isNotEmpty() && config.bannerProvider.equals("tapsellplus", true) }
-                ?.let { bannerAdapter = TapsellPlusBanner(it, config.isAdaptiveBanner) }
+                ?.let { bannerAdapter = TapsellPlusBanner(it, true) }
 
             // onComplete is not called here. It runs only when Tapsell reports that initialization
             // has finished.

@@ -1,6 +1,8 @@
 package com.milafen.plankton.ads.providers.admob.appopen
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.data.AdType
@@ -30,6 +32,7 @@ internal class AdMobAppOpenProvider(private val unitId: String, private val reve
     private lateinit var request: AdListener
 
     private var expirationTask: TimerTask? = null
+    private val timer by lazy { Timer() }
 
     private fun prepareRevenueListener(): AdMobRevenueListener {
         revenueListener.adType = AdType.APP_OPEN
@@ -106,7 +109,6 @@ internal class AdMobAppOpenProvider(private val unitId: String, private val reve
         }
 
         override fun onAdLoaded(appOpenAd: AppOpenAd) {
-            provider.request.onAdLoaded()
             provider.appOpenAd = appOpenAd
             // The callback is attached before the ad can be shown, so dismiss and failure events
             // clear the stored ad.
@@ -121,6 +123,8 @@ internal class AdMobAppOpenProvider(private val unitId: String, private val reve
             // Each successful load restarts the four-hour countdown, so the timer always tracks
             // the most recently loaded ad.
             provider.startExpirationTimer()
+            // Told last, so a listener that shows at once finds the ad.
+            provider.request.onAdLoaded()
         }
     }
 
@@ -153,9 +157,8 @@ internal class AdMobAppOpenProvider(private val unitId: String, private val reve
     private fun startExpirationTimer()
     {
         Logger.debug(TAG, "Setting an expiration timer for AppOpen ad, for 4 hours from now.")
-        // A new Timer thread is made for every load and only the previous task is cancelled, so
-        // the expiry runs on that timer thread, not on the UI thread.
-        val timer = Timer()
+        // One timer thread serves every load and only the previous task is cancelled; the expiry
+        // is handed to the UI thread, where showAd reads the ad.
 
         // Cancel previous timer
         if (expirationTask != null)
@@ -169,8 +172,10 @@ internal class AdMobAppOpenProvider(private val unitId: String, private val reve
             override fun run() {
                 // Clearing the reference makes a later show report "not loaded" instead of showing
                 // an ad older than four hours.
-                appOpenAd = null
-                request.onAdExpired()
+                Handler(Looper.getMainLooper()).post {
+                    appOpenAd = null
+                    request.onAdExpired()
+                }
             }
         }
         timer.schedule(expirationTask!!, EXPIRATION_MS)

@@ -88,7 +88,6 @@ internal class AdMobInterstitialProvider(private val unitId: String, private val
         }
 
         override fun onAdLoaded(interstitialAd: InterstitialAd) {
-            provider.request.onAdLoaded()
             // The availability flag is set on every successful load and is never cleared in this
             // class, even when the ad is later dropped.
             provider.available.set(true)
@@ -104,6 +103,8 @@ internal class AdMobInterstitialProvider(private val unitId: String, private val
             // Because the listener object is shared, a later load overwrites the source and
             // response id that earlier ads report revenue with.
             interstitialAd.onPaidEventListener = adMobRevenueListener
+            // Told last, so a listener that shows at once finds the ad.
+            provider.request.onAdLoaded()
         }
     }
 

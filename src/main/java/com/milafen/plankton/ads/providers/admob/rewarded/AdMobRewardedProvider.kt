@@ -106,7 +106,6 @@ internal class AdMobRewardedProvider(
             }
 
             override fun onAdLoaded(ad: RewardedAd) {
-                request.onAdLoaded()
                 available.set(true)
                 // Stored before the callbacks are attached so the full-screen callback can read
                 // its response info.
@@ -118,6 +117,8 @@ internal class AdMobRewardedProvider(
                     it.setAdUnitName(rewardedAd?.responseInfo?.responseId)
                     rewardedAd?.onPaidEventListener = it
                 }
+                // Told last, so a listener that shows or sets custom data at once finds the ad.
+                request.onAdLoaded()
             }
         }
     }

@@ -113,7 +113,6 @@ internal class AdMobRewardedInterstitialProvider(
             }
 
             override fun onAdLoaded(ad: RewardedInterstitialAd) {
-                request.onAdLoaded()
                 available.set(true)
                 // Assigned first because the full-screen callback and revenue listener read
                 // responseInfo from this field.
@@ -125,6 +124,8 @@ internal class AdMobRewardedInterstitialProvider(
                     it.setAdUnitName(rewardedInterstitialAd?.responseInfo?.responseId)
                     rewardedInterstitialAd?.onPaidEventListener = it
                 }
+                // Told last, so a listener that shows or sets custom data at once finds the ad.
+                request.onAdLoaded()
             }
         }
     }

@@ -47,11 +47,12 @@ internal class AppLovinAppOpenAd(
     }
 
     /**
-     * Builds and loads a fresh MaxAppOpenAd; with no current activity
-     * nothing is created and load failure 1235 is reported.
+     * Destroys the previous MaxAppOpenAd, then builds and loads a fresh one; with no current
+     * activity nothing is created and load failure 1235 is reported.
      */
     override fun load() {
         PlanktonUtils.getCurrentActivity2()?.let { activity ->
+            appOpenAd?.destroy()
             appOpenAd = MaxAppOpenAd(unitId, activity).apply {
                 setListener(AppOpenListener())
                 setRevenueListener(revenueListener)

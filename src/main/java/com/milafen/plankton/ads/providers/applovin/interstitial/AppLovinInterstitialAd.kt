@@ -47,10 +47,11 @@ internal class AppLovinInterstitialAd(
     }
 
     /**
-     * Replaces any previous interstitial with a new one and starts loading;
+     * Destroys any previous interstitial, replaces it with a new one and starts loading;
      * unlike the app-open variant it does not check for a null activity.
      */
     override fun load() {
+        interstitialAd?.destroy()
         interstitialAd = MaxInterstitialAd(unitId, PlanktonUtils.getCurrentActivity2()).apply {
             setListener(InterstitialListener())
             setRevenueListener(revenueListener)

@@ -3,6 +3,7 @@ package com.milafen.plankton.ads.providers.tapsellplus.banner
 import android.app.Activity
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.milafen.plankton.PlanktonUtils
@@ -32,6 +33,8 @@ public class TapsellPlusBanner(
     private var responseId: String? = null
 
     private var bannerLayout: RelativeLayout? = null
+
+    private var bannerContainer: BannerContainer? = null
 
     /**
      * Must be set through setListener before load or show runs, since every callback reads it and
@@ -73,7 +76,7 @@ public class TapsellPlusBanner(
 
     override fun destroy() {
         Tapsell.destroyBannerAd(responseId)
-        super<BannerAd>.detach()
+        detach()
     }
 
     /**
@@ -82,16 +85,16 @@ public class TapsellPlusBanner(
      */
     override fun load() {
         Tapsell.destroyBannerAd(responseId)
-        super<BannerAd>.detach()
+        detach()
 
         // The request is bound to whatever activity is current at call time; the ad is shown on
         // the current activity once the result arrives.
         Tapsell.requestBannerAd(unitId, BannerSize.BANNER_320_50, PlanktonUtils.getCurrentActivity2(), object : RequestResultListener {
             override fun onSuccess(adId: String) {
-                // onLoaded fires before responseId is stored, so a listener reacting synchronously
-                // still sees the previous id.
-                listener.onAdLoaded()
+                // responseId is stored before onLoaded fires, so a listener reacting synchronously
+                // sees the new id.
                 this@TapsellPlusBanner.responseId = adId
+                listener.onAdLoaded()
 
                 // A banner is shown right after loading; show(placement) does nothing for this
                 // type.
@@ -133,12 +136,13 @@ public class TapsellPlusBanner(
     }
 
     override fun detach() {
+        (bannerContainer?.parent as? ViewGroup)?.removeView(bannerContainer)
         super<BannerAd>.detach()
     }
 
     /**
      * Adds a new container to the current activity's content view on every successful load, then
-     * asks Tapsell to fill it.
+     * asks Tapsell to fill it; detach takes it off again.
      */
     private fun callShowBannerAd() {
         val activity = PlanktonUtils.getCurrentActivity2()
@@ -146,7 +150,8 @@ public class TapsellPlusBanner(
         // Without a stored id or a live activity nothing is added and the listener gets show
         // failure code 3.
         if (responseId != null && activity != null) {
-            val bannerContainer = BannerContainer(activity);
+            val bannerContainer = BannerContainer(activity)
+            this.bannerContainer = bannerContainer
 
             val params = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,

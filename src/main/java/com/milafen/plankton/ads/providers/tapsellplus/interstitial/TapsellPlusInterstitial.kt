@@ -78,8 +78,8 @@ public class TapsellPlusInterstitial(
     override fun load() {
         Tapsell.requestInterstitialAd(unitId, PlanktonUtils.getCurrentActivity2(), object : RequestResultListener {
             override fun onSuccess(adId: String) {
-                 getListener().onAdLoaded()
                 this@TapsellPlusInterstitial.responseId = adId
+                 getListener().onAdLoaded()
             }
 
             override fun onFailure() {

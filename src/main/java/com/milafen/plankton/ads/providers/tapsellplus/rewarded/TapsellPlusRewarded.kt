@@ -84,8 +84,8 @@ public class TapsellPlusRewarded(
     override fun load() {
         Tapsell.requestRewardedAd(unitId, PlanktonUtils.getCurrentActivity2(), object : RequestResultListener {
             override fun onSuccess(adId: String) {
-                 getListener().onAdLoaded()
                 this@TapsellPlusRewarded.responseId = adId
+                 getListener().onAdLoaded()
             }
 
             override fun onFailure() {
