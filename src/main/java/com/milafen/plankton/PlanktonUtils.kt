@@ -193,8 +193,9 @@ object PlanktonUtils {
 
         try {
             val appInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-            // Throws NullPointerException when the app declares no meta-data.
-            return appInfo.metaData!!
+            // An app that declares no meta-data gets an empty bundle, so lookups fall back to their
+            // defaults.
+            return appInfo.metaData ?: Bundle()
         } catch (e: PackageManager.NameNotFoundException) {
             throw IllegalStateException("Failed to load meta-data, NameNotFound: " + e.message)
         }
@@ -247,9 +248,9 @@ object PlanktonUtils {
                 delay(100)
         }.invokeOnCompletion { throwable ->
             if (throwable == null) {
-                // Runs on whichever thread completes the coroutine, not the UI thread, and only
-                // when the loop ended without an exception or cancellation.
-                getCurrentActivity2()!!.function()
+                // Handed to the activity's UI thread, and only when the loop ended without an
+                // exception or cancellation.
+                runOnActivityUiThread(function)
             }
         }
     }

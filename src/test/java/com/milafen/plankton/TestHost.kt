@@ -64,6 +64,7 @@ object TestHost {
         ConsentInformation.consentRequired = false
         PlayGames.signedIn = false
         SnapshotsClient.conflicts = 0
+        SnapshotsClient.resolveFails = false
     }
 
     /** Lets the main looper (its clock moved on) and the background threads run for a while. */

@@ -15,6 +15,8 @@ import java.util.Map;
 public class SnapshotsClient {
     /** Test hook: how many manual-policy opens and resolutions in a row meet a conflict with a newer device copy. */
     public static int conflicts = 0;
+    /** Test hook: resolving a conflict fails as it does without a network. */
+    public static boolean resolveFails = false;
     private final Map<String, Snapshot> saved = new HashMap<>();
 
     SnapshotsClient() {
@@ -42,8 +44,14 @@ public class SnapshotsClient {
 
     /** Keeps the chosen snapshot as the saved one. */
     public Task<DataOrConflict<Snapshot>> resolveConflict(String conflictId, Snapshot snapshot) {
+        if (resolveFails) return Tasks.forException(new ApiException(7, "NETWORK_ERROR"));
         saved.put(snapshot.getMetadata().getUniqueName(), new Snapshot(snapshot.getMetadata(), snapshot.getSnapshotContents().readFully()));
         return conflicts > 0 ? conflict(snapshot.getMetadata().getUniqueName()) : Tasks.forResult(new DataOrConflict<>(snapshot, null));
+    }
+
+    /** Nothing of an opened snapshot is kept before its commit, so closing it leaves the saved copy as it was. */
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return Tasks.forResult(null);
     }
 
     public Task<SnapshotMetadata> commitAndClose(Snapshot snapshot, SnapshotMetadataChange change) {

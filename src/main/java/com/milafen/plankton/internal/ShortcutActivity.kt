@@ -10,7 +10,8 @@ import com.milafen.plankton.sharing.SharingAspect
 import javax.inject.Inject
 
 /**
- * Runs one action chosen by an intent extra, then ends. An unknown or missing action does nothing.
+ * Runs one action chosen by an intent extra, then ends. An unknown or missing action does nothing
+ * but end.
  */
 internal class ShortcutActivity : ComponentActivity() {
 
@@ -34,10 +35,9 @@ internal class ShortcutActivity : ComponentActivity() {
                 val am =
                     getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 am.clearApplicationUserData()
-                // The share branch never calls finish, so the activity stays open after a share.
-                finish()
             }
         }
+        finish()
     }
 
     companion object {

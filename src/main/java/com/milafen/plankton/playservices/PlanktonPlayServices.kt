@@ -119,6 +119,8 @@ class PlanktonPlayServices @Inject constructor() {
             // load yields empty contents rather than a failure.
             val task = snapshotClient.open(fileName, true, conflictResolutionPolicy)
             attachSnapshotListeners(task)
+            // Once read and reported, the opened snapshot is discarded, so it does not stay open.
+            task.addOnSuccessListener { it.data?.let(snapshotClient::discardAndClose) }
         }
 
         @JvmStatic

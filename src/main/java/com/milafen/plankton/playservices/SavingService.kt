@@ -68,10 +68,10 @@ class SavingService : Service() {
 					TAG,
 					"Snapshot client failed to open: $e"
 				)
-				// The failure listener and the complete listener both run on a failed open, so a
-				// false result can be sent twice.
 				stopService()
 			}.addOnCompleteListener { task: Task<DataOrConflict<Snapshot>> ->
+				// A failed open was reported by the failure listener above.
+				if (!task.isSuccessful) return@addOnCompleteListener
 				try {
 					val result = task.getResult(ApiException::class.java)
 					// The first open counts as attempt 0, so up to maxRetries resolutions follow
@@ -99,9 +99,12 @@ class SavingService : Service() {
 			val retryCount = attempt
 			val maxRetries = service.maxRetries
 
+			// A failed resolveConflict ends the save with a false result.
+			if (!task.isSuccessful) {
+				service.stopService()
+				return task
+			}
 			if (retryCount < maxRetries) {
-				// task.result throws if resolveConflict failed; the exception stays in the
-				// returned task and no save result is sent.
 				service.handleOpenResult(task.result, client, entity, attempt + 1)
 				return task
 			}

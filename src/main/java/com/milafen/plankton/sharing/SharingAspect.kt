@@ -1,6 +1,5 @@
 package com.milafen.plankton.sharing
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
@@ -293,9 +292,9 @@ class SharingAspect @Inject constructor(application: Context) {
     fun startChooser(intent: Intent) {
         // A chooser is shown every time, so the user picks the target app for each share.
         val shareIntent = Intent.createChooser(intent, "Send to")
-        // This throws if no activity is current, so a share started from the background fails with
-        // a NullPointerException.
-        val current: Activity = PlanktonUtils.getCurrentActivity2()!!
+        // With no activity current, the chooser starts from the application in a new task.
+        val current: Context = PlanktonUtils.getCurrentActivity2()
+            ?: context.also { shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
         current.startActivity(shareIntent)
     }
 

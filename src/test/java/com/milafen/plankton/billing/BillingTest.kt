@@ -133,6 +133,11 @@ class BillingTest {
             assertEquals("failed", it.getString("status"))
             assertEquals("sku_not_found", it.getString("errorCode"))
         }
+
+        // Without a current activity the purchase screen can't open, so the flow fails to start.
+        UnityPlayer.currentActivity = null
+        billing.purchase("a")
+        assertEquals("failed", await("OnPurchaseResult", 3)[2].getString("status"))
     }
 
     @Test

@@ -98,5 +98,12 @@ class PlayServicesTest {
         assertTrue(SnapshotsClient.conflicts > 80)
         // The newer (device) copy won every resolution.
         assertEquals(listOf("device copy"), TestHost.messages("OnLoadResult"))
+
+        // A resolution that fails ends the save with a false result.
+        UnityPlayer.messages.clear()
+        SnapshotsClient.conflicts = 1
+        SnapshotsClient.resolveFails = true
+        saveThroughService(plankton, "offline", "mine")
+        assertEquals(listOf("false"), TestHost.messages("OnSaveResult"))
     }
 }

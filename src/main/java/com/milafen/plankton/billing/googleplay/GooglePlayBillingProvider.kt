@@ -31,6 +31,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Google Play implementation of the billing provider; results are reported through
@@ -186,8 +187,7 @@ internal class GooglePlayBillingProvider constructor(
 
         val billingFlowParams = billingFlowBuilder.build()
 
-        // Throws if there is no current activity; the purchase info has already been stored by
-        // then.
+        // customPurchase has checked that an activity is current.
         val activity = PlanktonUtils.getCurrentActivity2()!!
 
         val responseCode = billingClient.launchBillingFlow(activity, billingFlowParams)
@@ -270,7 +270,11 @@ internal class GooglePlayBillingProvider constructor(
                     BillingError.SKU_NOT_FOUND,
                     logTag,
                 )
-            } else {
+            } else if (PlanktonUtils.getCurrentActivity2() == null) {
+                // Without an activity the purchase screen can't open, so the flow fails to start.
+                sendPurchaseFlowStartEvent(false, BillingError.UNKNOWN)
+            } else withContext(Dispatchers.Main) {
+                // The billing flow is launched on the UI thread.
                 startBillingFlow(billingClient, productDetail, obfuscatedAccountId, obfuscatedProfiledId)
                 // The start event is sent after launchBillingFlow returns, whatever response code
                 // it gave.

@@ -5,6 +5,7 @@ import com.milafen.plankton.billing.BaseBillingProvider
 import com.milafen.plankton.billing.BillingHelper
 import com.milafen.plankton.billing.data.PurchaseItem
 import com.milafen.plankton.billing.data.ProductDetail
+import com.milafen.plankton.billing.enums.BillingError
 import com.milafen.plankton.billing.enums.PurchaseStatus
 import com.milafen.plankton.internal.helper.Logger
 import com.milafen.plankton.internal.helper.PriceParser
@@ -177,6 +178,10 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
                                 )
                             )
                         }
+                    }
+                    // A token the inventory doesn't hold can't be consumed.
+                    if (inv.allPurchases.none { it.token == purchaseToken }) {
+                        sendPurchaseFinalResultEvent(false, purchaseToken, BillingError.PURCHASE_NULL)
                     }
                 } else {
                     Logger.debug(logTag, "[Consume] queryInventoryAsync failed $result")

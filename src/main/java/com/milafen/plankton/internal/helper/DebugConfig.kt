@@ -91,6 +91,8 @@ object DebugConfig {
     fun openAndFlush() {
         val path: Path = logFile.toPath()
         channel = openChannel(path)
+        // A file reopened under the same name is written on from its end.
+        position = channel!!.size()
         // trim drops the buffer's trailing newline, so writeLine adds exactly one. The buffer is
         // not cleared, but with channel set, write never appends to it again.
         writeLine(buffer.toString().trim())

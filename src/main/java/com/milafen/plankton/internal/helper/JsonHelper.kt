@@ -10,7 +10,7 @@ object JsonHelper {
      * One instance serves every caller, including ConfigHelper, so this date pattern applies to
      * every Date field read or written here.
      */
-    private val GSON: Gson = GsonBuilder().setDateFormat("dd-MM-yyyy hh:mm:ss").create()
+    private val GSON: Gson = GsonBuilder().setDateFormat("dd-MM-yyyy HH:mm:ss").create()
 
     fun <T> fromJson2(jsonString: String, type: Class<T>): T = GSON.fromJson(jsonString, type)
 

@@ -206,8 +206,10 @@ internal class NetworkManager @Inject constructor(
                 // run every 15 s on the io scheduler.
                 override fun onSubscribe(d: Disposable) {
                     // Check the connection once right away on a background thread
-                    Executors.newSingleThreadExecutor().execute {
-                        checkConnection()
+                    Executors.newSingleThreadExecutor().apply {
+                        execute { checkConnection() }
+                        // The thread ends once that one check is done.
+                        shutdown()
                     }
                 }
 

@@ -7,10 +7,12 @@ import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.TestHost
 import com.milafen.plankton.internal.callback.ResultCallback
 import com.milafen.plankton.internal.callback.SimpleCallback
+import com.milafen.plankton.internal.helper.JsonHelper
 import com.milafen.plankton.internal.http.interceptor.HttpInterceptor
 import com.milafen.plankton.internal.module.AppModule
 import com.milafen.plankton.internal.module.DaggerPlanktonComponent
 import com.milafen.plankton.internal.module.NetworkModule
+import com.unity3d.player.UnityPlayer
 import io.reactivex.Observable
 import okhttp3.OkHttpClient
 import org.json.JSONObject
@@ -26,8 +28,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServers
 import java.time.Duration
+import java.util.Calendar
+import java.util.Date
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicInteger
+import java.util.concurrent.atomic.AtomicReference
 
 @RunWith(RobolectricTestRunner::class)
 class CoreRulesTest {
@@ -132,6 +137,26 @@ class CoreRulesTest {
         assertTrue(time.hasServerTime())
         val ahead = time.now().time - System.currentTimeMillis()
         assertTrue("offset $ahead", ahead in 3_599_000L..3_600_000L)
+    }
+
+    @Test
+    fun afternoonDatesReadBackAsWritten() {
+        val afternoon = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 13, 15, 30, 0); set(Calendar.MILLISECOND, 0) }.time
+        assertEquals(afternoon, JsonHelper.fromJson2(JsonHelper.toJson2(afternoon), Date::class.java))
+    }
+
+    @Test
+    fun workWaitingForAnActivityRunsOnTheMainThreadOnceOneExists() {
+        TestHost.start()
+        val activity = UnityPlayer.currentActivity
+        UnityPlayer.currentActivity = null
+        val ranOn = AtomicReference<Thread>()
+        PlanktonUtils.runWhenActivityAvailable { ranOn.set(Thread.currentThread()) }
+        TestHost.settle(3)
+        assertNull(ranOn.get())
+        UnityPlayer.currentActivity = activity
+        repeat(50) { if (ranOn.get() == null) TestHost.settle(1) }
+        assertEquals(Looper.getMainLooper().thread, ranOn.get())
     }
 
     @Test
