@@ -270,11 +270,14 @@ internal class GooglePlayBillingProvider constructor(
                     BillingError.SKU_NOT_FOUND,
                     logTag,
                 )
-            } else if (PlanktonUtils.getCurrentActivity2() == null) {
-                // Without an activity the purchase screen can't open, so the flow fails to start.
-                sendPurchaseFlowStartEvent(false, BillingError.UNKNOWN)
             } else withContext(Dispatchers.Main) {
-                // The billing flow is launched on the UI thread.
+                // The activity is checked, and the billing flow launched, on the UI thread, where the
+                // activity changes, so it can't go away in between.
+                if (PlanktonUtils.getCurrentActivity2() == null) {
+                    // Without an activity the purchase screen can't open, so the flow fails to start.
+                    sendPurchaseFlowStartEvent(false, BillingError.UNKNOWN)
+                    return@withContext
+                }
                 startBillingFlow(billingClient, productDetail, obfuscatedAccountId, obfuscatedProfiledId)
                 // The start event is sent after launchBillingFlow returns, whatever response code
                 // it gave.
