@@ -128,7 +128,7 @@ object PlanktonUtils {
     /**
      * The current activity, taken from Unity when it is present.
      */
-    fun getCurrentActivity2(): Activity? {
+    fun getCurrentActivity(): Activity? {
         // With Unity on the classpath the Unity activity is used and the provider's activity is
         // ignored.
         return if (!isUnityEnabled()) getInitProvider().currentActivity else UnityPlayer.currentActivity
@@ -233,7 +233,7 @@ object PlanktonUtils {
      */
     fun runOnActivityUiThread(function: Activity.() -> Unit) {
         // With no activity the function is dropped and only an error is logged; it is not retried.
-        getCurrentActivity2()?.apply {
+        getCurrentActivity()?.apply {
             runOnUiThread { function() }
         } ?: Logger.error(TAG, "Activity is not created yet!", false)
     }
@@ -244,7 +244,7 @@ object PlanktonUtils {
     fun runWhenActivityAvailable(function: Activity.() -> Unit) {
         CoroutineScope(EmptyCoroutineContext).launch {
             // Polls every 100 ms with no limit, so the coroutine runs until an activity appears.
-            while (getCurrentActivity2() == null)
+            while (getCurrentActivity() == null)
                 delay(100)
         }.invokeOnCompletion { throwable ->
             if (throwable == null) {

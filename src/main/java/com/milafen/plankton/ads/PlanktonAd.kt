@@ -177,7 +177,7 @@ public class PlanktonAd @Inject internal constructor(
     @SimpleMarker
     public fun showAdMobDebugger() {
         Logger.debug(LOG_TAG, "Showing AdMob mediation debugger")
-        val activity = PlanktonUtils.getCurrentActivity2()
+        val activity = PlanktonUtils.getCurrentActivity()
         if (activity != null) {
             // Ad Inspector is opened on the UI thread; it needs a foreground activity even though
             // the Application is passed to it.
@@ -199,7 +199,7 @@ public class PlanktonAd @Inject internal constructor(
     public fun showMaxDebugger() {
         Logger.debug(LOG_TAG, "Showing MAX Mediation debugger")
         // Passes the current activity, which may be null here, without checking it.
-        AppLovinSdk.getInstance(PlanktonUtils.getCurrentActivity2()).showMediationDebugger()
+        AppLovinSdk.getInstance(PlanktonUtils.getCurrentActivity()).showMediationDebugger()
     }
 
     @SimpleMarker

@@ -19,13 +19,13 @@ class PlanktonConsentManager @Inject constructor(private val googleConsentManage
         testDeviceHashedIds: String = "",
         tagForUnderAgeOfConsent: Boolean = false
     ) = googleConsentManager.get().requestConsentInfoUpdate(
-        PlanktonUtils.getCurrentActivity2(), debugGeography, testDeviceHashedIds, tagForUnderAgeOfConsent
+        PlanktonUtils.getCurrentActivity(), debugGeography, testDeviceHashedIds, tagForUnderAgeOfConsent
     )
 
     fun loadAndShowConsentFormIfRequired() =
-        googleConsentManager.get().loadAndShowConsentFormIfRequired(PlanktonUtils.getCurrentActivity2())
+        googleConsentManager.get().loadAndShowConsentFormIfRequired(PlanktonUtils.getCurrentActivity())
 
-    fun showPrivacyOptionsForm() = googleConsentManager.get().showPrivacyOptionsForm(PlanktonUtils.getCurrentActivity2())
+    fun showPrivacyOptionsForm() = googleConsentManager.get().showPrivacyOptionsForm(PlanktonUtils.getCurrentActivity())
 
     fun canRequestAds(): Boolean = googleConsentManager.get().canRequestAds()
 

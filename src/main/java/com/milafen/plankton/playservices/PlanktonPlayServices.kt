@@ -99,7 +99,7 @@ class PlanktonPlayServices @Inject constructor() {
                 .putExtra("description", description)
 
             // Throws if no activity is current.
-            PlanktonUtils.getCurrentActivity2()!!.startService(intent)
+            PlanktonUtils.getCurrentActivity()!!.startService(intent)
         }
 
         @JvmStatic
@@ -108,7 +108,7 @@ class PlanktonPlayServices @Inject constructor() {
 
             // Throws if no activity is current; unlike the other calls, this does not wait for
             // initialize.
-            val activity = PlanktonUtils.getCurrentActivity2()!!
+            val activity = PlanktonUtils.getCurrentActivity()!!
             val snapshotClient: SnapshotsClient = PlayGames.getSnapshotsClient(activity)
 
             // Passed straight to the snapshots client as its conflict resolution policy; with a policy
@@ -130,7 +130,7 @@ class PlanktonPlayServices @Inject constructor() {
             // A null client stands for "not initialized", not for "not signed in"; a signed-out player
             // still reaches the players client.
             if (signInClient != null) {
-                val activity = PlanktonUtils.getCurrentActivity2()!!
+                val activity = PlanktonUtils.getCurrentActivity()!!
                 PlayGames.getPlayersClient(activity)
                     .currentPlayer
                     .addOnSuccessListener(PlayerInfoSuccessListener)

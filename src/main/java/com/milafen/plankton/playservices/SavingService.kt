@@ -58,7 +58,7 @@ class SavingService : Service() {
 	private val maxRetries = 10
 
 	private fun openSnapshot(saveGameEntity: SaveGameEntity) {
-		val currentActivity = PlanktonUtils.getCurrentActivity2()!!
+		val currentActivity = PlanktonUtils.getCurrentActivity()!!
 		val snapshotsClient: SnapshotsClient = PlayGames.getSnapshotsClient(currentActivity)
 
 		snapshotsClient
@@ -183,7 +183,7 @@ class SavingService : Service() {
 			.build()
 		// The client is created again from the current activity, so an activity must still be in
 		// the foreground when the open finishes.
-		val currentActivity = PlanktonUtils.getCurrentActivity2()!!
+		val currentActivity = PlanktonUtils.getCurrentActivity()!!
 		val snapshotsClient: SnapshotsClient = PlayGames.getSnapshotsClient(currentActivity)
 		return snapshotsClient.commitAndClose(snapshot, metadataChange)
 	}

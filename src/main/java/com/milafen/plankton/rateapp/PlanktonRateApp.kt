@@ -48,7 +48,7 @@ class PlanktonRateApp @Inject constructor(context: Context) {
 		// Only set by RateFlowCompleteListener; if it is null here, "false" is sent at once.
 		reviewInfo?.let {
 			rateAppManager
-				.launchReviewFlow(PlanktonUtils.getCurrentActivity2()!!, it)
+				.launchReviewFlow(PlanktonUtils.getCurrentActivity()!!, it)
 				.addOnSuccessListener(
 					RateFlowSuccessListener
 				)

@@ -293,7 +293,7 @@ class SharingAspect @Inject constructor(application: Context) {
         // A chooser is shown every time, so the user picks the target app for each share.
         val shareIntent = Intent.createChooser(intent, "Send to")
         // With no activity current, the chooser starts from the application in a new task.
-        val current: Context = PlanktonUtils.getCurrentActivity2()
+        val current: Context = PlanktonUtils.getCurrentActivity()
             ?: context.also { shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
         current.startActivity(shareIntent)
     }

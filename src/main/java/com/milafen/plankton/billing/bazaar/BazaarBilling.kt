@@ -81,7 +81,7 @@ internal class BazaarBilling(
     ) {
         // Bazaar opens its purchase screen from an activity; without one the flow stops here and
         // reports an error instead of a flow start.
-        val activity = PlanktonUtils.getCurrentActivity2()
+        val activity = PlanktonUtils.getCurrentActivity()
         if (activity == null) {
             Logger.debug(tag, "[Purchase] Activity can't be null when using Bazaar in app billing, something is wrong")
             billingHelper.logPurchaseFlowStart(

@@ -188,7 +188,7 @@ internal class GooglePlayBillingProvider constructor(
         val billingFlowParams = billingFlowBuilder.build()
 
         // customPurchase has checked that an activity is current.
-        val activity = PlanktonUtils.getCurrentActivity2()!!
+        val activity = PlanktonUtils.getCurrentActivity()!!
 
         val responseCode = billingClient.launchBillingFlow(activity, billingFlowParams)
 
@@ -273,7 +273,7 @@ internal class GooglePlayBillingProvider constructor(
             } else withContext(Dispatchers.Main) {
                 // The activity is checked, and the billing flow launched, on the UI thread, where the
                 // activity changes, so it can't go away in between.
-                if (PlanktonUtils.getCurrentActivity2() == null) {
+                if (PlanktonUtils.getCurrentActivity() == null) {
                     // Without an activity the purchase screen can't open, so the flow fails to start.
                     sendPurchaseFlowStartEvent(false, BillingError.UNKNOWN)
                     return@withContext

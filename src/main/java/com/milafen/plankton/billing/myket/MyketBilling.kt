@@ -114,7 +114,7 @@ internal class MyketBilling(storeKey: String, billingHelper: BillingHelper) :
         obfuscatedProfiledId: String
     ) {
         iabHelper.launchPurchaseFlow(
-            PlanktonUtils.getCurrentActivity2(),
+            PlanktonUtils.getCurrentActivity(),
             sku,
             purchaseListener,
             developerPayload

@@ -94,7 +94,7 @@ class AppLovinRevenueListener @Inject constructor(
             placement = ad.networkName,
             revenue = ad.revenue,
             precision = ad.revenuePrecision,
-            country = AppLovinSdk.getInstance(PlanktonUtils.getCurrentActivity2()).configuration.countryCode,
+            country = AppLovinSdk.getInstance(PlanktonUtils.getCurrentActivity()).configuration.countryCode,
             networkName = ad.networkPlacement,
             creativeId = ad.creativeId ?: "",
             sdkVersion = AppLovinSdk.VERSION,

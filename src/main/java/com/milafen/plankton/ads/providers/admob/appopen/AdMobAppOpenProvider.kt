@@ -62,7 +62,7 @@ internal class AdMobAppOpenProvider(private val unitId: String, private val reve
     // Loads a new ad
     override fun load() {
         // Loading needs an activity; this throws if there is no current activity.
-        val activity = PlanktonUtils.getCurrentActivity2()!!
+        val activity = PlanktonUtils.getCurrentActivity()!!
         AppOpenAd.load(activity, unitId, AdRequest.Builder().build(), newLoadCallback())
     }
 

@@ -32,7 +32,7 @@ internal class BannerAdProvider(
      */
     override fun load() {
         destroy()
-        val activity = PlanktonUtils.getCurrentActivity2()
+        val activity = PlanktonUtils.getCurrentActivity()
             ?: return listener.onAdFailedToLoad(1235, "Activity is null")
 
         revenueListener.adType = AdType.BANNER

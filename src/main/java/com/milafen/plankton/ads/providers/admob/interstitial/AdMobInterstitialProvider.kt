@@ -41,7 +41,7 @@ internal class AdMobInterstitialProvider(private val unitId: String, private val
     // Loads a new ad
     override fun load() {
         // Loading needs an activity; this throws if there is no current activity.
-        val activity = PlanktonUtils.getCurrentActivity2()!!
+        val activity = PlanktonUtils.getCurrentActivity()!!
         InterstitialAd.load(activity, unitId, AdRequest.Builder().build(), newLoadCallback())
     }
 

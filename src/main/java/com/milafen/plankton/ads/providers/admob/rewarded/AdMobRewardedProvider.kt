@@ -90,7 +90,7 @@ internal class AdMobRewardedProvider(
      */
     override fun load() {
         val rewardedLoadCallback = newLoadCallback()
-        val ctx = PlanktonUtils.getCurrentActivity2()!!
+        val ctx = PlanktonUtils.getCurrentActivity()!!
 
         RewardedAd.load(ctx, adUnitId, AdRequest.Builder().build(), rewardedLoadCallback)
     }

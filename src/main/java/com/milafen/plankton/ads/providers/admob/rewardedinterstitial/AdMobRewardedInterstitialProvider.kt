@@ -92,7 +92,7 @@ internal class AdMobRewardedInterstitialProvider(
      */
     override fun load() {
         val rewardedInterstitialAdLoadCallback = newLoadCallback()
-        val ctx = PlanktonUtils.getCurrentActivity2()!!
+        val ctx = PlanktonUtils.getCurrentActivity()!!
 
         RewardedInterstitialAd.load(
             ctx,

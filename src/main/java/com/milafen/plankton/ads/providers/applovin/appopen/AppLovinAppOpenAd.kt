@@ -51,7 +51,7 @@ internal class AppLovinAppOpenAd(
      * activity nothing is created and load failure 1235 is reported.
      */
     override fun load() {
-        PlanktonUtils.getCurrentActivity2()?.let { activity ->
+        PlanktonUtils.getCurrentActivity()?.let { activity ->
             appOpenAd?.destroy()
             appOpenAd = MaxAppOpenAd(unitId, activity).apply {
                 setListener(AppOpenListener())

@@ -31,7 +31,7 @@ class AppLovinBannerAd(
      */
     override fun load() {
         destroy()
-        val activity = PlanktonUtils.getCurrentActivity2()
+        val activity = PlanktonUtils.getCurrentActivity()
             ?: return listener.onAdFailedToLoad(1235, "Activity is null")
 
         val view = MaxAdView(unitId, activity)

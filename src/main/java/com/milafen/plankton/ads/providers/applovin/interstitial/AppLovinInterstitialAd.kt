@@ -38,7 +38,7 @@ internal class AppLovinInterstitialAd(
      */
     override fun show(placement: String) {
         interstitialAd?.let {
-            it.showAd(placement, PlanktonUtils.getCurrentActivity2())
+            it.showAd(placement, PlanktonUtils.getCurrentActivity())
         } ?: listener.onAdFailedToShow(1234, "Ad has not been loaded yet.")
     }
 
@@ -52,7 +52,7 @@ internal class AppLovinInterstitialAd(
      */
     override fun load() {
         interstitialAd?.destroy()
-        interstitialAd = MaxInterstitialAd(unitId, PlanktonUtils.getCurrentActivity2()).apply {
+        interstitialAd = MaxInterstitialAd(unitId, PlanktonUtils.getCurrentActivity()).apply {
             setListener(InterstitialListener())
             setRevenueListener(revenueListener)
             loadAd()

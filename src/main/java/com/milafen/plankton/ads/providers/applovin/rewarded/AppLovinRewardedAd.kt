@@ -42,7 +42,7 @@ internal class AppLovinRewardedAd(
      */
     override fun show(placement: String) {
         rewardedAd?.let {
-            it.showAd(placement, PlanktonUtils.getCurrentActivity2())
+            it.showAd(placement, PlanktonUtils.getCurrentActivity())
         } ?: listener.onAdFailedToShow(1234, "Ad has not been loaded yet.")
     }
 
@@ -55,7 +55,7 @@ internal class AppLovinRewardedAd(
      * unit id, so the listener set here replaces any set on that instance earlier.
      */
     override fun load() {
-        rewardedAd = MaxRewardedAd.getInstance(unitId, PlanktonUtils.getCurrentActivity2()).apply {
+        rewardedAd = MaxRewardedAd.getInstance(unitId, PlanktonUtils.getCurrentActivity()).apply {
             setListener(RewardedListener())
             setRevenueListener(revenueListener)
             loadAd()

@@ -30,7 +30,7 @@ class LevelPlayBannerAd(
      */
     override fun load() {
         destroy()
-        val activity = PlanktonUtils.getCurrentActivity2()
+        val activity = PlanktonUtils.getCurrentActivity()
             ?: return listener.onAdFailedToLoad(1235, "Activity is null")
 
         val view = LevelPlayBannerAdView(activity, adUnitId)

@@ -89,7 +89,7 @@ public class TapsellPlusBanner(
 
         // The request is bound to whatever activity is current at call time; the ad is shown on
         // the current activity once the result arrives.
-        Tapsell.requestBannerAd(unitId, BannerSize.BANNER_320_50, PlanktonUtils.getCurrentActivity2(), object : RequestResultListener {
+        Tapsell.requestBannerAd(unitId, BannerSize.BANNER_320_50, PlanktonUtils.getCurrentActivity(), object : RequestResultListener {
             override fun onSuccess(adId: String) {
                 // responseId is stored before onLoaded fires, so a listener reacting synchronously
                 // sees the new id.
@@ -145,7 +145,7 @@ public class TapsellPlusBanner(
      * asks Tapsell to fill it; detach takes it off again.
      */
     private fun callShowBannerAd() {
-        val activity = PlanktonUtils.getCurrentActivity2()
+        val activity = PlanktonUtils.getCurrentActivity()
 
         // Without a stored id or a live activity nothing is added and the listener gets show
         // failure code 3.

@@ -40,7 +40,7 @@ public class TapsellPlusInterstitial(
     override fun show(placement: String) {
         val id = responseId
         if(id != null) {
-            Tapsell.showInterstitialAd(id, PlanktonUtils.getCurrentActivity2(), object : AdStateListener.Interstitial {
+            Tapsell.showInterstitialAd(id, PlanktonUtils.getCurrentActivity(), object : AdStateListener.Interstitial {
                 override fun onAdClicked() {
                     Logger.debug("TapsellPlusInterstitial", "Interstitial clicked.")
                 }
@@ -76,7 +76,7 @@ public class TapsellPlusInterstitial(
      * place.
      */
     override fun load() {
-        Tapsell.requestInterstitialAd(unitId, PlanktonUtils.getCurrentActivity2(), object : RequestResultListener {
+        Tapsell.requestInterstitialAd(unitId, PlanktonUtils.getCurrentActivity(), object : RequestResultListener {
             override fun onSuccess(adId: String) {
                 this@TapsellPlusInterstitial.responseId = adId
                  getListener().onAdLoaded()

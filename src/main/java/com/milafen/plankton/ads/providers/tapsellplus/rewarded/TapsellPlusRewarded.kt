@@ -35,7 +35,7 @@ public class TapsellPlusRewarded(
     override fun show(placement: String) {
         val id = responseId
         if(id != null) {
-            Tapsell.showRewardedAd(id, PlanktonUtils.getCurrentActivity2(), object : AdStateListener.Rewarded {
+            Tapsell.showRewardedAd(id, PlanktonUtils.getCurrentActivity(), object : AdStateListener.Rewarded {
                 override fun onAdClicked() {
                     Logger.debug("TapsellPlusRewarded", "Rewarded clikced.")
                 }
@@ -82,7 +82,7 @@ public class TapsellPlusRewarded(
      * A successful load overwrites any earlier id; a failed one leaves it unchanged.
      */
     override fun load() {
-        Tapsell.requestRewardedAd(unitId, PlanktonUtils.getCurrentActivity2(), object : RequestResultListener {
+        Tapsell.requestRewardedAd(unitId, PlanktonUtils.getCurrentActivity(), object : RequestResultListener {
             override fun onSuccess(adId: String) {
                 this@TapsellPlusRewarded.responseId = adId
                  getListener().onAdLoaded()
