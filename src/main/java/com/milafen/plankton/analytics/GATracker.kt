@@ -34,7 +34,7 @@ class GATracker @Inject constructor() {
     @SimpleMarker
     fun initialize(config: String) {
         Logger.debug(TAG, "initialize called. config: $config")
-        val gaConfig = JsonHelper.fromJson2(config, GameAnalyticsConfig::class.java)
+        val gaConfig = JsonHelper.fromJson(config, GameAnalyticsConfig::class.java)
 
         gaConfig.userId?.let { GameAnalytics.configureUserId(it) }
         gaConfig.buildVersion?.let { GameAnalytics.configureBuild(it) }
@@ -58,7 +58,7 @@ class GATracker @Inject constructor() {
      */
     @SimpleMarker
     fun setDefaultParams(params: String) {
-        defaultParams = JsonHelper.fromJson2(params, DefaultParams::class.java).toMap()
+        defaultParams = JsonHelper.fromJson(params, DefaultParams::class.java).toMap()
     }
 
     /**
@@ -74,7 +74,7 @@ class GATracker @Inject constructor() {
      */
     @SimpleMarker
     fun addAdEvent(params: String) {
-        val adEvent = JsonHelper.fromJson2(params, AdEventParams::class.java)
+        val adEvent = JsonHelper.fromJson(params, AdEventParams::class.java)
         val action = adEvent.getAdAction()
         val type = adEvent.getAdType()
         if (action == null || type == null) {
@@ -86,15 +86,15 @@ class GATracker @Inject constructor() {
 
     @SimpleMarker
     fun addAdMobImpression(ilrd: String) {
-        val data = JsonHelper.fromJson2(ilrd, GAAdMobILRD::class.java)
-        val impression = JSONObject(JsonHelper.toJson2(data)).put("adType", data.getAdFormat())
+        val data = JsonHelper.fromJson(ilrd, GAAdMobILRD::class.java)
+        val impression = JSONObject(JsonHelper.toJson(data)).put("adType", data.getAdFormat())
         GameAnalytics.addImpressionAdMobEvent(data.sdkVersionValue, impression)
     }
 
     @SimpleMarker
     fun addAppLovinImpression(ilrd: String) {
-        val data = JsonHelper.fromJson2(ilrd, GAAppLovinILRD::class.java)
-        GameAnalytics.addImpressionMaxEvent(data.sdkVersionValue, JSONObject(JsonHelper.toJson2(data)))
+        val data = JsonHelper.fromJson(ilrd, GAAppLovinILRD::class.java)
+        GameAnalytics.addImpressionMaxEvent(data.sdkVersionValue, JSONObject(JsonHelper.toJson(data)))
     }
 
     /**
@@ -102,8 +102,8 @@ class GATracker @Inject constructor() {
      */
     @SimpleMarker
     fun addLevelPlayImpression(ilrd: String) {
-        val data = JsonHelper.fromJson2(ilrd, GALevelPlayILRD::class.java)
-        val impression = data.allDataValue?.let { JSONObject(it) } ?: JSONObject(JsonHelper.toJson2(data))
+        val data = JsonHelper.fromJson(ilrd, GALevelPlayILRD::class.java)
+        val impression = data.allDataValue?.let { JSONObject(it) } ?: JSONObject(JsonHelper.toJson(data))
         GameAnalytics.addImpressionIronSourceEvent(data.sdkVersionValue, impression)
     }
 }

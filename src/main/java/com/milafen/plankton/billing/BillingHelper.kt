@@ -68,7 +68,7 @@ internal class BillingHelper @Inject constructor(
      */
     val currentSku get() = currentPurchaseInfo?.productId
 
-    private fun mapToJson(map: Map<String, Any>): String = JsonHelper.toJson2(map)
+    private fun mapToJson(map: Map<String, Any>): String = JsonHelper.toJson(map)
 
     private fun createResultJson(
         success: Boolean,
@@ -76,7 +76,7 @@ internal class BillingHelper @Inject constructor(
         list: List<Map<String, Any>> = emptyList()
     ): String {
         val map = mapOf(SUCCESS_KEY to if (success) "true" else "false", key to list)
-        return JsonHelper.toJson2(map)
+        return JsonHelper.toJson(map)
     }
 
     private fun buildEventParams(
@@ -154,20 +154,20 @@ internal class BillingHelper @Inject constructor(
                 )
             )
         }
-        UnityMessenger.sendMessage("OnPurchaseResult", JsonHelper.toJson2(map))
+        UnityMessenger.sendMessage("OnPurchaseResult", JsonHelper.toJson(map))
     }
 
     fun notifyInitializationResult(success: Boolean) {
         UnityMessenger.sendMessage(
             "OnBillingInitializationResult",
-            JsonHelper.toJson2(mapOf(SUCCESS_KEY to success))
+            JsonHelper.toJson(mapOf(SUCCESS_KEY to success))
         )
     }
 
     fun sendConsumeOrAcknowledgeResult(success: Boolean, purchaseToken: String?) {
         UnityMessenger.sendMessage(
             "OnConsumeOrAcknowledgeResult",
-            JsonHelper.toJson2(mapOf(SUCCESS_KEY to success, TOKEN_KEY to purchaseToken))
+            JsonHelper.toJson(mapOf(SUCCESS_KEY to success, TOKEN_KEY to purchaseToken))
         )
     }
 

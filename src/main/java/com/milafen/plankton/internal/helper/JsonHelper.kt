@@ -12,9 +12,9 @@ object JsonHelper {
      */
     private val GSON: Gson = GsonBuilder().setDateFormat("dd-MM-yyyy HH:mm:ss").create()
 
-    fun <T> fromJson2(jsonString: String, type: Class<T>): T = GSON.fromJson(jsonString, type)
+    fun <T> fromJson(jsonString: String, type: Class<T>): T = GSON.fromJson(jsonString, type)
 
-    fun toJson2(src: Any): String = GSON.toJson(src)
+    fun toJson(src: Any): String = GSON.toJson(src)
 
     fun <K, V> fromJsonToMap(jsonString: String): MutableMap<K, V> {
         val mapType: java.lang.reflect.Type = HashMap::class.java

@@ -32,11 +32,11 @@ class SharedPrefHelper @Inject constructor(val sharedPreferences: SharedPreferen
      * A null value removes the key.
      */
     fun putObject(key: String, value: Any?) {
-        if (value == null) remove(key) else putString(key, JsonHelper.toJson2(value))
+        if (value == null) remove(key) else putString(key, JsonHelper.toJson(value))
     }
 
     fun <T> getObject(key: String, type: Class<T>): T? =
-        getString(key)?.let { JsonHelper.fromJson2(it, type) }
+        getString(key)?.let { JsonHelper.fromJson(it, type) }
 
     fun remove(key: String) {
         sharedPreferences.edit().remove(keyFor(key)).apply()

@@ -50,7 +50,7 @@ internal object UnityMessenger {
          * null fields.
          */
         fun buildConsentMessage(success: Boolean, error: FormError?): String {
-            return JsonHelper.toJson2(
+            return JsonHelper.toJson(
                 mapOf(
                     "success" to success,
                     "error_message" to error?.message,
@@ -88,7 +88,7 @@ internal object UnityMessenger {
         fun onSignOutResult(success: Boolean) {
             sendMessage(
                 "OnSignOutResult",
-                JsonHelper.toJson2(mapOf("success" to success))
+                JsonHelper.toJson(mapOf("success" to success))
             )
         }
 
@@ -98,7 +98,7 @@ internal object UnityMessenger {
         fun onServerSideParamsResult(success: Boolean, androidAuthCode: String? = "") {
             sendMessage(
                 "OnServerSideParamsResult",
-                JsonHelper.toJson2(
+                JsonHelper.toJson(
                     mapOf(
                         "success" to success,
                         "androidAuthCode" to androidAuthCode.orEmpty()
@@ -110,7 +110,7 @@ internal object UnityMessenger {
         fun onPlayerInfoResult(success: Boolean, playerId: String? = "", displayName: String? = "") {
             sendMessage(
                 "OnPlayerInfoResult",
-                JsonHelper.toJson2(
+                JsonHelper.toJson(
                     mapOf(
                         "success" to success,
                         "playerId" to playerId,
@@ -126,7 +126,7 @@ internal object UnityMessenger {
         fun onFcmTokenReceived(success: Boolean, token: String? = "") {
             sendMessage(
                 "OnFcmTokenReceived",
-                JsonHelper.toJson2(
+                JsonHelper.toJson(
                     mapOf(
                         "success" to success,
                         "token" to token.orEmpty()
@@ -138,7 +138,7 @@ internal object UnityMessenger {
         fun onFcmMessageReceived(title: String?, body: String?) {
             sendMessage(
                 "OnFcmMessageReceived",
-                JsonHelper.toJson2(
+                JsonHelper.toJson(
                     mapOf(
                         "title" to title,
                         "body" to body
@@ -154,21 +154,21 @@ internal object UnityMessenger {
         }
 
         fun onAdMobImpressionRevenue(ilrd: AdMobILRD) {
-            sendMessage("OnAdMobImpressionRevenue", JsonHelper.toJson2(ilrd))
+            sendMessage("OnAdMobImpressionRevenue", JsonHelper.toJson(ilrd))
         }
 
         fun onAppLovinMaxImpressionRevenue(ilrd: AppLovinILRD) {
-            sendMessage("OnAppLovinMaxImpressionRevenue", JsonHelper.toJson2(ilrd))
+            sendMessage("OnAppLovinMaxImpressionRevenue", JsonHelper.toJson(ilrd))
         }
 
         fun onLevelPlayImpressionRevenue(ilrd: LevelPlayILRD) {
-            sendMessage("OnLevelPlayImpressionRevenue", JsonHelper.toJson2(ilrd))
+            sendMessage("OnLevelPlayImpressionRevenue", JsonHelper.toJson(ilrd))
         }
 
         fun onAdAction(type: AdType, action: AdActionType, provider: String, placement: String) {
             sendMessage(
                 "OnAdAction",
-                JsonHelper.toJson2(
+                JsonHelper.toJson(
                     mapOf(
                         "type" to type.toLowerName(),
                         "action" to action.value,
@@ -201,7 +201,7 @@ internal object UnityMessenger {
 
             sendMessage(
                 "OnAdClosed",
-                JsonHelper.toJson2(
+                JsonHelper.toJson(
                     mapOf(
                         key1 to displayedStr,
                         key2 to rewardStr

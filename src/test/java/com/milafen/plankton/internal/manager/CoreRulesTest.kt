@@ -142,7 +142,7 @@ class CoreRulesTest {
     @Test
     fun afternoonDatesReadBackAsWritten() {
         val afternoon = Calendar.getInstance().apply { set(2026, Calendar.DECEMBER, 13, 15, 30, 0); set(Calendar.MILLISECOND, 0) }.time
-        assertEquals(afternoon, JsonHelper.fromJson2(JsonHelper.toJson2(afternoon), Date::class.java))
+        assertEquals(afternoon, JsonHelper.fromJson(JsonHelper.toJson(afternoon), Date::class.java))
     }
 
     @Test

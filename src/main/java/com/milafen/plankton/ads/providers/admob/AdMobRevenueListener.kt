@@ -111,7 +111,7 @@ internal class AdMobRevenueListener @Inject constructor(
         )
         // The serialized payload goes to Unity under the "OnAdMobImpressionRevenue" message name,
         // so the Unity side must listen for that exact name.
-        val json = JsonHelper.toJson2(ilrd)
+        val json = JsonHelper.toJson(ilrd)
         UnityMessenger.sendMessage(methodName = "OnAdMobImpressionRevenue", message = json)
     }
 }

@@ -70,7 +70,7 @@ class ImpressionRevenueListener @Inject constructor(
             LevelPlay.getSdkVersion()
         )
         // Unity receives the impression as JSON through the OnLevelPlayImpressionRevenue message.
-        val message = JsonHelper.toJson2(data)
+        val message = JsonHelper.toJson(data)
         UnityMessenger.sendMessage("OnLevelPlayImpressionRevenue", message)
     }
 

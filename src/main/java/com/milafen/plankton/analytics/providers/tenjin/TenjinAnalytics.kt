@@ -157,7 +157,7 @@ class TenjinAnalytics @Inject constructor(
                 Logger.warn(TAG, "Tenjin needs to be initialized before calling reportPurchase")
                 return
             }
-            sdk.eventAdImpressionAppLovin(JsonHelper.toJson2(applovinAdImpression))
+            sdk.eventAdImpressionAppLovin(JsonHelper.toJson(applovinAdImpression))
         }
 
         @JvmStatic
@@ -167,7 +167,7 @@ class TenjinAnalytics @Inject constructor(
                 Logger.warn(TAG, "Tenjin needs to be initialized before calling reportPurchase")
                 return
             }
-            sdk.eventAdImpressionAdMob(JsonHelper.toJson2(admobAdImpression))
+            sdk.eventAdImpressionAdMob(JsonHelper.toJson(admobAdImpression))
         }
 
         @JvmStatic
