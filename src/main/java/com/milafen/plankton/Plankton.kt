@@ -10,7 +10,7 @@ import com.milafen.plankton.internal.PlanktonInitProvider
 import com.milafen.plankton.playservices.PlanktonPlayServices
 import com.milafen.plankton.rateapp.PlanktonRateApp
 import com.milafen.plankton.remoteconfig.RemoteConfigManager
-import com.milafen.plankton.sharing.SharingAspect
+import com.milafen.plankton.sharing.PlanktonSharing
 
 import javax.inject.Inject
 
@@ -72,7 +72,7 @@ class Plankton {
      * Sharing api.
      */
     @Inject
-    lateinit var sharing: SharingAspect
+    lateinit var sharing: PlanktonSharing
 
     /**
      * Firebase messaging api.

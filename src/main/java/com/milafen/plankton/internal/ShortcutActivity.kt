@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.activity.ComponentActivity
 import com.milafen.plankton.internal.helper.Logger
-import com.milafen.plankton.sharing.SharingAspect
+import com.milafen.plankton.sharing.PlanktonSharing
 import javax.inject.Inject
 
 /**
@@ -15,7 +15,7 @@ import javax.inject.Inject
  */
 internal class ShortcutActivity : ComponentActivity() {
 
-    @Inject lateinit var planktonSharing: SharingAspect
+    @Inject lateinit var planktonSharing: PlanktonSharing
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

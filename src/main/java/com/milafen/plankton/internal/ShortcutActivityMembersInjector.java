@@ -1,6 +1,6 @@
 package com.milafen.plankton.internal;
 
-import com.milafen.plankton.sharing.SharingAspect;
+import com.milafen.plankton.sharing.PlanktonSharing;
 import dagger.MembersInjector;
 import dagger.internal.Provider;
 
@@ -8,19 +8,19 @@ import dagger.internal.Provider;
  * Fills the planktonSharing field of a ShortcutActivity that the platform has already created.
  */
 public final class ShortcutActivityMembersInjector implements MembersInjector<ShortcutActivity> {
-  public final Provider<SharingAspect> sharingManagerProvider;
+  public final Provider<PlanktonSharing> sharingManagerProvider;
 
-  public ShortcutActivityMembersInjector(Provider<SharingAspect> sharingManagerProvider) {
+  public ShortcutActivityMembersInjector(Provider<PlanktonSharing> sharingManagerProvider) {
     this.sharingManagerProvider = sharingManagerProvider;
   }
 
   public static MembersInjector<ShortcutActivity> create(
-      Provider<SharingAspect> sharingManagerProvider) {
+      Provider<PlanktonSharing> sharingManagerProvider) {
     return new ShortcutActivityMembersInjector(sharingManagerProvider);
   }
 
   /**
-   * Resolves the provider on each injection; whether the same SharingAspect is reused depends on
+   * Resolves the provider on each injection; whether the same PlanktonSharing is reused depends on
    * how the provider is scoped.
    */
   @Override
@@ -31,7 +31,7 @@ public final class ShortcutActivityMembersInjector implements MembersInjector<Sh
   /**
    * Writes the field directly, so planktonSharing must stay package-visible in ShortcutActivity.
    */
-  public static void injectPlanktonSharing(ShortcutActivity instance, SharingAspect planktonSharing) {
+  public static void injectPlanktonSharing(ShortcutActivity instance, PlanktonSharing planktonSharing) {
     instance.planktonSharing = planktonSharing;
   }
 }

@@ -6,10 +6,10 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Dagger factory for SharingAspect. It takes a fresh Context from the provider and builds a new
+ * Dagger factory for PlanktonSharing. It takes a fresh Context from the provider and builds a new
  * aspect on every get() call.
  */
-public final class SharingFactory implements Factory<SharingAspect> {
+public final class SharingFactory implements Factory<PlanktonSharing> {
   public final Provider<Context> contextProvider;
 
   public SharingFactory(Provider<Context> contextProvider) {
@@ -17,7 +17,7 @@ public final class SharingFactory implements Factory<SharingAspect> {
   }
 
   @Override
-  public SharingAspect get() {
+  public PlanktonSharing get() {
     return newInstance(contextProvider.get());
   }
 
@@ -28,7 +28,7 @@ public final class SharingFactory implements Factory<SharingAspect> {
   /**
    * Static creation path for callers that already hold a Context.
    */
-  public static SharingAspect newInstance(Context context) {
-    return new SharingAspect(context);
+  public static PlanktonSharing newInstance(Context context) {
+    return new PlanktonSharing(context);
   }
 }

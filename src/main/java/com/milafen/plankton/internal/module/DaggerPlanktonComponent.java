@@ -95,7 +95,7 @@ import com.milafen.plankton.rateapp.PlanktonRateApp;
 import com.milafen.plankton.rateapp.RateAppFactory;
 import com.milafen.plankton.remoteconfig.RemoteConfigManager;
 import com.milafen.plankton.remoteconfig.RemoteConfigServiceFactory;
-import com.milafen.plankton.sharing.SharingAspect;
+import com.milafen.plankton.sharing.PlanktonSharing;
 import com.milafen.plankton.sharing.SharingFactory;
 
 import dagger.internal.DoubleCheck;
@@ -238,7 +238,7 @@ public final class DaggerPlanktonComponent {
 
     public Provider<PlanktonRateApp> rateAppProvider;
 
-    public Provider<SharingAspect> sharingProvider;
+    public Provider<PlanktonSharing> sharingProvider;
 
     public Provider<BillingHelper> billingRepositoryProvider;
 

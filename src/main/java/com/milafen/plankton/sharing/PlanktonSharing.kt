@@ -27,7 +27,7 @@ import org.aspectj.runtime.reflect.Factory
  * Every public share call is guarded by the security check advice.
  */
 @Singleton
-class SharingAspect @Inject constructor(application: Context) {
+class PlanktonSharing @Inject constructor(application: Context) {
     val context = application
 
     companion object {
@@ -35,7 +35,7 @@ class SharingAspect @Inject constructor(application: Context) {
         // Runs the share only when the security check passes; otherwise returns a default for the return type.
         @JvmStatic
         fun aroundShareFileWithMime(
-            aspect: SharingAspect,
+            aspect: PlanktonSharing,
             path: String,
             text: String,
             mimeType: String,
@@ -70,7 +70,7 @@ class SharingAspect @Inject constructor(application: Context) {
 
         @JvmStatic
         @Suppress("UNUSED_PARAMETER")
-        fun doShareFileWithMime(aspect: SharingAspect, path: String, text: String, mimeType: String, point: JoinPoint) {
+        fun doShareFileWithMime(aspect: PlanktonSharing, path: String, text: String, mimeType: String, point: JoinPoint) {
             // The authority must match a FileProvider declared as the package name plus
             // ".fileprovider"; a path outside that provider's configured roots makes getUriForFile
             // throw.
@@ -90,7 +90,7 @@ class SharingAspect @Inject constructor(application: Context) {
 
         @JvmStatic
         fun aroundShareFile(
-            aspect: SharingAspect,
+            aspect: PlanktonSharing,
             path: String,
             text: String,
             point: JoinPoint,
@@ -119,14 +119,14 @@ class SharingAspect @Inject constructor(application: Context) {
 
         @JvmStatic
         @Suppress("UNUSED_PARAMETER")
-        fun doShareFileDefaultMime(aspect: SharingAspect, path: String, text: String, point: JoinPoint) {
+        fun doShareFileDefaultMime(aspect: PlanktonSharing, path: String, text: String, point: JoinPoint) {
             return aspect.shareFile(path, text, "image/*")
         }
 
 
         @JvmStatic
         fun aroundShareText(
-            aspect: SharingAspect,
+            aspect: PlanktonSharing,
             text: String,
             point: JoinPoint,
             guard: DependencyGuardAspect,
@@ -154,7 +154,7 @@ class SharingAspect @Inject constructor(application: Context) {
 
         @JvmStatic
         @Suppress("UNUSED_PARAMETER")
-        fun doShareText(aspect: SharingAspect, text: String, point: JoinPoint) {
+        fun doShareText(aspect: PlanktonSharing, text: String, point: JoinPoint) {
             val intent = Intent().apply {
                 action = Intent.ACTION_SEND
                 putExtra(Intent.EXTRA_TEXT, text)
@@ -166,7 +166,7 @@ class SharingAspect @Inject constructor(application: Context) {
 
         @JvmStatic
         fun aroundShareLog(
-            aspect: SharingAspect,
+            aspect: PlanktonSharing,
             point: JoinPoint,
             guard: DependencyGuardAspect,
             joinPoint: ProceedingJoinPoint,
@@ -192,7 +192,7 @@ class SharingAspect @Inject constructor(application: Context) {
         }
 
         @JvmStatic
-        fun doShareLog(aspect: SharingAspect, point: JoinPoint ) {
+        fun doShareLog(aspect: PlanktonSharing, point: JoinPoint ) {
             // An empty log path means there is nothing to share, so the call is skipped silently
             // and no chooser opens.
             if (DebugConfig.getLogFile().path.isNotEmpty())
@@ -228,7 +228,7 @@ class SharingAspect @Inject constructor(application: Context) {
         fun initJoinPoints() {
             // The signature strings use colon-separated parameter types and names; they have to
             // stay in step with the Kotlin method signatures.
-            val factory = Factory("PlanktonSharing.kt", SharingAspect::class.java)
+            val factory = Factory("PlanktonSharing.kt", PlanktonSharing::class.java)
             shareTextJoinPoint =
                 factory.makeSJP(
                     "method-execution",
@@ -317,7 +317,7 @@ class SharingAspect @Inject constructor(application: Context) {
         // returns one.
         val aspectInstruction = instruction as ProceedingJoinPoint
         // The marker annotation is looked up once and cached
-        val aspectMarker = shareFileAnnotation ?: SharingAspect::class.java
+        val aspectMarker = shareFileAnnotation ?: PlanktonSharing::class.java
             .getDeclaredMethod("shareFile", String::class.java, String::class.java)
             .getAnnotation(SimpleMarker::class.java)
             .apply { shareFileAnnotation = this }
@@ -339,7 +339,7 @@ class SharingAspect @Inject constructor(application: Context) {
         val aspectInstruction = instruction as ProceedingJoinPoint
         // The lookup names three String parameters, which matches this method's JVM signature
         // since the default value adds no parameter.
-        val aspectMarker = shareFileWithMimeAnnotation ?: SharingAspect::class.java
+        val aspectMarker = shareFileWithMimeAnnotation ?: PlanktonSharing::class.java
             .getDeclaredMethod("shareFile", String::class.java, String::class.java, String::class.java)
             .getAnnotation(SimpleMarker::class.java)
             .apply { shareFileWithMimeAnnotation = this }
@@ -357,7 +357,7 @@ class SharingAspect @Inject constructor(application: Context) {
 
         val guard = DependencyGuardAspect.aspectOf()
         val aspectInstruction = instruction as ProceedingJoinPoint
-        val aspectMarker = shareLogAnnotation ?: SharingAspect::class.java
+        val aspectMarker = shareLogAnnotation ?: PlanktonSharing::class.java
             .getDeclaredMethod("shareLog")
             .getAnnotation(SimpleMarker::class.java)
             .apply { shareLogAnnotation = this }
@@ -378,7 +378,7 @@ class SharingAspect @Inject constructor(application: Context) {
 
         val guard = DependencyGuardAspect.aspectOf()
         val aspectInstruction = instruction as ProceedingJoinPoint
-        val aspectMarker = shareTextAnnotation ?: SharingAspect::class.java
+        val aspectMarker = shareTextAnnotation ?: PlanktonSharing::class.java
             .getDeclaredMethod("shareText", String::class.java)
             .getAnnotation(SimpleMarker::class.java)
             .apply { shareTextAnnotation = this }
