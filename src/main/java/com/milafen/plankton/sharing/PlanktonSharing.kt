@@ -10,7 +10,7 @@ import com.milafen.plankton.ads.SecurityVerifier
 import com.milafen.plankton.ads.SignatureHelper
 import com.milafen.plankton.internal.aspect.PlanktonAspect as DependencyGuardAspect
 import com.milafen.plankton.internal.aspect.SimpleMarker
-import com.milafen.plankton.internal.helper.DebugConfig
+import com.milafen.plankton.internal.helper.LogWriter
 
 import java.io.File
 
@@ -195,8 +195,8 @@ class PlanktonSharing @Inject constructor(application: Context) {
         fun doShareLog(aspect: PlanktonSharing, point: JoinPoint ) {
             // An empty log path means there is nothing to share, so the call is skipped silently
             // and no chooser opens.
-            if (DebugConfig.getLogFile().path.isNotEmpty())
-                aspect.shareFile(DebugConfig.getLogFile().path, "", "text/plain")
+            if (LogWriter.getLogFile().path.isNotEmpty())
+                aspect.shareFile(LogWriter.getLogFile().path, "", "text/plain")
         }
 
         /**
@@ -362,7 +362,7 @@ class PlanktonSharing @Inject constructor(application: Context) {
             .getAnnotation(SimpleMarker::class.java)
             .apply { shareLogAnnotation = this }
 
-        // Whether the log is shared depends on the security check and on DebugConfig having a log
+        // Whether the log is shared depends on the security check and on LogWriter having a log
         // path.
         aroundShareLog(this, instruction,  guard, aspectInstruction, aspectMarker as SimpleMarker)
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.ShortcutManager
 import android.net.Uri
 import com.milafen.plankton.TestHost
-import com.milafen.plankton.internal.helper.DebugConfig
+import com.milafen.plankton.internal.helper.LogWriter
 import com.milafen.plankton.internal.helper.Logger
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.unity3d.player.UnityPlayer
@@ -33,15 +33,15 @@ class TestDeviceTest {
     @Before
     fun quiet() {
         Logger.disableDebug()
-        DebugConfig.setStarted(false)
+        LogWriter.setStarted(false)
     }
 
     @After
     fun reset() {
         AdvertisingIdClient.id = defaultAdId
         Logger.disableDebug()
-        DebugConfig.setStarted(false)
-        DebugConfig.setLogFile(File(""))
+        LogWriter.setStarted(false)
+        LogWriter.setLogFile(File(""))
     }
 
     private fun shortcuts() = app.getSystemService(ShortcutManager::class.java)!!.dynamicShortcuts
@@ -59,9 +59,9 @@ class TestDeviceTest {
         startAs(testId, 2)
 
         assertTrue(Logger.debugEnabled)
-        assertTrue(DebugConfig.getStarted())
+        assertTrue(LogWriter.getStarted())
         assertTrue(TestHost.messages("OnLogReceived").any { it.contains("This device is a test device with adId: $testId") })
-        val logFile = DebugConfig.getLogFile()
+        val logFile = LogWriter.getLogFile()
         Logger.debug("TestDeviceTest", "line for the log file")
         repeat(200) { if (!logFile.readText().contains("line for the log file")) Thread.sleep(20) }
         assertTrue(logFile.readText().contains("line for the log file"))
@@ -106,7 +106,7 @@ class TestDeviceTest {
         assertTrue(checked())
 
         assertFalse(Logger.debugEnabled)
-        assertFalse(DebugConfig.getStarted())
+        assertFalse(LogWriter.getStarted())
         assertTrue(shortcuts().isEmpty())
         assertTrue(TestHost.messages("OnLogReceived").none { it.contains("This device is a test device") })
     }

@@ -3,7 +3,7 @@ package com.milafen.plankton.sharing
 import android.content.Intent
 import android.net.Uri
 import com.milafen.plankton.TestHost
-import com.milafen.plankton.internal.helper.DebugConfig
+import com.milafen.plankton.internal.helper.LogWriter
 import com.milafen.plankton.internal.security.SecurityVerifier
 import com.unity3d.player.UnityPlayer
 import org.junit.After
@@ -22,7 +22,7 @@ class SharingTest {
     @After
     fun tearDown() {
         SecurityVerifier.reportingEnabled.set(true)
-        DebugConfig.setLogFile(File(""))
+        LogWriter.setLogFile(File(""))
     }
 
     /** The intent inside the chooser the current activity started, or null when none was started. */
@@ -60,8 +60,8 @@ class SharingTest {
         sharing.shareFile(file.path, "", "image/png")
         assertEquals("image/png", sharedIntent()!!.type)
 
-        val log = DebugConfig.createLogFile()
-        DebugConfig.setLogFile(log)
+        val log = LogWriter.createLogFile()
+        LogWriter.setLogFile(log)
         sharing.shareLog()
         sharedIntent()!!.let {
             assertEquals("text/plain", it.type)
@@ -77,7 +77,7 @@ class SharingTest {
         sharing.shareLog()
         assertNull(sharedIntent())
 
-        DebugConfig.setLogFile(file)
+        LogWriter.setLogFile(file)
         SecurityVerifier.reportingEnabled.set(false)
         sharing.shareText("hi")
         sharing.shareFile(file.path, "t")

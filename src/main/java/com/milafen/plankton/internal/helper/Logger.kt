@@ -99,6 +99,6 @@ object Logger {
     fun dispatchLog(tag: String?, message: String, level: String) {
         val fullMessage = "$level/[$tag]:$message"
         UnityMessenger.sendMessage("OnLogReceived", fullMessage)
-        DebugConfig.writeLine(fullMessage)
+        LogWriter.writeLine(fullMessage)
     }
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask
 import android.util.Log
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.R
-import com.milafen.plankton.internal.helper.DebugConfig
+import com.milafen.plankton.internal.helper.LogWriter
 import com.milafen.plankton.internal.helper.Logger
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.concurrent.atomic.AtomicBoolean
@@ -42,7 +42,7 @@ class LocalLogManager @Inject internal constructor(
     }
 
     fun resetLogging() {
-        DebugConfig.stop()
+        LogWriter.stop()
     }
 
     fun onTestDeviceDetected() {
@@ -90,10 +90,10 @@ class LocalLogManager @Inject internal constructor(
 
     fun enableLogging() {
         // Settings are applied only once; after that, repeat detections skip them.
-        if (!DebugConfig.getStarted()) {
+        if (!LogWriter.getStarted()) {
             Logger.enableDebug()
-            DebugConfig.startLogging()
-            DebugConfig.setStarted(true)
+            LogWriter.startLogging()
+            LogWriter.setStarted(true)
             runtimeInfoManager.logSdkVersion()
         }
     }

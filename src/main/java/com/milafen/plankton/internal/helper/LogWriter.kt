@@ -13,7 +13,7 @@ import java.nio.file.StandardOpenOption
  * Lines written before a channel is open collect in buffer. openAndFlush writes them to the file.
  * After that, lines go to the channel at a running byte offset.
  */
-object DebugConfig {
+object LogWriter {
 
     private const val TAG = "PlanktonLogWriter"
 
