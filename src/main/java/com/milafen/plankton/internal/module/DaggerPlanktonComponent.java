@@ -71,10 +71,10 @@ import com.milafen.plankton.internal.PlanktonInitProviderMembersInjector;
 import com.milafen.plankton.internal.ShortcutActivity;
 import com.milafen.plankton.internal.ShortcutActivityMembersInjector;
 import com.milafen.plankton.internal.helper.ConfigHelper;
-import com.milafen.plankton.internal.helper.ContextHelperFactory;
-import com.milafen.plankton.internal.helper.ContextSettingsFactory;
+import com.milafen.plankton.internal.helper.ConfigHelperFactory;
+import com.milafen.plankton.internal.helper.DeviceInfoHelperFactory;
 import com.milafen.plankton.internal.helper.DeviceInfoHelper;
-import com.milafen.plankton.internal.helper.PreferencesStoreFactory;
+import com.milafen.plankton.internal.helper.SharedPrefHelperFactory;
 import com.milafen.plankton.internal.helper.SharedPrefHelper;
 import com.milafen.plankton.internal.http.interceptor.RequestInterceptorFactory;
 import com.milafen.plankton.internal.manager.ApiClientFactory;
@@ -273,9 +273,9 @@ public final class DaggerPlanktonComponent {
       // Every provider below depends directly or indirectly on this one, so it is assigned first.
       this.contextProvider = DoubleCheck.provider(new ContextFactory(appModuleParam));
       this.sharedPreferencesProvider = DoubleCheck.provider(new PreferencesFactory(appModuleParam, contextProvider));
-      this.preferencesProvider = DoubleCheck.provider(new PreferencesStoreFactory(sharedPreferencesProvider));
-      this.deviceInfoProvider = DoubleCheck.provider(new ContextSettingsFactory(contextProvider, preferencesProvider));
-      this.storageHelperProvider = DoubleCheck.provider(new ContextHelperFactory(contextProvider));
+      this.preferencesProvider = DoubleCheck.provider(new SharedPrefHelperFactory(sharedPreferencesProvider));
+      this.deviceInfoProvider = DoubleCheck.provider(new DeviceInfoHelperFactory(contextProvider, preferencesProvider));
+      this.storageHelperProvider = DoubleCheck.provider(new ConfigHelperFactory(contextProvider));
       // Each factory receives providers that were already assigned above. Moving a line above its
       // inputs would pass a null provider into the factory.
       this.sessionManagerProvider = DoubleCheck.provider(new ConfigManagerFactory(contextProvider, deviceInfoProvider, preferencesProvider, storageHelperProvider));

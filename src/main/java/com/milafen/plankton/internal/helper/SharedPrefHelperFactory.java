@@ -9,10 +9,10 @@ import dagger.internal.Provider;
  * Produces SharedPrefHelper wrapping whatever SharedPreferences the provider returns; scoping, if
  * any, comes from that provider.
  */
-public final class PreferencesStoreFactory implements Factory<SharedPrefHelper> {
+public final class SharedPrefHelperFactory implements Factory<SharedPrefHelper> {
     public final Provider<SharedPreferences> preferencesProvider;
 
-    public PreferencesStoreFactory(Provider<SharedPreferences> preferencesProvider) {
+    public SharedPrefHelperFactory(Provider<SharedPreferences> preferencesProvider) {
         this.preferencesProvider = preferencesProvider;
     }
 
@@ -23,8 +23,8 @@ public final class PreferencesStoreFactory implements Factory<SharedPrefHelper> 
         return newInstance(preferencesProvider.get());
     }
 
-    public static PreferencesStoreFactory create(Provider<SharedPreferences> preferencesProvider) {
-        return new PreferencesStoreFactory(preferencesProvider);
+    public static SharedPrefHelperFactory create(Provider<SharedPreferences> preferencesProvider) {
+        return new SharedPrefHelperFactory(preferencesProvider);
     }
 
     public static SharedPrefHelper newInstance(SharedPreferences preferences) {

@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Dagger factory whose type is ConfigHelper despite the class name; each get() builds a fresh
+ * Dagger factory for ConfigHelper; each get() builds a fresh
  * ConfigHelper from the current Context.
  */
-public final class ContextHelperFactory implements Factory<ConfigHelper> {
+public final class ConfigHelperFactory implements Factory<ConfigHelper> {
     public final Provider<Context> contextProvider;
 
-    public ContextHelperFactory(Provider<Context> contextProvider) {
+    public ConfigHelperFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
@@ -22,8 +22,8 @@ public final class ContextHelperFactory implements Factory<ConfigHelper> {
         return newInstance(contextProvider.get());
     }
 
-    public static ContextHelperFactory create(Provider<Context> contextProvider) {
-        return new ContextHelperFactory(contextProvider);
+    public static ConfigHelperFactory create(Provider<Context> contextProvider) {
+        return new ConfigHelperFactory(contextProvider);
     }
 
     public static ConfigHelper newInstance(Context context) {

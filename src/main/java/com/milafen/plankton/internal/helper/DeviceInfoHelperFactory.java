@@ -6,15 +6,15 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Produces DeviceInfoHelper, not anything named ContextSettings. No caching: every get() asks both
+ * Produces DeviceInfoHelper. No caching: every get() asks both
  * providers again and returns a new helper.
  */
-public final class ContextSettingsFactory implements Factory<DeviceInfoHelper> {
+public final class DeviceInfoHelperFactory implements Factory<DeviceInfoHelper> {
     public final Provider<Context> contextProvider;
 
     public final Provider<SharedPrefHelper> preferencesStoreProvider;
 
-    public ContextSettingsFactory(Provider<Context> contextProvider, Provider<SharedPrefHelper> preferencesStoreProvider) {
+    public DeviceInfoHelperFactory(Provider<Context> contextProvider, Provider<SharedPrefHelper> preferencesStoreProvider) {
         this.contextProvider = contextProvider;
         this.preferencesStoreProvider = preferencesStoreProvider;
     }
@@ -26,8 +26,8 @@ public final class ContextSettingsFactory implements Factory<DeviceInfoHelper> {
         return newInstance(contextProvider.get(), preferencesStoreProvider.get());
     }
 
-    public static ContextSettingsFactory create(Provider<Context> contextProvider, Provider<SharedPrefHelper> preferencesStoreProvider) {
-        return new ContextSettingsFactory(contextProvider, preferencesStoreProvider);
+    public static DeviceInfoHelperFactory create(Provider<Context> contextProvider, Provider<SharedPrefHelper> preferencesStoreProvider) {
+        return new DeviceInfoHelperFactory(contextProvider, preferencesStoreProvider);
     }
 
     /**
