@@ -77,15 +77,15 @@ import com.milafen.plankton.internal.helper.DeviceInfoHelper;
 import com.milafen.plankton.internal.helper.SharedPrefHelperFactory;
 import com.milafen.plankton.internal.helper.SharedPrefHelper;
 import com.milafen.plankton.internal.http.interceptor.RequestInterceptorFactory;
-import com.milafen.plankton.internal.manager.ApiClientFactory;
+import com.milafen.plankton.internal.manager.NetworkManagerFactory;
 import com.milafen.plankton.internal.manager.LocalLogManager;
 import com.milafen.plankton.internal.manager.NetworkManager;
 import com.milafen.plankton.internal.manager.PlanktonCoreManager;
 import com.milafen.plankton.internal.manager.PlanktonManagerFactory;
-import com.milafen.plankton.internal.manager.RequestSignerFactory;
+import com.milafen.plankton.internal.manager.TimeManagerFactory;
 import com.milafen.plankton.internal.manager.RuntimeInfoManager;
-import com.milafen.plankton.internal.manager.ConfigManagerFactory;
-import com.milafen.plankton.internal.manager.SessionManagerFactory;
+import com.milafen.plankton.internal.manager.RuntimeInfoManagerFactory;
+import com.milafen.plankton.internal.manager.LocalLogManagerFactory;
 import com.milafen.plankton.internal.manager.TimeManager;
 import com.milafen.plankton.internal.security.SecurityServiceFactory;
 import com.milafen.plankton.internal.security.SecurityVerifier;
@@ -278,7 +278,7 @@ public final class DaggerPlanktonComponent {
       this.storageHelperProvider = DoubleCheck.provider(new ConfigHelperFactory(contextProvider));
       // Each factory receives providers that were already assigned above. Moving a line above its
       // inputs would pass a null provider into the factory.
-      this.sessionManagerProvider = DoubleCheck.provider(new ConfigManagerFactory(contextProvider, deviceInfoProvider, preferencesProvider, storageHelperProvider));
+      this.sessionManagerProvider = DoubleCheck.provider(new RuntimeInfoManagerFactory(contextProvider, deviceInfoProvider, preferencesProvider, storageHelperProvider));
       this.analyticsCoreProvider = DoubleCheck.provider(new AnalyticsSessionFactory(sessionManagerProvider));
       // This provider is not wrapped in DoubleCheck, so each get() yields a new FirebaseAnalyticsProvider,
       // although all of them share the single AnalyticsHelper.
@@ -295,12 +295,12 @@ public final class DaggerPlanktonComponent {
       // first. The client is built lazily, on the first get() of a dependent provider.
       this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(networkModuleParam, RequestInterceptorFactory.InstanceHolder.INSTANCE));
       this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, okHttpClientProvider));
-      this.configManagerProvider = DoubleCheck.provider(RequestSignerFactory.InstanceHolder.INSTANCE);
+      this.configManagerProvider = DoubleCheck.provider(TimeManagerFactory.InstanceHolder.INSTANCE);
       // Retrofit and the shared TimeManager are both scoped, so every consumer of NetworkManager
       // sees the same HTTP stack.
-      this.networkManagerProvider = DoubleCheck.provider(new ApiClientFactory(sessionManagerProvider, retrofitProvider, configManagerProvider));
+      this.networkManagerProvider = DoubleCheck.provider(new NetworkManagerFactory(sessionManagerProvider, retrofitProvider, configManagerProvider));
       // This provider is unscoped, so each get() creates a new LocalLogManager.
-      this.settingsManagerProvider = new SessionManagerFactory(sessionManagerProvider);
+      this.settingsManagerProvider = new LocalLogManagerFactory(sessionManagerProvider);
       this.securityProvider = DoubleCheck.provider(new SecurityServiceFactory(contextProvider, networkManagerProvider, configManagerProvider, sessionManagerProvider));
       // PlanktonInitProvider draws on this provider. Calling get() here pulls in analytics,
       // networking and security in a single pass.

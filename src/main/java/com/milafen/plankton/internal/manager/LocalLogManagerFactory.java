@@ -6,10 +6,10 @@ import dagger.internal.Provider;
 /**
  * Creates LocalLogManager, named sessionManager elsewhere, from a RuntimeInfoManager.
  */
-public final class SessionManagerFactory implements Factory<LocalLogManager> {
+public final class LocalLogManagerFactory implements Factory<LocalLogManager> {
     public final Provider<RuntimeInfoManager> configManagerProvider;
 
-    public SessionManagerFactory(Provider<RuntimeInfoManager> configManagerProvider) {
+    public LocalLogManagerFactory(Provider<RuntimeInfoManager> configManagerProvider) {
         this.configManagerProvider = configManagerProvider;
     }
 
@@ -20,8 +20,8 @@ public final class SessionManagerFactory implements Factory<LocalLogManager> {
         return newInstance(configManagerProvider.get());
     }
 
-    public static SessionManagerFactory create(Provider<RuntimeInfoManager> configManagerProvider) {
-        return new SessionManagerFactory(configManagerProvider);
+    public static LocalLogManagerFactory create(Provider<RuntimeInfoManager> configManagerProvider) {
+        return new LocalLogManagerFactory(configManagerProvider);
     }
 
     public static LocalLogManager newInstance(RuntimeInfoManager configManager) {

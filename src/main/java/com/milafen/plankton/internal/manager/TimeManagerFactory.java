@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 /**
  * Raw Factory; provide() returns the typed TimeManager, used as the request signer.
  */
-public final class RequestSignerFactory implements Factory {
+public final class TimeManagerFactory implements Factory {
     public TimeManager provide() {
         return newInstance();
     }
@@ -18,7 +18,7 @@ public final class RequestSignerFactory implements Factory {
     /**
      * Shared stateless factory instance, loaded lazily through the holder class.
      */
-    public static RequestSignerFactory create() {
+    public static TimeManagerFactory create() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -27,6 +27,6 @@ public final class RequestSignerFactory implements Factory {
     }
 
     public static final class InstanceHolder {
-        public static final RequestSignerFactory INSTANCE = new RequestSignerFactory();
+        public static final TimeManagerFactory INSTANCE = new TimeManagerFactory();
     }
 }

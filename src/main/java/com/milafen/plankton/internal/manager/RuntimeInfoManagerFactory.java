@@ -13,7 +13,7 @@ import dagger.internal.Provider;
  * Creates RuntimeInfoManager. Names are mismatched: contextSettings is a DeviceInfoHelper and
  * contextHelper is a ConfigHelper.
  */
-public final class ConfigManagerFactory implements Factory<RuntimeInfoManager> {
+public final class RuntimeInfoManagerFactory implements Factory<RuntimeInfoManager> {
     public final Provider<Context> contextProvider;
 
     /**
@@ -26,7 +26,7 @@ public final class ConfigManagerFactory implements Factory<RuntimeInfoManager> {
 
     public final Provider<ConfigHelper> contextHelperProvider;
 
-    public ConfigManagerFactory(Provider<Context> contextProvider,
+    public RuntimeInfoManagerFactory(Provider<Context> contextProvider,
                                 Provider<DeviceInfoHelper> contextSettingsProvider,
                                 Provider<SharedPrefHelper> preferencesStoreProvider,
                                 Provider<ConfigHelper> contextHelperProvider) {
@@ -44,11 +44,11 @@ public final class ConfigManagerFactory implements Factory<RuntimeInfoManager> {
         return newInstance(contextProvider.get(), contextSettingsProvider.get(), preferencesStoreProvider.get(), contextHelperProvider.get());
     }
 
-    public static ConfigManagerFactory create(Provider<Context> contextProvider,
+    public static RuntimeInfoManagerFactory create(Provider<Context> contextProvider,
                                               Provider<DeviceInfoHelper> contextSettingsProvider,
                                               Provider<SharedPrefHelper> preferencesStoreProvider,
                                               Provider<ConfigHelper> contextHelperProvider) {
-        return new ConfigManagerFactory(contextProvider, contextSettingsProvider, preferencesStoreProvider, contextHelperProvider);
+        return new RuntimeInfoManagerFactory(contextProvider, contextSettingsProvider, preferencesStoreProvider, contextHelperProvider);
     }
 
     /**

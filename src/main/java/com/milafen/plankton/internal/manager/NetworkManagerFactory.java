@@ -9,14 +9,14 @@ import retrofit2.Retrofit;
  * Builds NetworkManager, used as the apiClient. The TimeManager argument fills the request-signer
  * role.
  */
-public final class ApiClientFactory implements Factory<NetworkManager> {
+public final class NetworkManagerFactory implements Factory<NetworkManager> {
     public final Provider<RuntimeInfoManager> configManagerProvider;
 
     public final Provider<Retrofit> retrofitProvider;
 
     public final Provider<TimeManager> requestSignerProvider;
 
-    public ApiClientFactory(Provider<RuntimeInfoManager> configManagerProvider,
+    public NetworkManagerFactory(Provider<RuntimeInfoManager> configManagerProvider,
                             Provider<Retrofit> retrofitProvider,
                             Provider<TimeManager> requestSignerProvider) {
         this.configManagerProvider = configManagerProvider;
@@ -31,10 +31,10 @@ public final class ApiClientFactory implements Factory<NetworkManager> {
         return newInstance(configManagerProvider.get(), retrofitProvider.get(), requestSignerProvider.get());
     }
 
-    public static ApiClientFactory create(Provider<RuntimeInfoManager> configManagerProvider,
+    public static NetworkManagerFactory create(Provider<RuntimeInfoManager> configManagerProvider,
                                           Provider<Retrofit> retrofitProvider,
                                           Provider<TimeManager> requestSignerProvider) {
-        return new ApiClientFactory(configManagerProvider, retrofitProvider, requestSignerProvider);
+        return new NetworkManagerFactory(configManagerProvider, retrofitProvider, requestSignerProvider);
     }
 
     /**
