@@ -17,7 +17,7 @@ class StartTest {
     @Test
     fun eachStartBuildsTheComponentCountsTheSessionAndAddsTheTrackers() {
         val plankton = TestHost.start()
-        val first = component().sessionManagerProvider.get()
+        val first = component().runtimeInfoManagerProvider.get()
         assertEquals(1, first.playerInfo.sessionNumber)
         // Every facade is injected; reading an uninjected lateinit one would throw.
         listOf(plankton.ad, plankton.analytics, plankton.billing, plankton.remoteConfig, plankton.playServices,
@@ -30,6 +30,6 @@ class StartTest {
 
         // The next launch, on the same preferences, is session 2.
         TestHost.start()
-        assertEquals(2, component().sessionManagerProvider.get().playerInfo.sessionNumber)
+        assertEquals(2, component().runtimeInfoManagerProvider.get().playerInfo.sessionNumber)
     }
 }

@@ -100,7 +100,7 @@ class AnalyticsTest {
         val analytics = TestHost.start().analytics
         analytics.logEvent("firebase", "level_up", "{}")
         val runtime = (PlanktonInitProvider.getInstance().planktonComponent as DaggerPlanktonComponent.PlanktonComponentImpl)
-            .sessionManagerProvider.get()
+            .runtimeInfoManagerProvider.get()
         assertEquals(1, firebase("plankton_first_session_${runtime.appInfo.gameVersionCode}").size)
         assertTrue(FirebaseAnalytics.userProperties["plankton_first_open_ts"]!!.toLong() > 0)
         assertEquals(YandexMetrica.deviceId, runtime.deviceInfo.appMetricaId)

@@ -166,9 +166,9 @@ public final class DaggerPlanktonComponent {
 
     public Provider<DeviceInfoHelper> deviceInfoProvider;
 
-    public Provider<ConfigHelper> storageHelperProvider;
+    public Provider<ConfigHelper> configHelperProvider;
 
-    public Provider<RuntimeInfoManager> sessionManagerProvider;
+    public Provider<RuntimeInfoManager> runtimeInfoManagerProvider;
 
     public Provider<AnalyticsHelper> analyticsCoreProvider;
 
@@ -190,11 +190,11 @@ public final class DaggerPlanktonComponent {
 
     public Provider<Retrofit> retrofitProvider;
 
-    public Provider<TimeManager> configManagerProvider;
+    public Provider<TimeManager> timeManagerProvider;
 
     public Provider<NetworkManager> networkManagerProvider;
 
-    public Provider<LocalLogManager> settingsManagerProvider;
+    public Provider<LocalLogManager> localLogManagerProvider;
 
     public Provider<SecurityVerifier> securityProvider;
 
@@ -226,9 +226,9 @@ public final class DaggerPlanktonComponent {
 
     public Provider<InterstitialCycleManager> interstitialCycleManagerProvider;
 
-    public Provider<RewardedInterstitialCycleManager> appOpenCycleManagerProvider;
+    public Provider<RewardedInterstitialCycleManager> rewardedInterstitialCycleManagerProvider;
 
-    public Provider<AppOpenCycleManager> cycleManagerRegistry;
+    public Provider<AppOpenCycleManager> appOpenCycleManagerProvider;
 
     public Provider<PlanktonAd> adRouterProvider;
 
@@ -242,7 +242,7 @@ public final class DaggerPlanktonComponent {
 
     public Provider<BillingHelper> billingRepositoryProvider;
 
-    public Provider<TenjinPurchaseTracker> billingClientProvider;
+    public Provider<TenjinPurchaseTracker> tenjinPurchaseTrackerProvider;
 
     public Provider<BillingInitializer> planktonBillingClientProvider;
 
@@ -275,15 +275,15 @@ public final class DaggerPlanktonComponent {
       this.sharedPreferencesProvider = DoubleCheck.provider(new PreferencesFactory(appModuleParam, contextProvider));
       this.preferencesProvider = DoubleCheck.provider(new SharedPrefHelperFactory(sharedPreferencesProvider));
       this.deviceInfoProvider = DoubleCheck.provider(new DeviceInfoHelperFactory(contextProvider, preferencesProvider));
-      this.storageHelperProvider = DoubleCheck.provider(new ConfigHelperFactory(contextProvider));
+      this.configHelperProvider = DoubleCheck.provider(new ConfigHelperFactory(contextProvider));
       // Each factory receives providers that were already assigned above. Moving a line above its
       // inputs would pass a null provider into the factory.
-      this.sessionManagerProvider = DoubleCheck.provider(new RuntimeInfoManagerFactory(contextProvider, deviceInfoProvider, preferencesProvider, storageHelperProvider));
-      this.analyticsCoreProvider = DoubleCheck.provider(new AnalyticsSessionFactory(sessionManagerProvider));
+      this.runtimeInfoManagerProvider = DoubleCheck.provider(new RuntimeInfoManagerFactory(contextProvider, deviceInfoProvider, preferencesProvider, configHelperProvider));
+      this.analyticsCoreProvider = DoubleCheck.provider(new AnalyticsSessionFactory(runtimeInfoManagerProvider));
       // This provider is not wrapped in DoubleCheck, so each get() yields a new FirebaseAnalyticsProvider,
       // although all of them share the single AnalyticsHelper.
       this.analyticsSessionProvider = new SessionProviderFactory(analyticsCoreProvider);
-      this.analyticsEventProvider = DoubleCheck.provider(new EventProviderFactory(contextProvider, sessionManagerProvider, analyticsCoreProvider));
+      this.analyticsEventProvider = DoubleCheck.provider(new EventProviderFactory(contextProvider, runtimeInfoManagerProvider, analyticsCoreProvider));
       this.tenjinAnalyticsProvider = DoubleCheck.provider(new TenjinAnalyticsFactory(contextProvider, analyticsCoreProvider));
       this.analyticsBuilderProvider = DoubleCheck.provider(new AnalyticsProviderConfigFactory(contextProvider));
       // This one is unscoped as well. Consumers such as the ad factories may each receive their
@@ -295,18 +295,18 @@ public final class DaggerPlanktonComponent {
       // first. The client is built lazily, on the first get() of a dependent provider.
       this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(networkModuleParam, RequestInterceptorFactory.InstanceHolder.INSTANCE));
       this.retrofitProvider = DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, okHttpClientProvider));
-      this.configManagerProvider = DoubleCheck.provider(TimeManagerFactory.InstanceHolder.INSTANCE);
+      this.timeManagerProvider = DoubleCheck.provider(TimeManagerFactory.InstanceHolder.INSTANCE);
       // Retrofit and the shared TimeManager are both scoped, so every consumer of NetworkManager
       // sees the same HTTP stack.
-      this.networkManagerProvider = DoubleCheck.provider(new NetworkManagerFactory(sessionManagerProvider, retrofitProvider, configManagerProvider));
+      this.networkManagerProvider = DoubleCheck.provider(new NetworkManagerFactory(runtimeInfoManagerProvider, retrofitProvider, timeManagerProvider));
       // This provider is unscoped, so each get() creates a new LocalLogManager.
-      this.settingsManagerProvider = new LocalLogManagerFactory(sessionManagerProvider);
-      this.securityProvider = DoubleCheck.provider(new SecurityServiceFactory(contextProvider, networkManagerProvider, configManagerProvider, sessionManagerProvider));
+      this.localLogManagerProvider = new LocalLogManagerFactory(runtimeInfoManagerProvider);
+      this.securityProvider = DoubleCheck.provider(new SecurityServiceFactory(contextProvider, networkManagerProvider, timeManagerProvider, runtimeInfoManagerProvider));
       // PlanktonInitProvider draws on this provider. Calling get() here pulls in analytics,
       // networking and security in a single pass.
-      this.coreManagerProvider = DoubleCheck.provider(new PlanktonManagerFactory(sessionManagerProvider, analyticsManagerProvider, networkManagerProvider, settingsManagerProvider, securityProvider));
+      this.coreManagerProvider = DoubleCheck.provider(new PlanktonManagerFactory(runtimeInfoManagerProvider, analyticsManagerProvider, networkManagerProvider, localLogManagerProvider, securityProvider));
       this.gameAnalyticsProvider = DoubleCheck.provider(DefaultTrackerFactory.InstanceHolder.INSTANCE);
-      this.adsContextProvider = DoubleCheck.provider(new AdsBridge_Factory(analyticsManagerProvider, sessionManagerProvider, gameAnalyticsProvider));
+      this.adsContextProvider = DoubleCheck.provider(new AdsBridge_Factory(analyticsManagerProvider, runtimeInfoManagerProvider, gameAnalyticsProvider));
       this.admobAdProvider = new AdMobAdFactory(adsContextProvider, analyticsEventsProvider, tenjinAnalyticsProvider);
       // The same unscoped AdMobRevenueListener provider fills five parameters, so each of them may
       // receive a distinct instance.
@@ -326,21 +326,21 @@ public final class DaggerPlanktonComponent {
       this.bannerCycleManagerProvider = DoubleCheck.provider(new InterstitialCycleManagerFactory(adsContextProvider));
       this.rewardedCycleManagerProvider = DoubleCheck.provider(new RewardedInterstitialCycleManagerFactory(adsContextProvider));
       this.interstitialCycleManagerProvider = DoubleCheck.provider(new RewardedCycleManagerFactory(adsContextProvider));
-      this.appOpenCycleManagerProvider = DoubleCheck.provider(new AppOpenCycleManagerFactory(adsContextProvider));
+      this.rewardedInterstitialCycleManagerProvider = DoubleCheck.provider(new AppOpenCycleManagerFactory(adsContextProvider));
       // This provider is unscoped, unlike the other cycle managers.
-      this.cycleManagerRegistry = new AdCycleManagerFactory(adsContextProvider);
+      this.appOpenCycleManagerProvider = new AdCycleManagerFactory(adsContextProvider);
       // Reads every ad provider assigned above. Scoped, so all injections share a single
       // PlanktonAd.
-      this.adRouterProvider = DoubleCheck.provider(new PlanktonAdFactory(adControllerProvider, bannerCycleManagerProvider, rewardedCycleManagerProvider, interstitialCycleManagerProvider, appOpenCycleManagerProvider, cycleManagerRegistry, deviceInfoProvider));
+      this.adRouterProvider = DoubleCheck.provider(new PlanktonAdFactory(adControllerProvider, bannerCycleManagerProvider, rewardedCycleManagerProvider, interstitialCycleManagerProvider, rewardedInterstitialCycleManagerProvider, appOpenCycleManagerProvider, deviceInfoProvider));
       this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigServiceFactory.InstanceHolder.INSTANCE);
       this.playServicesProvider = DoubleCheck.provider(GameServiceFactory.InstanceHolder.INSTANCE);
       this.rateAppProvider = DoubleCheck.provider(new RateAppFactory(contextProvider));
       this.sharingProvider = DoubleCheck.provider(new SharingFactory(contextProvider));
-      this.billingRepositoryProvider = DoubleCheck.provider(new BillingClientFactory(analyticsManagerProvider, preferencesProvider, sessionManagerProvider));
-      this.billingClientProvider = DoubleCheck.provider(new TenjinTrackerFactory(tenjinAnalyticsProvider, preferencesProvider));
+      this.billingRepositoryProvider = DoubleCheck.provider(new BillingClientFactory(analyticsManagerProvider, preferencesProvider, runtimeInfoManagerProvider));
+      this.tenjinPurchaseTrackerProvider = DoubleCheck.provider(new TenjinTrackerFactory(tenjinAnalyticsProvider, preferencesProvider));
       // This provider is unscoped. The scoped PlanktonBilling is the only consumer shown, so
       // only one BillingInitializer is created through this path.
-      this.planktonBillingClientProvider = new BillingControllerFactory(billingRepositoryProvider, billingClientProvider);
+      this.planktonBillingClientProvider = new BillingControllerFactory(billingRepositoryProvider, tenjinPurchaseTrackerProvider);
       this.billingFlowProvider = DoubleCheck.provider(new BillingManagerFactory(planktonBillingClientProvider));
       // This provider is unscoped. The scoped consent manager below is its only consumer shown.
       this.consentGoogleProvider = new GoogleConsentProviderFactory(contextProvider);

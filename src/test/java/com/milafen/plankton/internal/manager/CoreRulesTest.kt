@@ -68,7 +68,7 @@ class CoreRulesTest {
                 .putString("PlanktonCurrenciesKey", """{"gold":"30"}""")
                 .commit()
 
-            val player = component().sessionManagerProvider.get().playerInfo
+            val player = component().runtimeInfoManagerProvider.get().playerInfo
             assertEquals(5, player.sessionNumber)
             assertEquals(7, player.levelCount)
             assertEquals("hard", player.currentMode)
@@ -76,11 +76,11 @@ class CoreRulesTest {
             assertEquals(mapOf("gold" to 30L), player.currencies)
             // The migrated player is saved under the new key, which wins over the old keys next time.
             assertEquals(5, storedPlayer().getInt("sessionNumber"))
-            assertEquals(6, component().sessionManagerProvider.get().playerInfo.sessionNumber)
+            assertEquals(6, component().runtimeInfoManagerProvider.get().playerInfo.sessionNumber)
         }
         // Without the old session key nothing is migrated: a brand new player.
         prefs.edit().clear().putInt("PlanktonLevelCountKey", 7).commit()
-        val fresh = component().sessionManagerProvider.get().playerInfo
+        val fresh = component().runtimeInfoManagerProvider.get().playerInfo
         assertEquals(1, fresh.sessionNumber)
         assertEquals(0, fresh.levelCount)
     }
@@ -90,8 +90,8 @@ class CoreRulesTest {
         servers = StandInServers.start()
         val core = component(servers)
         val network = core.networkManagerProvider.get()
-        val time = core.configManagerProvider.get()
-        val runtime = core.sessionManagerProvider.get()
+        val time = core.timeManagerProvider.get()
+        val runtime = core.runtimeInfoManagerProvider.get()
 
         val calls = AtomicInteger()
         val answers = CopyOnWriteArrayList<Any?>()
