@@ -84,7 +84,7 @@ class BillingTest {
 
     private fun helper(): BillingHelper =
         (PlanktonInitProvider.getInstance().planktonComponent as DaggerPlanktonComponent.PlanktonComponentImpl)
-            .billingRepositoryProvider.get()
+            .billingHelperProvider.get()
 
     @Test
     fun googlePlayConnectsAndListsProductsWithTheirPrices() {

@@ -170,19 +170,19 @@ public final class DaggerPlanktonComponent {
 
     public Provider<RuntimeInfoManager> runtimeInfoManagerProvider;
 
-    public Provider<AnalyticsHelper> analyticsCoreProvider;
+    public Provider<AnalyticsHelper> analyticsHelperProvider;
 
-    public Provider<FirebaseAnalyticsProvider> analyticsSessionProvider;
+    public Provider<FirebaseAnalyticsProvider> firebaseAnalyticsProvider;
 
-    public Provider<AppMetricaAnalytics> analyticsEventProvider;
+    public Provider<AppMetricaAnalytics> appMetricaAnalyticsProvider;
 
     public Provider<TenjinAnalytics> tenjinAnalyticsProvider;
 
-    public Provider<AppsFlyerAnalytics.PurchaseClientHolder> analyticsBuilderProvider;
+    public Provider<AppsFlyerAnalytics.PurchaseClientHolder> purchaseClientHolderProvider;
 
-    public Provider<AppsFlyerAnalytics> analyticsEventsProvider;
+    public Provider<AppsFlyerAnalytics> appsFlyerAnalyticsProvider;
 
-    public Provider<MetrixAnalyticsProvider> analyticsUserProvider;
+    public Provider<MetrixAnalyticsProvider> metrixAnalyticsProvider;
 
     public Provider<PlanktonAnalytics> analyticsManagerProvider;
 
@@ -202,23 +202,23 @@ public final class DaggerPlanktonComponent {
 
     public Provider<GATracker> gameAnalyticsProvider;
 
-    public Provider<AdEventLogger> adsContextProvider;
+    public Provider<AdEventLogger> adEventLoggerProvider;
 
-    public Provider<AdMobRevenueListener> admobAdProvider;
+    public Provider<AdMobRevenueListener> adMobRevenueListenerProvider;
 
-    public Provider<AdMobMediationProvider> admobInterstitialProvider;
+    public Provider<AdMobMediationProvider> adMobMediationProvider;
 
-    public Provider<AppLovinRevenueListener> applovinAdProvider;
+    public Provider<AppLovinRevenueListener> appLovinRevenueListenerProvider;
 
-    public Provider<AppLovinMediationProvider> applovinBannerProvider;
+    public Provider<AppLovinMediationProvider> appLovinMediationProvider;
 
     public Provider<TapsellPlusProvider> tapsellPlusAdProvider;
 
-    public Provider<ImpressionRevenueListener> levelPlayAdProvider;
+    public Provider<ImpressionRevenueListener> levelPlayRevenueListenerProvider;
 
-    public Provider<LevelPlayMediationProvider> levelPlayBannerProvider;
+    public Provider<LevelPlayMediationProvider> levelPlayMediationProvider;
 
-    public Provider<MediationProviderFactory> adControllerProvider;
+    public Provider<MediationProviderFactory> mediationProviderFactoryProvider;
 
     public Provider<BannerCycleManager> bannerCycleManagerProvider;
 
@@ -240,13 +240,13 @@ public final class DaggerPlanktonComponent {
 
     public Provider<PlanktonSharing> sharingProvider;
 
-    public Provider<BillingHelper> billingRepositoryProvider;
+    public Provider<BillingHelper> billingHelperProvider;
 
     public Provider<TenjinPurchaseTracker> tenjinPurchaseTrackerProvider;
 
-    public Provider<BillingInitializer> planktonBillingClientProvider;
+    public Provider<BillingInitializer> billingInitializerProvider;
 
-    public Provider<PlanktonBilling> billingFlowProvider;
+    public Provider<PlanktonBilling> planktonBillingProvider;
 
     public Provider<GoogleConsentManager> consentGoogleProvider;
 
@@ -258,7 +258,7 @@ public final class DaggerPlanktonComponent {
 
     /**
      * initialize must run before initialize2. The second half reads providers assigned in the
-     * first, such as adsContextProvider, analyticsEventsProvider and contextProvider, and would
+     * first, such as adEventLoggerProvider, appsFlyerAnalyticsProvider and contextProvider, and would
      * capture nulls if the order were swapped.
      */
     public PlanktonComponentImpl(AppModule appModuleParam, NetworkModule networkModuleParam) {
@@ -279,18 +279,18 @@ public final class DaggerPlanktonComponent {
       // Each factory receives providers that were already assigned above. Moving a line above its
       // inputs would pass a null provider into the factory.
       this.runtimeInfoManagerProvider = DoubleCheck.provider(new RuntimeInfoManagerFactory(contextProvider, deviceInfoProvider, preferencesProvider, configHelperProvider));
-      this.analyticsCoreProvider = DoubleCheck.provider(new AnalyticsSessionFactory(runtimeInfoManagerProvider));
+      this.analyticsHelperProvider = DoubleCheck.provider(new AnalyticsSessionFactory(runtimeInfoManagerProvider));
       // This provider is not wrapped in DoubleCheck, so each get() yields a new FirebaseAnalyticsProvider,
       // although all of them share the single AnalyticsHelper.
-      this.analyticsSessionProvider = new SessionProviderFactory(analyticsCoreProvider);
-      this.analyticsEventProvider = DoubleCheck.provider(new EventProviderFactory(contextProvider, runtimeInfoManagerProvider, analyticsCoreProvider));
-      this.tenjinAnalyticsProvider = DoubleCheck.provider(new TenjinAnalyticsFactory(contextProvider, analyticsCoreProvider));
-      this.analyticsBuilderProvider = DoubleCheck.provider(new AnalyticsProviderConfigFactory(contextProvider));
+      this.firebaseAnalyticsProvider = new SessionProviderFactory(analyticsHelperProvider);
+      this.appMetricaAnalyticsProvider = DoubleCheck.provider(new EventProviderFactory(contextProvider, runtimeInfoManagerProvider, analyticsHelperProvider));
+      this.tenjinAnalyticsProvider = DoubleCheck.provider(new TenjinAnalyticsFactory(contextProvider, analyticsHelperProvider));
+      this.purchaseClientHolderProvider = DoubleCheck.provider(new AnalyticsProviderConfigFactory(contextProvider));
       // This one is unscoped as well. Consumers such as the ad factories may each receive their
       // own AppsFlyerAnalytics, while the PurchaseClientHolder beneath it is shared.
-      this.analyticsEventsProvider = new AnalyticsProviderFactory(contextProvider, analyticsBuilderProvider, analyticsCoreProvider);
-      this.analyticsUserProvider = new ReportProviderFactory(contextProvider);
-      this.analyticsManagerProvider = DoubleCheck.provider(new AnalyticsServiceFactory(analyticsSessionProvider, analyticsCoreProvider, analyticsEventProvider, tenjinAnalyticsProvider, analyticsEventsProvider, analyticsUserProvider));
+      this.appsFlyerAnalyticsProvider = new AnalyticsProviderFactory(contextProvider, purchaseClientHolderProvider, analyticsHelperProvider);
+      this.metrixAnalyticsProvider = new ReportProviderFactory(contextProvider);
+      this.analyticsManagerProvider = DoubleCheck.provider(new AnalyticsServiceFactory(firebaseAnalyticsProvider, analyticsHelperProvider, appMetricaAnalyticsProvider, tenjinAnalyticsProvider, appsFlyerAnalyticsProvider, metrixAnalyticsProvider));
       // The interceptor comes from a static instance holder, so no other provider needs to exist
       // first. The client is built lazily, on the first get() of a dependent provider.
       this.okHttpClientProvider = DoubleCheck.provider(OkHttpClientFactory.create(networkModuleParam, RequestInterceptorFactory.InstanceHolder.INSTANCE));
@@ -306,42 +306,42 @@ public final class DaggerPlanktonComponent {
       // networking and security in a single pass.
       this.coreManagerProvider = DoubleCheck.provider(new PlanktonManagerFactory(runtimeInfoManagerProvider, analyticsManagerProvider, networkManagerProvider, localLogManagerProvider, securityProvider));
       this.gameAnalyticsProvider = DoubleCheck.provider(DefaultTrackerFactory.InstanceHolder.INSTANCE);
-      this.adsContextProvider = DoubleCheck.provider(new AdsBridge_Factory(analyticsManagerProvider, runtimeInfoManagerProvider, gameAnalyticsProvider));
-      this.admobAdProvider = new AdMobAdFactory(adsContextProvider, analyticsEventsProvider, tenjinAnalyticsProvider);
+      this.adEventLoggerProvider = DoubleCheck.provider(new AdsBridge_Factory(analyticsManagerProvider, runtimeInfoManagerProvider, gameAnalyticsProvider));
+      this.adMobRevenueListenerProvider = new AdMobAdFactory(adEventLoggerProvider, appsFlyerAnalyticsProvider, tenjinAnalyticsProvider);
       // The same unscoped AdMobRevenueListener provider fills five parameters, so each of them may
       // receive a distinct instance.
-      this.admobInterstitialProvider = DoubleCheck.provider(new AdMobAdapterFactory(contextProvider, admobAdProvider, admobAdProvider, admobAdProvider, admobAdProvider, admobAdProvider));
+      this.adMobMediationProvider = DoubleCheck.provider(new AdMobAdapterFactory(contextProvider, adMobRevenueListenerProvider, adMobRevenueListenerProvider, adMobRevenueListenerProvider, adMobRevenueListenerProvider, adMobRevenueListenerProvider));
     }
 
     @SuppressWarnings("unchecked")
     public final void initialize2(final AppModule appModuleParam, final NetworkModule networkModuleParam) {
-      this.applovinAdProvider = DoubleCheck.provider(new AppLovinAdFactory(tenjinAnalyticsProvider, adsContextProvider, analyticsEventsProvider));
-      this.applovinBannerProvider = DoubleCheck.provider(new AppLovinAdapterFactory(applovinAdProvider));
+      this.appLovinRevenueListenerProvider = DoubleCheck.provider(new AppLovinAdFactory(tenjinAnalyticsProvider, adEventLoggerProvider, appsFlyerAnalyticsProvider));
+      this.appLovinMediationProvider = DoubleCheck.provider(new AppLovinAdapterFactory(appLovinRevenueListenerProvider));
       this.tapsellPlusAdProvider = DoubleCheck.provider(TapsellPlusAdFactory.TapsellPlusAdHolder.INSTANCE);
-      this.levelPlayAdProvider = DoubleCheck.provider(new LevelPlayAdFactory(adsContextProvider, analyticsEventsProvider, tenjinAnalyticsProvider));
-      this.levelPlayBannerProvider = DoubleCheck.provider(new LevelPlayAdapterFactory(levelPlayAdProvider));
+      this.levelPlayRevenueListenerProvider = DoubleCheck.provider(new LevelPlayAdFactory(adEventLoggerProvider, appsFlyerAnalyticsProvider, tenjinAnalyticsProvider));
+      this.levelPlayMediationProvider = DoubleCheck.provider(new LevelPlayAdapterFactory(levelPlayRevenueListenerProvider));
       // This provider is unscoped, so each get() produces a new MediationProviderFactory that
       // reuses the four scoped mediation adapters.
-      this.adControllerProvider = new MediationProviderFactory_Factory(admobInterstitialProvider, applovinBannerProvider, tapsellPlusAdProvider, levelPlayBannerProvider);
-      this.bannerCycleManagerProvider = DoubleCheck.provider(new InterstitialCycleManagerFactory(adsContextProvider));
-      this.rewardedCycleManagerProvider = DoubleCheck.provider(new RewardedInterstitialCycleManagerFactory(adsContextProvider));
-      this.interstitialCycleManagerProvider = DoubleCheck.provider(new RewardedCycleManagerFactory(adsContextProvider));
-      this.rewardedInterstitialCycleManagerProvider = DoubleCheck.provider(new AppOpenCycleManagerFactory(adsContextProvider));
+      this.mediationProviderFactoryProvider = new MediationProviderFactory_Factory(adMobMediationProvider, appLovinMediationProvider, tapsellPlusAdProvider, levelPlayMediationProvider);
+      this.bannerCycleManagerProvider = DoubleCheck.provider(new InterstitialCycleManagerFactory(adEventLoggerProvider));
+      this.rewardedCycleManagerProvider = DoubleCheck.provider(new RewardedInterstitialCycleManagerFactory(adEventLoggerProvider));
+      this.interstitialCycleManagerProvider = DoubleCheck.provider(new RewardedCycleManagerFactory(adEventLoggerProvider));
+      this.rewardedInterstitialCycleManagerProvider = DoubleCheck.provider(new AppOpenCycleManagerFactory(adEventLoggerProvider));
       // This provider is unscoped, unlike the other cycle managers.
-      this.appOpenCycleManagerProvider = new AdCycleManagerFactory(adsContextProvider);
+      this.appOpenCycleManagerProvider = new AdCycleManagerFactory(adEventLoggerProvider);
       // Reads every ad provider assigned above. Scoped, so all injections share a single
       // PlanktonAd.
-      this.adRouterProvider = DoubleCheck.provider(new PlanktonAdFactory(adControllerProvider, bannerCycleManagerProvider, rewardedCycleManagerProvider, interstitialCycleManagerProvider, rewardedInterstitialCycleManagerProvider, appOpenCycleManagerProvider, deviceInfoProvider));
+      this.adRouterProvider = DoubleCheck.provider(new PlanktonAdFactory(mediationProviderFactoryProvider, bannerCycleManagerProvider, rewardedCycleManagerProvider, interstitialCycleManagerProvider, rewardedInterstitialCycleManagerProvider, appOpenCycleManagerProvider, deviceInfoProvider));
       this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigServiceFactory.InstanceHolder.INSTANCE);
       this.playServicesProvider = DoubleCheck.provider(GameServiceFactory.InstanceHolder.INSTANCE);
       this.rateAppProvider = DoubleCheck.provider(new RateAppFactory(contextProvider));
       this.sharingProvider = DoubleCheck.provider(new SharingFactory(contextProvider));
-      this.billingRepositoryProvider = DoubleCheck.provider(new BillingClientFactory(analyticsManagerProvider, preferencesProvider, runtimeInfoManagerProvider));
+      this.billingHelperProvider = DoubleCheck.provider(new BillingClientFactory(analyticsManagerProvider, preferencesProvider, runtimeInfoManagerProvider));
       this.tenjinPurchaseTrackerProvider = DoubleCheck.provider(new TenjinTrackerFactory(tenjinAnalyticsProvider, preferencesProvider));
       // This provider is unscoped. The scoped PlanktonBilling is the only consumer shown, so
       // only one BillingInitializer is created through this path.
-      this.planktonBillingClientProvider = new BillingControllerFactory(billingRepositoryProvider, tenjinPurchaseTrackerProvider);
-      this.billingFlowProvider = DoubleCheck.provider(new BillingManagerFactory(planktonBillingClientProvider));
+      this.billingInitializerProvider = new BillingControllerFactory(billingHelperProvider, tenjinPurchaseTrackerProvider);
+      this.planktonBillingProvider = DoubleCheck.provider(new BillingManagerFactory(billingInitializerProvider));
       // This provider is unscoped. The scoped consent manager below is its only consumer shown.
       this.consentGoogleProvider = new GoogleConsentProviderFactory(contextProvider);
       this.consentManagerProvider = DoubleCheck.provider(new ConsentManagerFactory(consentGoogleProvider));
@@ -383,7 +383,7 @@ public final class DaggerPlanktonComponent {
       instance.playServices = playServicesProvider.get();
       instance.rateApp = rateAppProvider.get();
       instance.sharing = sharingProvider.get();
-      instance.billing = billingFlowProvider.get();
+      instance.billing = planktonBillingProvider.get();
       instance.gameAnalytics = gameAnalyticsProvider.get();
       instance.consentManager = consentManagerProvider.get();
       instance.firebaseMessaging = cloudMessagingProvider.get();
