@@ -43,13 +43,13 @@ class RemoteConfigManager @Inject constructor() {
     @SimpleMarker
     @EventAnnotation(methodName = "OnRemoteConfigFetchFailed", type = AspectType.FirebaseRemoteConfig)
     fun fetchRemoteConfig() {
-        advise(RemoteConfigInitClosure(arrayOf(this, Factory.makeJP(fetchJoinPoint, this, this))))
+        advise(RemoteConfigFetchClosure(arrayOf(this, Factory.makeJP(fetchJoinPoint, this, this))))
     }
 
     @SimpleMarker
     @EventAnnotation(methodName = "OnRemoteConfigFetchFailed", type = AspectType.FirebaseRemoteConfig)
     fun fetchRemoteConfig(internalCall: Boolean) {
-        advise(RemoteConfigBooleanClosure(arrayOf(this, internalCall, Factory.makeJP(fetchWithFlagJoinPoint, this, this, internalCall))))
+        advise(RemoteConfigFetchWithFlagClosure(arrayOf(this, internalCall, Factory.makeJP(fetchWithFlagJoinPoint, this, this, internalCall))))
     }
 
     @SimpleMarker
@@ -64,7 +64,7 @@ class RemoteConfigManager @Inject constructor() {
     @SimpleMarker
     @EventAnnotation(type = AspectType.FirebaseRemoteConfig)
     fun setRemoteConfigMinimumFetchInterval(interval: Long) {
-        advise(RemoteConfigLongClosure(arrayOf(this, interval, Factory.makeJP(intervalJoinPoint, this, this, interval))))
+        advise(RemoteConfigIntervalClosure(arrayOf(this, interval, Factory.makeJP(intervalJoinPoint, this, this, interval))))
     }
 
     /**

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * AspectJ closure that runs setMinFetchIntervalAdvice; the interval is stored boxed in state.
  */
-public class RemoteConfigLongClosure extends AroundClosure {
- public RemoteConfigLongClosure(Object[] args) { super(args); }
+public class RemoteConfigIntervalClosure extends AroundClosure {
+ public RemoteConfigIntervalClosure(Object[] args) { super(args); }
  @Override
  public Object run(Object[] $state) {
   Object[] state = this.state;

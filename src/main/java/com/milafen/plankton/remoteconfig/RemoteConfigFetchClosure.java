@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * AspectJ closure that runs fetchRemoteConfigAdvice. Unlike the sibling closures, it declares
  * Throwable so that checked exceptions can propagate.
  */
-public class RemoteConfigInitClosure extends AroundClosure {
- public RemoteConfigInitClosure(Object[] args) { super(args); }
+public class RemoteConfigFetchClosure extends AroundClosure {
+ public RemoteConfigFetchClosure(Object[] args) { super(args); }
  @Override
  public Object run(Object[] $state) throws Throwable {
   Object[] state = this.state;

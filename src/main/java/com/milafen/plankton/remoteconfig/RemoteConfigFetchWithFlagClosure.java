@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.Conversions;
  * AspectJ closure that runs fetchRemoteConfigWithFlagAdvice with a boxed boolean flag taken from
  * state.
  */
-public class RemoteConfigBooleanClosure extends AroundClosure {
- public RemoteConfigBooleanClosure(Object[] args) { super(args); }
+public class RemoteConfigFetchWithFlagClosure extends AroundClosure {
+ public RemoteConfigFetchWithFlagClosure(Object[] args) { super(args); }
  @Override
  public Object run(Object[] $state) {
   Object[] state = this.state;
