@@ -93,19 +93,19 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
     @EventAnnotation(type = AspectType.UMP)
     fun loadAndShowConsentFormIfRequired(activity: Activity?) {
         val joinPoint = Factory.makeJP(loadAndShowJoinPoint, this, this, activity)
-        PlanktonAspect.aspectOf().bypassIfDependencyMissing(GoogleConsentActivityClosure(arrayOf(this, activity, joinPoint)).linkClosureAndJoinPoint(), eventMarker(joinPoint))
+        PlanktonAspect.aspectOf().bypassIfDependencyMissing(GoogleConsentLoadAndShowClosure(arrayOf(this, activity, joinPoint)).linkClosureAndJoinPoint(), eventMarker(joinPoint))
     }
 
     @SecondaryTypedMarker(type = AspectType.UMP)
     fun canRequestAds(): Boolean {
         val joinPoint = Factory.makeJP(canRequestAdsJoinPoint, this, this)
-        return PlanktonAspect.aspectOf().requireDependency(GoogleConsentCheckClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(), secondaryMarker(joinPoint)) as Boolean
+        return PlanktonAspect.aspectOf().requireDependency(GoogleConsentCanRequestAdsClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(), secondaryMarker(joinPoint)) as Boolean
     }
 
     @EventAnnotation(type = AspectType.UMP)
     fun showPrivacyOptionsForm(activity: Activity?) {
         val joinPoint = Factory.makeJP(showPrivacyOptionsJoinPoint, this, this, activity)
-        PlanktonAspect.aspectOf().bypassIfDependencyMissing(GoogleConsentDismissClosure(arrayOf(this, activity, joinPoint)).linkClosureAndJoinPoint(), eventMarker(joinPoint))
+        PlanktonAspect.aspectOf().bypassIfDependencyMissing(GoogleConsentShowPrivacyOptionsClosure(arrayOf(this, activity, joinPoint)).linkClosureAndJoinPoint(), eventMarker(joinPoint))
     }
 
     /*
@@ -115,13 +115,13 @@ class GoogleConsentManager @Inject constructor(private val context: Context) {
     @SecondaryTypedMarker(type = AspectType.UMP)
     fun isPrivacyOptionsRequired(): Boolean {
         val joinPoint = Factory.makeJP(isPrivacyOptionsRequiredJoinPoint, this, this)
-        return PlanktonAspect.aspectOf().requireDependency(GoogleConsentStatusClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(), secondaryMarker(joinPoint)) as Boolean
+        return PlanktonAspect.aspectOf().requireDependency(GoogleConsentPrivacyOptionsRequiredClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(), secondaryMarker(joinPoint)) as Boolean
     }
 
     @EventAnnotation(type = AspectType.UMP)
     fun resetConsentInformation() {
         val joinPoint = Factory.makeJP(resetJoinPoint, this, this)
-        PlanktonAspect.aspectOf().bypassIfDependencyMissing(GoogleConsentVoidClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(), eventMarker(joinPoint))
+        PlanktonAspect.aspectOf().bypassIfDependencyMissing(GoogleConsentResetClosure(arrayOf(this, joinPoint)).linkClosureAndJoinPoint(), eventMarker(joinPoint))
     }
 
     /**

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.Conversions;
  * Around-closure for the can-request-ads check; the primitive boolean result is boxed for the
  * AspectJ return.
  */
-public class GoogleConsentCheckClosure extends AroundClosure {
-    public GoogleConsentCheckClosure(Object[] args) {
+public class GoogleConsentCanRequestAdsClosure extends AroundClosure {
+    public GoogleConsentCanRequestAdsClosure(Object[] args) {
         super(args);
     }
 

@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around-closure for loading and showing the consent form; state holds the manager, the Activity
  * and the JoinPoint.
  */
-public class GoogleConsentActivityClosure extends AroundClosure {
-    public GoogleConsentActivityClosure(Object[] args) {
+public class GoogleConsentLoadAndShowClosure extends AroundClosure {
+    public GoogleConsentLoadAndShowClosure(Object[] args) {
         super(args);
     }
 

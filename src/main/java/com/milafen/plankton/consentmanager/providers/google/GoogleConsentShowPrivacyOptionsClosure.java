@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Around-closure for showing the privacy options form; state holds the manager, the Activity and
  * the JoinPoint.
  */
-public class GoogleConsentDismissClosure extends AroundClosure {
-    public GoogleConsentDismissClosure(Object[] args) {
+public class GoogleConsentShowPrivacyOptionsClosure extends AroundClosure {
+    public GoogleConsentShowPrivacyOptionsClosure(Object[] args) {
         super(args);
     }
 

@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Around-closure for resetting consent information; state holds the manager, then the JoinPoint.
  */
-public class GoogleConsentVoidClosure extends AroundClosure {
-    public GoogleConsentVoidClosure(Object[] args) {
+public class GoogleConsentResetClosure extends AroundClosure {
+    public GoogleConsentResetClosure(Object[] args) {
         super(args);
     }
 

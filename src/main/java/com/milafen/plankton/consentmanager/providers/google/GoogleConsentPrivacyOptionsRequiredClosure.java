@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Around-closure for the privacy-options check; state holds the manager, then the JoinPoint.
  */
-public class GoogleConsentStatusClosure extends AroundClosure {
-    public GoogleConsentStatusClosure(Object[] args) {
+public class GoogleConsentPrivacyOptionsRequiredClosure extends AroundClosure {
+    public GoogleConsentPrivacyOptionsRequiredClosure(Object[] args) {
         super(args);
     }
 
