@@ -60,7 +60,7 @@ import com.milafen.plankton.billing.BillingHelper;
 import com.milafen.plankton.billing.BillingInitializer;
 import com.milafen.plankton.billing.BillingManagerFactory;
 import com.milafen.plankton.billing.PlanktonBilling;
-import com.milafen.plankton.cloudmessaging.CloudMessagingHandlerFactory;
+import com.milafen.plankton.cloudmessaging.FcmTokenProviderFactory;
 import com.milafen.plankton.cloudmessaging.FcmTokenProvider;
 import com.milafen.plankton.consentmanager.ConsentManagerFactory;
 import com.milafen.plankton.consentmanager.PlanktonConsentManager;
@@ -94,7 +94,7 @@ import com.milafen.plankton.playservices.PlanktonPlayServices;
 import com.milafen.plankton.rateapp.PlanktonRateApp;
 import com.milafen.plankton.rateapp.RateAppFactory;
 import com.milafen.plankton.remoteconfig.RemoteConfigManager;
-import com.milafen.plankton.remoteconfig.RemoteConfigServiceFactory;
+import com.milafen.plankton.remoteconfig.RemoteConfigManagerFactory;
 import com.milafen.plankton.sharing.PlanktonSharing;
 import com.milafen.plankton.sharing.SharingFactory;
 
@@ -332,7 +332,7 @@ public final class DaggerPlanktonComponent {
       // Reads every ad provider assigned above. Scoped, so all injections share a single
       // PlanktonAd.
       this.adRouterProvider = DoubleCheck.provider(new PlanktonAdFactory(mediationProviderFactoryProvider, bannerCycleManagerProvider, rewardedCycleManagerProvider, interstitialCycleManagerProvider, rewardedInterstitialCycleManagerProvider, appOpenCycleManagerProvider, deviceInfoProvider));
-      this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigServiceFactory.InstanceHolder.INSTANCE);
+      this.remoteConfigProvider = DoubleCheck.provider(RemoteConfigManagerFactory.InstanceHolder.INSTANCE);
       this.playServicesProvider = DoubleCheck.provider(GameServiceFactory.InstanceHolder.INSTANCE);
       this.rateAppProvider = DoubleCheck.provider(new RateAppFactory(contextProvider));
       this.sharingProvider = DoubleCheck.provider(new SharingFactory(contextProvider));
@@ -345,7 +345,7 @@ public final class DaggerPlanktonComponent {
       // This provider is unscoped. The scoped consent manager below is its only consumer shown.
       this.consentGoogleProvider = new GoogleConsentProviderFactory(contextProvider);
       this.consentManagerProvider = DoubleCheck.provider(new ConsentManagerFactory(consentGoogleProvider));
-      this.cloudMessagingProvider = DoubleCheck.provider(CloudMessagingHandlerFactory.InstanceHolder.INSTANCE);
+      this.cloudMessagingProvider = DoubleCheck.provider(FcmTokenProviderFactory.InstanceHolder.INSTANCE);
     }
 
     /**

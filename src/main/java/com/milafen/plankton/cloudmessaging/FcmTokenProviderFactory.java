@@ -6,13 +6,13 @@ import dagger.internal.Factory;
  * Stateless factory, so one shared INSTANCE serves all callers; each get() still returns a new
  * FcmTokenProvider.
  */
-public final class CloudMessagingHandlerFactory implements Factory<FcmTokenProvider> {
+public final class FcmTokenProviderFactory implements Factory<FcmTokenProvider> {
 
   /**
    * Holder idiom: INSTANCE is created lazily and thread-safely on first getInstance().
    */
   public static final class InstanceHolder {
-    public static final CloudMessagingHandlerFactory INSTANCE = new CloudMessagingHandlerFactory();
+    public static final FcmTokenProviderFactory INSTANCE = new FcmTokenProviderFactory();
   }
 
   @Override
@@ -20,7 +20,7 @@ public final class CloudMessagingHandlerFactory implements Factory<FcmTokenProvi
     return newInstance();
   }
 
-  public static CloudMessagingHandlerFactory getInstance() {
+  public static FcmTokenProviderFactory getInstance() {
     return InstanceHolder.INSTANCE;
   }
 

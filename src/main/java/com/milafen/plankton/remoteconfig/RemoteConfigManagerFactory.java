@@ -6,7 +6,7 @@ import dagger.internal.Factory;
  * Raw Dagger factory with no dependencies. The factory is a shared singleton, but each get() call
  * builds a new RemoteConfigManager.
  */
-public final class RemoteConfigServiceFactory implements Factory {
+public final class RemoteConfigManagerFactory implements Factory {
   @Override
   public Object get() {
     return newService();
@@ -16,7 +16,7 @@ public final class RemoteConfigServiceFactory implements Factory {
     return new RemoteConfigManager();
   }
 
-  public static RemoteConfigServiceFactory create() {
+  public static RemoteConfigManagerFactory create() {
     // Holder idiom: the singleton is created lazily when the holder class is first initialized.
     return InstanceHolder.INSTANCE;
   }
@@ -26,6 +26,6 @@ public final class RemoteConfigServiceFactory implements Factory {
   }
 
   public static final class InstanceHolder {
-    public static final RemoteConfigServiceFactory INSTANCE = new RemoteConfigServiceFactory();
+    public static final RemoteConfigManagerFactory INSTANCE = new RemoteConfigManagerFactory();
   }
 }
