@@ -10,7 +10,7 @@ public class ShortcutManagerCompat {
     public static boolean pushDynamicShortcut(Context context, ShortcutInfoCompat shortcut) {
         ShortcutManager manager = context.getSystemService(ShortcutManager.class);
         if (manager == null) return false;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             manager.pushDynamicShortcut(shortcut.toShortcutInfo());
             return true;
         }
