@@ -92,14 +92,14 @@ class PlanktonCoreManager @Inject internal constructor(
 
         pushShortcut(
             shortcutActivityIntent,
-            "clear_data",
+            ShortcutActivity.CLEAR_DATA_ACTION,
             "Clear Data",
             R.drawable.ic_broom,
         )
 
         pushShortcut(
             shortcutActivityIntent,
-            "share_log",
+            ShortcutActivity.SHARE_LOG_ACTION,
             "Share Log",
             R.drawable.ic_share,
         )
@@ -118,7 +118,7 @@ class PlanktonCoreManager @Inject internal constructor(
             .setShortLabel(shortcutLabel)
             .setLongLabel(shortcutLabel)
             .setIcon(IconCompat.createWithResource(app, icon))
-            .setIntent(intent.putExtra("action", shortcutId))
+            .setIntent(intent.putExtra(ShortcutActivity.ACTION_KEY, shortcutId))
             .build()
 
         // Push
