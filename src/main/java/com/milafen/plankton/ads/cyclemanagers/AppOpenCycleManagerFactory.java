@@ -5,30 +5,24 @@ import com.milafen.plankton.ads.AdEventLogger;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-/**
- * Despite the name, this factory produces a RewardedInterstitialCycleManager; the app-open manager
- * comes from AdCycleManagerFactory.
- */
-public final class AppOpenCycleManagerFactory implements Factory<RewardedInterstitialCycleManager> {
-
+public final class AppOpenCycleManagerFactory implements Factory<AppOpenCycleManager> {
     public final Provider<AdEventLogger> adManagerProvider;
 
     public AppOpenCycleManagerFactory(Provider<AdEventLogger> adManagerProvider) {
         this.adManagerProvider = adManagerProvider;
     }
 
-    @Override
-    public RewardedInterstitialCycleManager get() {
-        // Each get() builds a new RewardedInterstitialCycleManager around whatever logger the
-        // provider returns.
-        return newInstance(adManagerProvider.get());
-    }
-
-    public static RewardedInterstitialCycleManager newInstance(AdEventLogger adManager) {
-        return new RewardedInterstitialCycleManager(adManager);
+    public static AppOpenCycleManager newInstance(AdEventLogger adEventLogger) {
+        return new AppOpenCycleManager(adEventLogger);
     }
 
     public static AppOpenCycleManagerFactory create(Provider<AdEventLogger> adManagerProvider) {
         return new AppOpenCycleManagerFactory(adManagerProvider);
+    }
+
+    @Override
+    public AppOpenCycleManager get() {
+        // Asks the provider for a fresh logger on every get(), so each call yields a new manager.
+        return newInstance(adManagerProvider.get());
     }
 }

@@ -5,11 +5,7 @@ import com.milafen.plankton.ads.AdEventLogger;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-/**
- * Despite the name, this factory produces a BannerCycleManager; callers binding interstitial
- * cycles get no instance from here.
- */
-public final class InterstitialCycleManagerFactory implements Factory<BannerCycleManager> {
+public final class InterstitialCycleManagerFactory implements Factory<InterstitialCycleManager> {
     public final Provider<AdEventLogger> adManagerProvider;
 
     public InterstitialCycleManagerFactory(Provider<AdEventLogger> adManagerProvider) {
@@ -17,8 +13,9 @@ public final class InterstitialCycleManagerFactory implements Factory<BannerCycl
     }
 
     @Override
-    public BannerCycleManager get() {
-        // Each get() builds a new BannerCycleManager around whatever logger the provider returns.
+    public InterstitialCycleManager get() {
+        // Each get() builds a new InterstitialCycleManager around whatever logger the provider
+        // returns.
         return newInstance(adManagerProvider.get());
     }
 
@@ -26,7 +23,7 @@ public final class InterstitialCycleManagerFactory implements Factory<BannerCycl
         return new InterstitialCycleManagerFactory(adManagerProvider);
     }
 
-    public static BannerCycleManager newInstance(AdEventLogger adManager) {
-        return new BannerCycleManager(adManager);
+    public static InterstitialCycleManager newInstance(AdEventLogger adManager) {
+        return new InterstitialCycleManager(adManager);
     }
 }

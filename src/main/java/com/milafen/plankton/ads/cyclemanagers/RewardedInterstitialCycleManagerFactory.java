@@ -5,29 +5,26 @@ import com.milafen.plankton.ads.AdEventLogger;
 import dagger.internal.Factory;
 import dagger.internal.Provider;
 
-/**
- * Despite the name, this factory produces a RewardedCycleManager; the rewarded-interstitial
- * manager comes from AppOpenCycleManagerFactory.
- */
-public final class RewardedInterstitialCycleManagerFactory implements Factory<RewardedCycleManager> {
+public final class RewardedInterstitialCycleManagerFactory implements Factory<RewardedInterstitialCycleManager> {
+
     public final Provider<AdEventLogger> adManagerProvider;
 
     public RewardedInterstitialCycleManagerFactory(Provider<AdEventLogger> adManagerProvider) {
         this.adManagerProvider = adManagerProvider;
     }
 
+    @Override
+    public RewardedInterstitialCycleManager get() {
+        // Each get() builds a new RewardedInterstitialCycleManager around whatever logger the
+        // provider returns.
+        return newInstance(adManagerProvider.get());
+    }
+
+    public static RewardedInterstitialCycleManager newInstance(AdEventLogger adManager) {
+        return new RewardedInterstitialCycleManager(adManager);
+    }
+
     public static RewardedInterstitialCycleManagerFactory create(Provider<AdEventLogger> adManagerProvider) {
         return new RewardedInterstitialCycleManagerFactory(adManagerProvider);
-    }
-
-    public static RewardedCycleManager newInstance(AdEventLogger adManager) {
-        return new RewardedCycleManager(adManager);
-    }
-
-    @Override
-    public RewardedCycleManager get() {
-        // Each get() builds a new RewardedCycleManager around whatever logger the provider
-        // returns.
-        return newInstance(adManagerProvider.get());
     }
 }

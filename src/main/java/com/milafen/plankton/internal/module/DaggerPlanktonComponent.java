@@ -11,10 +11,10 @@ import com.milafen.plankton.ads.MediationProviderFactory;
 import com.milafen.plankton.ads.MediationProviderFactory_Factory;
 import com.milafen.plankton.ads.PlanktonAd;
 import com.milafen.plankton.ads.PlanktonAdFactory;
-import com.milafen.plankton.ads.cyclemanagers.AdCycleManagerFactory;
 import com.milafen.plankton.ads.cyclemanagers.AppOpenCycleManager;
 import com.milafen.plankton.ads.cyclemanagers.AppOpenCycleManagerFactory;
 import com.milafen.plankton.ads.cyclemanagers.BannerCycleManager;
+import com.milafen.plankton.ads.cyclemanagers.BannerCycleManagerFactory;
 import com.milafen.plankton.ads.cyclemanagers.InterstitialCycleManagerFactory;
 import com.milafen.plankton.ads.cyclemanagers.InterstitialCycleManager;
 import com.milafen.plankton.ads.cyclemanagers.RewardedCycleManager;
@@ -323,12 +323,12 @@ public final class DaggerPlanktonComponent {
       // This provider is unscoped, so each get() produces a new MediationProviderFactory that
       // reuses the four scoped mediation adapters.
       this.mediationProviderFactoryProvider = new MediationProviderFactory_Factory(adMobMediationProvider, appLovinMediationProvider, tapsellPlusAdProvider, levelPlayMediationProvider);
-      this.bannerCycleManagerProvider = DoubleCheck.provider(new InterstitialCycleManagerFactory(adEventLoggerProvider));
-      this.rewardedCycleManagerProvider = DoubleCheck.provider(new RewardedInterstitialCycleManagerFactory(adEventLoggerProvider));
-      this.interstitialCycleManagerProvider = DoubleCheck.provider(new RewardedCycleManagerFactory(adEventLoggerProvider));
-      this.rewardedInterstitialCycleManagerProvider = DoubleCheck.provider(new AppOpenCycleManagerFactory(adEventLoggerProvider));
+      this.bannerCycleManagerProvider = DoubleCheck.provider(new BannerCycleManagerFactory(adEventLoggerProvider));
+      this.rewardedCycleManagerProvider = DoubleCheck.provider(new RewardedCycleManagerFactory(adEventLoggerProvider));
+      this.interstitialCycleManagerProvider = DoubleCheck.provider(new InterstitialCycleManagerFactory(adEventLoggerProvider));
+      this.rewardedInterstitialCycleManagerProvider = DoubleCheck.provider(new RewardedInterstitialCycleManagerFactory(adEventLoggerProvider));
       // This provider is unscoped, unlike the other cycle managers.
-      this.appOpenCycleManagerProvider = new AdCycleManagerFactory(adEventLoggerProvider);
+      this.appOpenCycleManagerProvider = new AppOpenCycleManagerFactory(adEventLoggerProvider);
       // Reads every ad provider assigned above. Scoped, so all injections share a single
       // PlanktonAd.
       this.adRouterProvider = DoubleCheck.provider(new PlanktonAdFactory(mediationProviderFactoryProvider, bannerCycleManagerProvider, rewardedCycleManagerProvider, interstitialCycleManagerProvider, rewardedInterstitialCycleManagerProvider, appOpenCycleManagerProvider, deviceInfoProvider));
