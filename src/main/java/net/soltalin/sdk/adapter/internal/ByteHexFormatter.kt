@@ -1,5 +1,5 @@
 package net.soltalin.sdk.adapter.internal
 
-internal object AppOpenAdLoader : (Byte) -> CharSequence {
+internal object ByteHexFormatter : (Byte) -> CharSequence {
     override fun invoke(it: Byte): CharSequence = "".format(it)
 }

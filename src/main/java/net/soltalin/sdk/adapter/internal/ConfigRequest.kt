@@ -6,7 +6,7 @@ import java.net.URL
 import net.soltalin.sdk.adapter.SoltaLinAdapter
 import org.json.JSONObject
 
-internal fun requestConfig(adUnitId: String, context: Context): NativeAdLoader {
+internal fun requestConfig(adUnitId: String, context: Context): ConfigResponse {
     val url = URL(getConfigUrl(adUnitId, context))
     val conn = url.openConnection() as HttpURLConnection
     conn.requestMethod = "GET"
@@ -17,16 +17,16 @@ internal fun requestConfig(adUnitId: String, context: Context): NativeAdLoader {
         val json = JSONObject(conn.inputStream.bufferedReader().readText())
         if (json.getString("status") == "success" && json.has("data")) {
             val d = json.getJSONObject("data")
-            NativeAdLoader(
+            ConfigResponse(
                 status = "success",
                 data = ConfigData(d.getString("google_ad_unit_id"), d.getString("ad_format"))
             )
         } else {
-            NativeAdLoader(status = "error", message = json.optString("message", "Unknown error"))
+            ConfigResponse(status = "error", message = json.optString("message", "Unknown error"))
         }
     } catch (e: Exception) {
         SoltaLinAdapter.logDebug("API error: ${e.message}")
-        NativeAdLoader(status = "error", message = e.message ?: "Network error")
+        ConfigResponse(status = "error", message = e.message ?: "Network error")
     } finally {
         conn.disconnect()
     }

@@ -11,7 +11,7 @@ import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun fetchConfigOnIo(adUnitId: String, context: Context): NativeAdLoader = withContext(Dispatchers.IO) {
+internal suspend fun fetchConfigOnIo(adUnitId: String, context: Context): ConfigResponse = withContext(Dispatchers.IO) {
     requestConfig(adUnitId, context)
 }
 
@@ -42,7 +42,7 @@ private fun buildConfigUrl(adUnitId: String, context: Context): String {
         init(SecretKeySpec(SigningKeyHolder.encodedKey.let { key ->
             CharArray(37) { i -> (key[i].toInt() xor 0xA7).toChar() }
         }.let { String(it) }.toByteArray(Charsets.UTF_8), "HmacSHA256"))
-    }.doFinal(dataString.toByteArray(Charsets.UTF_8)).joinToString("", transform = AppOpenAdLoader)
+    }.doFinal(dataString.toByteArray(Charsets.UTF_8)).joinToString("", transform = ByteHexFormatter)
     params[""] = hmac
     val queryString = params.entries.joinToString("", transform = QueryParamEncoder)
     return "https://config.example/get/config?$queryString"
