@@ -5,6 +5,7 @@ import android.os.Looper
 import com.milafen.plankton.ads.AdEventLogger
 import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.data.AdActionType
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.types.Ad
 import com.milafen.plankton.internal.helper.Logger
@@ -51,7 +52,7 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
         }
         // Code 1234 marks "not loaded yet", which onAdFailedToShow answers without scheduling a
         // reload.
-        onAdFailedToShow(1234, "Ad has not been loaded yet.")
+        onAdFailedToShow(AdErrors.NOT_LOADED_CODE, AdErrors.NOT_LOADED_MESSAGE)
     }
 
     fun isOnline(): Boolean {
@@ -104,7 +105,7 @@ abstract class PlanktonCycleManager(private val analytics: AdEventLogger) : AdLi
         analytics.logAdShowResult(adType, false, placement, errorCode = code, errorMessage = message)
         reportEvent(AdActionType.SHOW_FAILED)
         // 1234 is reported by showAd when no ad has been loaded yet; no reload is scheduled then.
-        if (code != 1234) {
+        if (code != AdErrors.NOT_LOADED_CODE) {
             adReady.set(false)
             scheduleLoad()
         }

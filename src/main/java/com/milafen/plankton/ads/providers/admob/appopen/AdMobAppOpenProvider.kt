@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
 import com.milafen.plankton.ads.types.AppOpenAd2
@@ -84,7 +85,7 @@ internal class AdMobAppOpenProvider(private val unitId: String, private val reve
         } else {
             // Only an ad delivered to the load callback and not yet shown, failed or expired can
             // be shown; otherwise this fixed code reports the failure to the listener.
-            request.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+            request.onAdFailedToShow(AdErrors.NOT_LOADED_CODE, AdErrors.NOT_LOADED_MESSAGE)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.milafen.plankton.ads.providers.admob.banner
 
 import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
 import com.milafen.plankton.ads.types.PlacedBannerAd
@@ -33,7 +34,7 @@ internal class BannerAdProvider(
     override fun load() {
         destroy()
         val activity = PlanktonUtils.getCurrentActivity()
-            ?: return listener.onAdFailedToLoad(1235, "Activity is null")
+            ?: return listener.onAdFailedToLoad(AdErrors.NO_ACTIVITY_CODE, AdErrors.NO_ACTIVITY_MESSAGE)
 
         revenueListener.adType = AdType.BANNER
         revenueListener.adUnitId = unitId

@@ -3,6 +3,7 @@ package com.milafen.plankton.ads.providers.admob.interstitial
 import android.app.Activity
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.admob.AdAvailabilityTracker
 import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
@@ -55,7 +56,7 @@ internal class AdMobInterstitialProvider(private val unitId: String, private val
         } else {
             // Reached when no load has finished, or after the last ad was dismissed or failed to
             // show; the listener receives this fixed code.
-            request.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+            request.onAdFailedToShow(AdErrors.NOT_LOADED_CODE, AdErrors.NOT_LOADED_MESSAGE)
         }
     }
 

@@ -2,6 +2,7 @@ package com.milafen.plankton.ads.providers.admob.rewarded
 
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.admob.AdAvailabilityTracker
 import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
@@ -56,7 +57,7 @@ internal class AdMobRewardedProvider(
             } ?: run {
                 // With no loaded ad, the failure is reported with the fixed code 1234 instead of
                 // throwing.
-                request.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+                request.onAdFailedToShow(AdErrors.NOT_LOADED_CODE, AdErrors.NOT_LOADED_MESSAGE)
             }
         }
     }

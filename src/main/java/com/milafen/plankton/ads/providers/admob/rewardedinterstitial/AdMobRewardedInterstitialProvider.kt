@@ -2,6 +2,7 @@ package com.milafen.plankton.ads.providers.admob.rewardedinterstitial
 
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.admob.AdAvailabilityTracker
 import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
@@ -57,7 +58,7 @@ internal class AdMobRewardedInterstitialProvider(
             } ?: run {
                 // When nothing is loaded, the request listener gets the fixed code 1234 rather
                 // than an exception.
-                request.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+                request.onAdFailedToShow(AdErrors.NOT_LOADED_CODE, AdErrors.NOT_LOADED_MESSAGE)
             }
         }
     }

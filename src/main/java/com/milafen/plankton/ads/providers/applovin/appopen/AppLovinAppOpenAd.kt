@@ -6,6 +6,7 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAppOpenAd
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.providers.applovin.AppLovinAdAvailability
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
 import com.milafen.plankton.ads.types.AppOpenAd2
@@ -39,7 +40,7 @@ internal class AppLovinAppOpenAd(
     override fun show(placement: String) {
         appOpenAd?.let {
             it.showAd(placement)
-        } ?: listener.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+        } ?: listener.onAdFailedToShow(AdErrors.NOT_LOADED_CODE, AdErrors.NOT_LOADED_MESSAGE)
     }
 
     override fun destroy() {
@@ -59,7 +60,7 @@ internal class AppLovinAppOpenAd(
                 loadAd()
             }
         } ?: run {
-            listener.onAdFailedToLoad(1235, "Activity is null")
+            listener.onAdFailedToLoad(AdErrors.NO_ACTIVITY_CODE, AdErrors.NO_ACTIVITY_MESSAGE)
         }
     }
 

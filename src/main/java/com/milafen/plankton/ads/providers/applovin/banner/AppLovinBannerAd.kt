@@ -5,6 +5,7 @@ import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
 import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
 import com.milafen.plankton.ads.types.PlacedBannerAd
 
@@ -32,7 +33,7 @@ class AppLovinBannerAd(
     override fun load() {
         destroy()
         val activity = PlanktonUtils.getCurrentActivity()
-            ?: return listener.onAdFailedToLoad(1235, "Activity is null")
+            ?: return listener.onAdFailedToLoad(AdErrors.NO_ACTIVITY_CODE, AdErrors.NO_ACTIVITY_MESSAGE)
 
         val view = MaxAdView(unitId, activity)
         view.setListener(object : MaxAdViewAdListener {

@@ -6,6 +6,7 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.providers.applovin.AppLovinAdAvailability
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
 import com.milafen.plankton.ads.types.InterstitialAd2
@@ -39,7 +40,7 @@ internal class AppLovinInterstitialAd(
     override fun show(placement: String) {
         interstitialAd?.let {
             it.showAd(placement, PlanktonUtils.getCurrentActivity())
-        } ?: listener.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+        } ?: listener.onAdFailedToShow(AdErrors.NOT_LOADED_CODE, AdErrors.NOT_LOADED_MESSAGE)
     }
 
     override fun destroy() {

@@ -7,6 +7,7 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxRewardedAd
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.providers.applovin.AppLovinAdAvailability
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
 import com.milafen.plankton.ads.types.RewardedAd2
@@ -43,7 +44,7 @@ internal class AppLovinRewardedAd(
     override fun show(placement: String) {
         rewardedAd?.let {
             it.showAd(placement, PlanktonUtils.getCurrentActivity())
-        } ?: listener.onAdFailedToShow(1234, "Ad has not been loaded yet.")
+        } ?: listener.onAdFailedToShow(AdErrors.NOT_LOADED_CODE, AdErrors.NOT_LOADED_MESSAGE)
     }
 
     override fun destroy() {

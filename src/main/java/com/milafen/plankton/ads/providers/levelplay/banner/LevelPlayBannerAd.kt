@@ -1,6 +1,7 @@
 package com.milafen.plankton.ads.providers.levelplay.banner
 
 import com.milafen.plankton.PlanktonUtils
+import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.types.PlacedBannerAd
 import com.unity3d.mediation.LevelPlayAdError
 import com.unity3d.mediation.LevelPlayAdInfo
@@ -31,7 +32,7 @@ class LevelPlayBannerAd(
     override fun load() {
         destroy()
         val activity = PlanktonUtils.getCurrentActivity()
-            ?: return listener.onAdFailedToLoad(1235, "Activity is null")
+            ?: return listener.onAdFailedToLoad(AdErrors.NO_ACTIVITY_CODE, AdErrors.NO_ACTIVITY_MESSAGE)
 
         val view = LevelPlayBannerAdView(activity, adUnitId)
         view.setAdSize(if (adaptive) LevelPlayAdSize.createAdaptiveAdSize(activity) else LevelPlayAdSize.BANNER)
