@@ -17,7 +17,7 @@ class AppOpenCycleManager @Inject constructor(
      * entry, 0 s.
      */
     override fun onAdExpired() {
-        Logger.debug(TAG2, "OnAdExpired")
+        Logger.debug(TAG, "OnAdExpired")
         adReady.set(false)
         failureCount = 0
         scheduleLoad()
@@ -32,6 +32,6 @@ class AppOpenCycleManager @Inject constructor(
     }
 
     companion object {
-        const val TAG2 = "AppOpenCycleManager"
+        const val TAG = "AppOpenCycleManager"
     }
 }

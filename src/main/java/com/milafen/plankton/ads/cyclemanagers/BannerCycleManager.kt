@@ -34,7 +34,7 @@ class BannerCycleManager @Inject constructor(
         override fun onAdExpired() {}
 
         override fun onAdFailedToLoad(code: Int, message: String) {
-            Logger.debug(TAG3,"onAdFailedToLoad $adType with: code = $code, message = $message")
+            Logger.debug(TAG,"onAdFailedToLoad $adType with: code = $code, message = $message")
             reportEvent(AdActionType.LOAD_FAILED)
             analyticsHandler.logAdLoadResult(AdType.BANNER, false, code, message)
             // failureCount only grows while a banner is wanted. The following showAd then
@@ -47,7 +47,7 @@ class BannerCycleManager @Inject constructor(
 
         override fun onAdShowed(className: String?, responseId: String?) {
             val adNetwork = className.parseAdNetwork()
-            Logger.debug(TAG3,"onAdShowed $adType with: adNetwork = $adNetwork, responseId = $responseId")
+            Logger.debug(TAG,"onAdShowed $adType with: adNetwork = $adNetwork, responseId = $responseId")
             reportEvent(AdActionType.SHOWED)
             analyticsHandler.logAdShowResult(AdType.BANNER, true, BANNER_PLACEMENT, adNetwork,
                 responseId)
@@ -60,7 +60,7 @@ class BannerCycleManager @Inject constructor(
         }
 
         override fun onAdFailedToShow(code: Int, message: String) {
-            Logger.debug(TAG3,"onAdFailedToShow $adType with: code = $code, message = $message")
+            Logger.debug(TAG,"onAdFailedToShow $adType with: code = $code, message = $message")
             reportEvent(AdActionType.SHOW_FAILED)
             analyticsHandler.logAdShowResult(AdType.BANNER, false, BANNER_PLACEMENT,
                 errorCode = code, errorMessage = message)
@@ -70,7 +70,7 @@ class BannerCycleManager @Inject constructor(
         }
 
         override fun onAdLoaded() {
-            Logger.debug(TAG3,"onAdLoaded $adType")
+            Logger.debug(TAG,"onAdLoaded $adType")
             reportEvent(AdActionType.LOADED)
             failureCount = 0
             analyticsHandler.logAdLoadResult(AdType.BANNER, true)
@@ -121,7 +121,7 @@ class BannerCycleManager @Inject constructor(
     }
 
     companion object {
-        const val TAG3 = "BannerCycleManager"
+        const val TAG = "BannerCycleManager"
         const val BANNER_PLACEMENT = "banner"
     }
 }
