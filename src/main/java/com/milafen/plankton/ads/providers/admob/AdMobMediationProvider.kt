@@ -66,8 +66,8 @@ internal class AdMobMediationProvider @Inject constructor(
     fun setCustomData(type: AdType, data: String) {
         Logger.debug(LOG_TAG, "Setting custom data for AdMob SSV. AdType: $type, data: $data")
         when (type) {
-            AdType.REWARDED -> rewardedAd?.setCustomData2(data)
-            AdType.REWARDED_INTERSTITIAL -> rewardedInterstitialAd?.setCustomData3(data)
+            AdType.REWARDED -> rewardedAd?.setCustomData(data)
+            AdType.REWARDED_INTERSTITIAL -> rewardedInterstitialAd?.setCustomData(data)
             else -> {
                 Logger.debug(LOG_TAG, "Not able to set SSV custom data for ad type [$type]")
             }

@@ -70,7 +70,7 @@ internal class AdMobRewardedProvider(
      * Server-side verification data can only be attached to an ad that is already loaded, so call
      * this after onAdLoaded.
      */
-    fun setCustomData2(customData: String) {
+    fun setCustomData(customData: String) {
         if (rewardedAd == null) {
             Logger.debug(
                 "AdMobRewarded",

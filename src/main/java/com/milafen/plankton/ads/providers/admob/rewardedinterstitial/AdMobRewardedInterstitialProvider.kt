@@ -71,7 +71,7 @@ internal class AdMobRewardedInterstitialProvider(
      * Has an effect only after a successful load; otherwise it just logs and returns, so the
      * custom data is lost.
      */
-    fun setCustomData3(customData: String) {
+    fun setCustomData(customData: String) {
         if (rewardedInterstitialAd == null) {
             Logger.debug(
                 "AdMobRewardedInterstitial",
