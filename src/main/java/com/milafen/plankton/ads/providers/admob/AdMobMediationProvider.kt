@@ -77,11 +77,11 @@ internal class AdMobMediationProvider @Inject constructor(
     /**
      * True only when the test device ids entry exists and is non-empty.
      */
-    private fun defaultRewardedInterstitialAd(config: AdConfig?): Boolean {
+    private fun hasTestDeviceIds(config: AdConfig?): Boolean {
         return !config?.extras?.get(TEST_DEVICE_IDS_KEY).isNullOrEmpty()
     }
 
-    private fun defaultAppOpenAd(config: AdConfig?) {
+    private fun enableTestMode(config: AdConfig?) {
         // The comma-separated extras value becomes the list of test device ids, e.g. "a,b" gives
         // two ids.
         val testDeviceIds = config?.extras?.get(TEST_DEVICE_IDS_KEY)?.splitAndTrim(',')
@@ -136,8 +136,8 @@ internal class AdMobMediationProvider @Inject constructor(
 
         // Test device ids are applied only when the extras entry is non-empty, and before
         // MobileAds.initialize so the test configuration is already set when the SDK starts.
-        if (defaultRewardedInterstitialAd(config)) {
-            defaultAppOpenAd(config)
+        if (hasTestDeviceIds(config)) {
+            enableTestMode(config)
         }
 
         Logger.debug(LOG_TAG, "Initializing AdMob mediation...")
