@@ -14,11 +14,11 @@ import com.milafen.plankton.ads.providers.AdProvider
 import com.milafen.plankton.ads.providers.admob.AdMobMediationProvider
 import com.milafen.plankton.ads.providers.levelplay.LevelPlayMediationProvider
 import com.milafen.plankton.ads.types.Ad
-import com.milafen.plankton.ads.types.AppOpenAd2
+import com.milafen.plankton.ads.types.AppOpenAd
 import com.milafen.plankton.ads.types.BannerAd
-import com.milafen.plankton.ads.types.InterstitialAd2
-import com.milafen.plankton.ads.types.RewardedAd2
-import com.milafen.plankton.ads.types.RewardedInterstitialAd2
+import com.milafen.plankton.ads.types.InterstitialAd
+import com.milafen.plankton.ads.types.RewardedAd
+import com.milafen.plankton.ads.types.RewardedInterstitialAd
 import com.milafen.plankton.internal.aspect.AspectType
 import com.milafen.plankton.internal.aspect.EventAnnotation
 import com.milafen.plankton.internal.aspect.SimpleMarker
@@ -48,10 +48,10 @@ public class PlanktonAd @Inject internal constructor(
 ) {
 
     private var bannerAdType: BannerAd? = null
-    private var interstitialAdType: InterstitialAd2? = null
-    private var rewardedAdType: RewardedAd2? = null
-    private var rewardedInterstitialAdType: RewardedInterstitialAd2? = null
-    private var appOpenAdType: AppOpenAd2? = null
+    private var interstitialAdType: InterstitialAd? = null
+    private var rewardedAdType: RewardedAd? = null
+    private var rewardedInterstitialAdType: RewardedInterstitialAd? = null
+    private var appOpenAdType: AppOpenAd? = null
     private var initialized = false
 
     private val cycleManagers = mutableMapOf<AdType, PlanktonCycleManager>()

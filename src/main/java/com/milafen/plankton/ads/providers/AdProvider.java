@@ -1,32 +1,32 @@
 package com.milafen.plankton.ads.providers;
 
-import com.milafen.plankton.ads.types.AppOpenAd2;
+import com.milafen.plankton.ads.types.AppOpenAd;
 import com.milafen.plankton.ads.types.BannerAd;
-import com.milafen.plankton.ads.types.InterstitialAd2;
-import com.milafen.plankton.ads.types.RewardedAd2;
-import com.milafen.plankton.ads.types.RewardedInterstitialAd2;
+import com.milafen.plankton.ads.types.InterstitialAd;
+import com.milafen.plankton.ads.types.RewardedAd;
+import com.milafen.plankton.ads.types.RewardedInterstitialAd;
 import com.milafen.plankton.internal.data.AdConfig;
 
 import kotlin.Unit;
 
 public interface AdProvider {
 
-    InterstitialAd2 getInterstitialAd();
-    RewardedAd2 getRewardedAd();
+    InterstitialAd getInterstitialAd();
+    RewardedAd getRewardedAd();
     BannerAd getBannerAd();
 
     /**
      * Optional format: providers without app-open ads inherit this null, so callers must
      * null-check.
      */
-    default AppOpenAd2 getAppOpenAd() {
+    default AppOpenAd getAppOpenAd() {
         return null;
     }
 
     /**
      * Optional format like app-open; null means the provider does not offer it.
      */
-    default RewardedInterstitialAd2 getRewardedInterstitialAd() {
+    default RewardedInterstitialAd getRewardedInterstitialAd() {
         return null;
     }
 
@@ -43,10 +43,10 @@ public interface AdProvider {
          * defaults.
          */
         @Deprecated
-        public static AppOpenAd2 defaultAppOpenAd(AdProvider instance) { return null; }
+        public static AppOpenAd defaultAppOpenAd(AdProvider instance) { return null; }
 
         @Deprecated
-        public static RewardedInterstitialAd2 defaultRewardedInterstitialAd(AdProvider instance) { return null; }
+        public static RewardedInterstitialAd defaultRewardedInterstitialAd(AdProvider instance) { return null; }
     }
 
     // endregion

@@ -9,11 +9,11 @@ import com.milafen.plankton.ads.providers.admob.banner.BannerAdProvider
 import com.milafen.plankton.ads.providers.admob.interstitial.AdMobInterstitialProvider
 import com.milafen.plankton.ads.providers.admob.rewarded.AdMobRewardedProvider
 import com.milafen.plankton.ads.providers.admob.rewardedinterstitial.AdMobRewardedInterstitialProvider
-import com.milafen.plankton.ads.types.AppOpenAd2
+import com.milafen.plankton.ads.types.AppOpenAd
 import com.milafen.plankton.ads.types.BannerAd
-import com.milafen.plankton.ads.types.InterstitialAd2
-import com.milafen.plankton.ads.types.RewardedAd2
-import com.milafen.plankton.ads.types.RewardedInterstitialAd2
+import com.milafen.plankton.ads.types.InterstitialAd
+import com.milafen.plankton.ads.types.RewardedAd
+import com.milafen.plankton.ads.types.RewardedInterstitialAd
 import com.milafen.plankton.internal.data.AdConfig
 import com.milafen.plankton.internal.helper.Logger
 import com.google.android.gms.ads.MobileAds
@@ -44,19 +44,19 @@ internal class AdMobMediationProvider @Inject constructor(
         private const val TEST_DEVICE_IDS_KEY = "admobTestDeviceIds"
     }
 
-    override fun getInterstitialAd(): InterstitialAd2? =
+    override fun getInterstitialAd(): InterstitialAd? =
         interstitialAd
 
     override fun getBannerAd(): BannerAd? =
         bannerAd
 
-    override fun getRewardedInterstitialAd(): RewardedInterstitialAd2? =
+    override fun getRewardedInterstitialAd(): RewardedInterstitialAd? =
         rewardedInterstitialAd
 
-    override fun getRewardedAd(): RewardedAd2? =
+    override fun getRewardedAd(): RewardedAd? =
         rewardedAd
 
-    override fun getAppOpenAd(): AppOpenAd2? =
+    override fun getAppOpenAd(): AppOpenAd? =
         appOpenAd
 
     /**

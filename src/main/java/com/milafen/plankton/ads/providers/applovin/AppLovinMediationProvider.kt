@@ -9,11 +9,11 @@ import com.milafen.plankton.ads.providers.applovin.appopen.AppLovinAppOpenAd
 import com.milafen.plankton.ads.providers.applovin.banner.AppLovinBannerAd
 import com.milafen.plankton.ads.providers.applovin.interstitial.AppLovinInterstitialAd
 import com.milafen.plankton.ads.providers.applovin.rewarded.AppLovinRewardedAd
-import com.milafen.plankton.ads.types.AppOpenAd2
+import com.milafen.plankton.ads.types.AppOpenAd
 import com.milafen.plankton.ads.types.BannerAd
-import com.milafen.plankton.ads.types.InterstitialAd2
-import com.milafen.plankton.ads.types.RewardedAd2
-import com.milafen.plankton.ads.types.RewardedInterstitialAd2
+import com.milafen.plankton.ads.types.InterstitialAd
+import com.milafen.plankton.ads.types.RewardedAd
+import com.milafen.plankton.ads.types.RewardedInterstitialAd
 import com.milafen.plankton.internal.data.AdConfig
 import com.milafen.plankton.internal.helper.Logger
 import javax.inject.Inject
@@ -28,7 +28,7 @@ internal class AppLovinMediationProvider @Inject constructor(private val revenue
     val bannerAd3: AppLovinBannerAd?
         get() = bannerAd
 
-    override fun getInterstitialAd(): InterstitialAd2? {
+    override fun getInterstitialAd(): InterstitialAd? {
         return interstitialAd
     }
 
@@ -112,15 +112,15 @@ internal class AppLovinMediationProvider @Inject constructor(private val revenue
     /**
      * AppLovin supplies no rewarded interstitial here, so this is always null.
      */
-    override fun getRewardedInterstitialAd(): RewardedInterstitialAd2? {
+    override fun getRewardedInterstitialAd(): RewardedInterstitialAd? {
         return null
     }
 
-    override fun getRewardedAd(): RewardedAd2? {
+    override fun getRewardedAd(): RewardedAd? {
         return rewardedAd
     }
 
-    override fun getAppOpenAd(): AppOpenAd2? {
+    override fun getAppOpenAd(): AppOpenAd? {
         return appOpenAd
     }
 

@@ -8,9 +8,9 @@ import com.milafen.plankton.ads.providers.levelplay.banner.LevelPlayBannerAd
 import com.milafen.plankton.ads.providers.levelplay.interstitial.LevelPlayInterstitialAdapter
 import com.milafen.plankton.ads.providers.levelplay.rewarded.LevelPlayRewardedAdapter
 import com.milafen.plankton.ads.types.BannerAd
-import com.milafen.plankton.ads.types.InterstitialAd2
-import com.milafen.plankton.ads.types.RewardedAd2
-import com.milafen.plankton.ads.types.RewardedInterstitialAd2
+import com.milafen.plankton.ads.types.InterstitialAd
+import com.milafen.plankton.ads.types.RewardedAd
+import com.milafen.plankton.ads.types.RewardedInterstitialAd
 import com.milafen.plankton.internal.data.AdConfig
 import com.milafen.plankton.internal.helper.Logger
 import com.unity3d.mediation.LevelPlay
@@ -160,19 +160,19 @@ internal class LevelPlayMediationProvider @Inject constructor(
         return bannerAd
     }
 
-    override fun getInterstitialAd(): InterstitialAd2? {
+    override fun getInterstitialAd(): InterstitialAd? {
         return interstitialAd
     }
 
-    override fun getRewardedInterstitialAd(): RewardedInterstitialAd2? {
+    override fun getRewardedInterstitialAd(): RewardedInterstitialAd? {
         return null
     }
 
-    override fun getRewardedAd(): RewardedAd2? {
+    override fun getRewardedAd(): RewardedAd? {
         return rewardedAd
     }
 
-    override fun getAppOpenAd(): com.milafen.plankton.ads.types.AppOpenAd2? {
+    override fun getAppOpenAd(): com.milafen.plankton.ads.types.AppOpenAd? {
         return null
     }
 

@@ -4,11 +4,11 @@ import com.milafen.plankton.ads.providers.AdProvider
 import com.milafen.plankton.ads.providers.tapsellplus.banner.TapsellPlusBanner
 import com.milafen.plankton.ads.providers.tapsellplus.interstitial.TapsellPlusInterstitial
 import com.milafen.plankton.ads.providers.tapsellplus.rewarded.TapsellPlusRewarded
-import com.milafen.plankton.ads.types.AppOpenAd2
+import com.milafen.plankton.ads.types.AppOpenAd
 import com.milafen.plankton.ads.types.BannerAd
-import com.milafen.plankton.ads.types.InterstitialAd2
-import com.milafen.plankton.ads.types.RewardedAd2
-import com.milafen.plankton.ads.types.RewardedInterstitialAd2
+import com.milafen.plankton.ads.types.InterstitialAd
+import com.milafen.plankton.ads.types.RewardedAd
+import com.milafen.plankton.ads.types.RewardedInterstitialAd
 import com.milafen.plankton.internal.data.AdConfig
 import ir.tapsell.mediation.Tapsell
 import javax.inject.Inject
@@ -24,17 +24,17 @@ internal class TapsellPlusProvider
         override fun getBannerAd(): BannerAd? =
             bannerAdapter
 
-        override fun getInterstitialAd(): InterstitialAd2? =
+        override fun getInterstitialAd(): InterstitialAd? =
             interstitialAdapter
 
-        override fun getRewardedAd(): RewardedAd2? =
+        override fun getRewardedAd(): RewardedAd? =
             rewardedAdapter
 
         // This provider never supplies rewarded-interstitial or app-open ads.
-        override fun getRewardedInterstitialAd(): RewardedInterstitialAd2? =
+        override fun getRewardedInterstitialAd(): RewardedInterstitialAd? =
             null
 
-        override fun getAppOpenAd(): AppOpenAd2? =
+        override fun getAppOpenAd(): AppOpenAd? =
             null
         var interstitialAdapter: TapsellPlusInterstitial? = null
             private set

@@ -8,7 +8,6 @@ import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
-import com.milafen.plankton.ads.types.AppOpenAd2
 import com.milafen.plankton.internal.helper.Logger
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -18,7 +17,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import java.util.Timer
 import java.util.TimerTask
 
-internal class AdMobAppOpenProvider(private val unitId: String, private val revenueListener: AdMobRevenueListener) : AppOpenAd2 {
+internal class AdMobAppOpenProvider(private val unitId: String, private val revenueListener: AdMobRevenueListener) : com.milafen.plankton.ads.types.AppOpenAd {
 
     companion object {
         const val TAG = "AdMobAppOpen"

@@ -7,7 +7,6 @@ import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.admob.AdAvailabilityTracker
 import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
-import com.milafen.plankton.ads.types.InterstitialAd2
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -15,7 +14,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-internal class AdMobInterstitialProvider(private val unitId: String, private val revenueListener: AdMobRevenueListener) : AdAvailabilityTracker(), InterstitialAd2 {
+internal class AdMobInterstitialProvider(private val unitId: String, private val revenueListener: AdMobRevenueListener) : AdAvailabilityTracker(), com.milafen.plankton.ads.types.InterstitialAd {
 
     private var interstitialAd: InterstitialAd? = null
     private lateinit var request: AdListener

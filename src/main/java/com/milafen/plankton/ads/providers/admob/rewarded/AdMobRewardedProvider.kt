@@ -6,7 +6,6 @@ import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.data.AdType
 import com.milafen.plankton.ads.providers.admob.AdAvailabilityTracker
 import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener
-import com.milafen.plankton.ads.types.RewardedAd2
 import com.milafen.plankton.internal.helper.Logger
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
@@ -25,7 +24,7 @@ internal class AdMobRewardedProvider(
     val adUnitId: String,
     private val revenueListener: AdMobRevenueListener
 ) : AdAvailabilityTracker(),
-    RewardedAd2 {
+    com.milafen.plankton.ads.types.RewardedAd {
     override fun getProviderName(): String = "admob"
     private var rewardedAd: RewardedAd? = null
 

@@ -9,7 +9,7 @@ import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.providers.applovin.AppLovinAdAvailability
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
-import com.milafen.plankton.ads.types.AppOpenAd2
+import com.milafen.plankton.ads.types.AppOpenAd
 
 /**
  * Wraps one AppLovin MAX app-open unit; the listener must be assigned before show or
@@ -18,7 +18,7 @@ import com.milafen.plankton.ads.types.AppOpenAd2
 internal class AppLovinAppOpenAd(
     private val unitId: String,
     private val revenueListener: AppLovinRevenueListener
-) : AppLovinAdAvailability(), AppOpenAd2 {
+) : AppLovinAdAvailability(), AppOpenAd {
 
     private val providerName: String = "applovin"
 

@@ -9,7 +9,7 @@ import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.providers.applovin.AppLovinAdAvailability
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
-import com.milafen.plankton.ads.types.InterstitialAd2
+import com.milafen.plankton.ads.types.InterstitialAd
 
 /**
  * Wraps one AppLovin MAX interstitial unit; listener must be assigned before show or
@@ -18,7 +18,7 @@ import com.milafen.plankton.ads.types.InterstitialAd2
 internal class AppLovinInterstitialAd(
     private val unitId: String,
     private val revenueListener: AppLovinRevenueListener
-) : AppLovinAdAvailability(), InterstitialAd2 {
+) : AppLovinAdAvailability(), InterstitialAd {
 
     private val providerName: String = "applovin"
 

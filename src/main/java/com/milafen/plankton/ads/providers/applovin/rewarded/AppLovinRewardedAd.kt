@@ -10,7 +10,7 @@ import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.data.AdErrors
 import com.milafen.plankton.ads.providers.applovin.AppLovinAdAvailability
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener
-import com.milafen.plankton.ads.types.RewardedAd2
+import com.milafen.plankton.ads.types.RewardedAd
 
 /**
  * Wraps one AppLovin MAX rewarded unit; listener must be assigned before show or load.
@@ -18,7 +18,7 @@ import com.milafen.plankton.ads.types.RewardedAd2
 internal class AppLovinRewardedAd(
     private val unitId: String,
     private val revenueListener: AppLovinRevenueListener
-) : AppLovinAdAvailability(), RewardedAd2 {
+) : AppLovinAdAvailability(), RewardedAd {
 
     companion object {
         const val TAG = "AppLovinRewarded"

@@ -3,7 +3,7 @@ package com.milafen.plankton.ads.providers.levelplay.interstitial
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.providers.levelplay.AdAvailabilityState
-import com.milafen.plankton.ads.types.InterstitialAd2
+import com.milafen.plankton.ads.types.InterstitialAd
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd
 
 /**
@@ -12,7 +12,7 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd
  */
 class LevelPlayInterstitialAdapter(
     private val unitId: String,
-) : AdAvailabilityState(), InterstitialAd2 {
+) : AdAvailabilityState(), InterstitialAd {
     private var ad: LevelPlayInterstitialAd? = null
 
     override fun getProviderName(): String = "levelplay"

@@ -3,7 +3,7 @@ package com.milafen.plankton.ads.providers.levelplay.rewarded
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.providers.levelplay.AdAvailabilityState
-import com.milafen.plankton.ads.types.RewardedAd2
+import com.milafen.plankton.ads.types.RewardedAd
 import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
 
 /**
@@ -13,7 +13,7 @@ import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
 class LevelPlayRewardedAdapter(
     private val unitId: String,
 ) : AdAvailabilityState(),
-    RewardedAd2 {
+    RewardedAd {
     private var ad: LevelPlayRewardedAd? = null
 
     override fun getProviderName(): String = "levelplay"

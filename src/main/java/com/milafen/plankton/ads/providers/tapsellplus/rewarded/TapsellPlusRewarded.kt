@@ -3,7 +3,7 @@ package com.milafen.plankton.ads.providers.tapsellplus.rewarded
 import com.milafen.plankton.PlanktonUtils
 import com.milafen.plankton.ads.AdListener
 import com.milafen.plankton.ads.data.AdType
-import com.milafen.plankton.ads.types.RewardedAd2
+import com.milafen.plankton.ads.types.RewardedAd
 import com.milafen.plankton.internal.helper.Logger
 import ir.tapsell.mediation.Tapsell
 import ir.tapsell.mediation.ad.AdStateListener
@@ -16,7 +16,7 @@ import ir.tapsell.mediation.ad.show.AdShowCompletionState
  */
 public class TapsellPlusRewarded(
     private val unitId: String
-) : RewardedAd2 {
+) : RewardedAd {
 
     private val providerName: String = "tapsellplus"
 

@@ -3,13 +3,13 @@ package com.milafen.plankton.ads.types;
 import com.milafen.plankton.ads.data.AdType;
 
 /**
- * Fixes the ad type to REWARDED; implementers only supply loading and state.
+ * Fixes the ad type to APP_OPEN; implementers only supply loading and state.
  */
-public interface RewardedAd2 extends Ad {
+public interface AppOpenAd extends Ad {
 
     @Override
     default AdType getAdType() {
-        return AdType.REWARDED;
+        return AdType.APP_OPEN;
     }
 
     /**
@@ -20,15 +20,15 @@ public interface RewardedAd2 extends Ad {
 
     // region Deprecated Defaults
 
-    final class RewardedAdDefaults {
+    final class AppOpenAdDefaults {
         /**
          * Static copies of the defaults, giving the same results as the interface methods.
          */
         @Deprecated
-        public static AdType defaultAdType(RewardedAd2 instance) { return AdType.REWARDED; }
+        public static AdType defaultAdType(AppOpenAd instance) { return AdType.APP_OPEN; }
 
         @Deprecated
-        public static void defaultShow(RewardedAd2 instance) { }
+        public static void defaultShow(AppOpenAd instance) { }
     }
 
     // endregion

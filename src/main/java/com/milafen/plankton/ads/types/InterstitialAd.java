@@ -3,15 +3,14 @@ package com.milafen.plankton.ads.types;
 import com.milafen.plankton.ads.data.AdType;
 
 /**
- * Fixes the ad type to REWARDED_INTERSTITIAL; implementers only supply loading and state.
+ * Fixes the ad type to INTERSTITIAL; implementers only supply loading and state.
  */
-public interface RewardedInterstitialAd2 extends Ad {
+public interface InterstitialAd extends Ad {
 
     @Override
     default AdType getAdType() {
-        return AdType.REWARDED_INTERSTITIAL;
+        return AdType.INTERSTITIAL;
     }
-
     /**
      * The default destroy() does nothing; implementations override it when they hold anything to release.
      */
@@ -20,15 +19,15 @@ public interface RewardedInterstitialAd2 extends Ad {
 
     // region Deprecated Defaults
 
-    final class RewardedInterstitialAdDefaults {
+    final class InterstitialAdDefaults {
         /**
          * Static copies of the defaults, giving the same results as the interface methods.
          */
         @Deprecated
-        public static AdType defaultAdType(RewardedInterstitialAd2 instance) { return AdType.REWARDED_INTERSTITIAL; }
+        public static AdType defaultAdType(InterstitialAd instance) { return AdType.INTERSTITIAL; }
 
         @Deprecated
-        public static void defaultShow(RewardedInterstitialAd2 instance) { }
+        public static void defaultShow(InterstitialAd instance) { }
     }
 
     // endregion

@@ -3,13 +3,13 @@ package com.milafen.plankton.ads.types;
 import com.milafen.plankton.ads.data.AdType;
 
 /**
- * Fixes the ad type to APP_OPEN; implementers only supply loading and state.
+ * Fixes the ad type to REWARDED; implementers only supply loading and state.
  */
-public interface AppOpenAd2 extends Ad {
+public interface RewardedAd extends Ad {
 
     @Override
     default AdType getAdType() {
-        return AdType.APP_OPEN;
+        return AdType.REWARDED;
     }
 
     /**
@@ -20,15 +20,15 @@ public interface AppOpenAd2 extends Ad {
 
     // region Deprecated Defaults
 
-    final class AppOpenAdDefaults {
+    final class RewardedAdDefaults {
         /**
          * Static copies of the defaults, giving the same results as the interface methods.
          */
         @Deprecated
-        public static AdType defaultAdType(AppOpenAd2 instance) { return AdType.APP_OPEN; }
+        public static AdType defaultAdType(RewardedAd instance) { return AdType.REWARDED; }
 
         @Deprecated
-        public static void defaultShow(AppOpenAd2 instance) { }
+        public static void defaultShow(RewardedAd instance) { }
     }
 
     // endregion

@@ -3,14 +3,15 @@ package com.milafen.plankton.ads.types;
 import com.milafen.plankton.ads.data.AdType;
 
 /**
- * Fixes the ad type to INTERSTITIAL; implementers only supply loading and state.
+ * Fixes the ad type to REWARDED_INTERSTITIAL; implementers only supply loading and state.
  */
-public interface InterstitialAd2 extends Ad {
+public interface RewardedInterstitialAd extends Ad {
 
     @Override
     default AdType getAdType() {
-        return AdType.INTERSTITIAL;
+        return AdType.REWARDED_INTERSTITIAL;
     }
+
     /**
      * The default destroy() does nothing; implementations override it when they hold anything to release.
      */
@@ -19,15 +20,15 @@ public interface InterstitialAd2 extends Ad {
 
     // region Deprecated Defaults
 
-    final class InterstitialAdDefaults {
+    final class RewardedInterstitialAdDefaults {
         /**
          * Static copies of the defaults, giving the same results as the interface methods.
          */
         @Deprecated
-        public static AdType defaultAdType(InterstitialAd2 instance) { return AdType.INTERSTITIAL; }
+        public static AdType defaultAdType(RewardedInterstitialAd instance) { return AdType.REWARDED_INTERSTITIAL; }
 
         @Deprecated
-        public static void defaultShow(InterstitialAd2 instance) { }
+        public static void defaultShow(RewardedInterstitialAd instance) { }
     }
 
     // endregion
