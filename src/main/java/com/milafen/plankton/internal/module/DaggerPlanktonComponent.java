@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.milafen.plankton.Plankton;
 import com.milafen.plankton.ads.AdEventLogger;
-import com.milafen.plankton.ads.AdsBridge_Factory;
+import com.milafen.plankton.ads.AdEventLogger_Factory;
 import com.milafen.plankton.ads.MediationProviderFactory;
 import com.milafen.plankton.ads.MediationProviderFactory_Factory;
 import com.milafen.plankton.ads.PlanktonAd;
@@ -306,7 +306,7 @@ public final class DaggerPlanktonComponent {
       // networking and security in a single pass.
       this.coreManagerProvider = DoubleCheck.provider(new PlanktonManagerFactory(runtimeInfoManagerProvider, analyticsManagerProvider, networkManagerProvider, localLogManagerProvider, securityProvider));
       this.gameAnalyticsProvider = DoubleCheck.provider(DefaultTrackerFactory.InstanceHolder.INSTANCE);
-      this.adEventLoggerProvider = DoubleCheck.provider(new AdsBridge_Factory(analyticsManagerProvider, runtimeInfoManagerProvider, gameAnalyticsProvider));
+      this.adEventLoggerProvider = DoubleCheck.provider(new AdEventLogger_Factory(analyticsManagerProvider, runtimeInfoManagerProvider, gameAnalyticsProvider));
       this.adMobRevenueListenerProvider = new AdMobAdFactory(adEventLoggerProvider, appsFlyerAnalyticsProvider, tenjinAnalyticsProvider);
       // The same unscoped AdMobRevenueListener provider fills five parameters, so each of them may
       // receive a distinct instance.
