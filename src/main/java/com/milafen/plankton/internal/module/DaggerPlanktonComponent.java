@@ -21,16 +21,16 @@ import com.milafen.plankton.ads.cyclemanagers.RewardedCycleManager;
 import com.milafen.plankton.ads.cyclemanagers.RewardedCycleManagerFactory;
 import com.milafen.plankton.ads.cyclemanagers.RewardedInterstitialCycleManager;
 import com.milafen.plankton.ads.cyclemanagers.RewardedInterstitialCycleManagerFactory;
-import com.milafen.plankton.ads.providers.admob.AdMobAdFactory;
 import com.milafen.plankton.ads.providers.admob.AdMobAdapterFactory;
 import com.milafen.plankton.ads.providers.admob.AdMobMediationProvider;
 import com.milafen.plankton.ads.providers.admob.AdMobRevenueListener;
-import com.milafen.plankton.ads.providers.applovin.AppLovinAdFactory;
+import com.milafen.plankton.ads.providers.admob.AdMobRevenueListenerFactory;
 import com.milafen.plankton.ads.providers.applovin.AppLovinAdapterFactory;
 import com.milafen.plankton.ads.providers.applovin.AppLovinMediationProvider;
 import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListener;
+import com.milafen.plankton.ads.providers.applovin.AppLovinRevenueListenerFactory;
 import com.milafen.plankton.ads.providers.levelplay.ImpressionRevenueListener;
-import com.milafen.plankton.ads.providers.levelplay.LevelPlayAdFactory;
+import com.milafen.plankton.ads.providers.levelplay.ImpressionRevenueListenerFactory;
 import com.milafen.plankton.ads.providers.levelplay.LevelPlayAdapterFactory;
 import com.milafen.plankton.ads.providers.levelplay.LevelPlayMediationProvider;
 import com.milafen.plankton.ads.providers.tapsellplus.TapsellPlusAdFactory;
@@ -307,7 +307,7 @@ public final class DaggerPlanktonComponent {
       this.coreManagerProvider = DoubleCheck.provider(new PlanktonManagerFactory(runtimeInfoManagerProvider, analyticsManagerProvider, networkManagerProvider, localLogManagerProvider, securityProvider));
       this.gameAnalyticsProvider = DoubleCheck.provider(DefaultTrackerFactory.InstanceHolder.INSTANCE);
       this.adEventLoggerProvider = DoubleCheck.provider(new AdEventLogger_Factory(analyticsManagerProvider, runtimeInfoManagerProvider, gameAnalyticsProvider));
-      this.adMobRevenueListenerProvider = new AdMobAdFactory(adEventLoggerProvider, appsFlyerAnalyticsProvider, tenjinAnalyticsProvider);
+      this.adMobRevenueListenerProvider = new AdMobRevenueListenerFactory(adEventLoggerProvider, appsFlyerAnalyticsProvider, tenjinAnalyticsProvider);
       // The same unscoped AdMobRevenueListener provider fills five parameters, so each of them may
       // receive a distinct instance.
       this.adMobMediationProvider = DoubleCheck.provider(new AdMobAdapterFactory(contextProvider, adMobRevenueListenerProvider, adMobRevenueListenerProvider, adMobRevenueListenerProvider, adMobRevenueListenerProvider, adMobRevenueListenerProvider));
@@ -315,10 +315,10 @@ public final class DaggerPlanktonComponent {
 
     @SuppressWarnings("unchecked")
     public final void initialize2(final AppModule appModuleParam, final NetworkModule networkModuleParam) {
-      this.appLovinRevenueListenerProvider = DoubleCheck.provider(new AppLovinAdFactory(tenjinAnalyticsProvider, adEventLoggerProvider, appsFlyerAnalyticsProvider));
+      this.appLovinRevenueListenerProvider = DoubleCheck.provider(new AppLovinRevenueListenerFactory(tenjinAnalyticsProvider, adEventLoggerProvider, appsFlyerAnalyticsProvider));
       this.appLovinMediationProvider = DoubleCheck.provider(new AppLovinAdapterFactory(appLovinRevenueListenerProvider));
       this.tapsellPlusAdProvider = DoubleCheck.provider(TapsellPlusAdFactory.TapsellPlusAdHolder.INSTANCE);
-      this.levelPlayRevenueListenerProvider = DoubleCheck.provider(new LevelPlayAdFactory(adEventLoggerProvider, appsFlyerAnalyticsProvider, tenjinAnalyticsProvider));
+      this.levelPlayRevenueListenerProvider = DoubleCheck.provider(new ImpressionRevenueListenerFactory(adEventLoggerProvider, appsFlyerAnalyticsProvider, tenjinAnalyticsProvider));
       this.levelPlayMediationProvider = DoubleCheck.provider(new LevelPlayAdapterFactory(levelPlayRevenueListenerProvider));
       // This provider is unscoped, so each get() produces a new MediationProviderFactory that
       // reuses the four scoped mediation adapters.

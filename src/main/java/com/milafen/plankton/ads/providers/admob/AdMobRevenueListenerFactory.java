@@ -10,19 +10,19 @@ import dagger.internal.Provider;
 /**
  * Builds the AdMob revenue listener from the event logger plus the AppsFlyer and Tenjin analytics.
  */
-public final class AdMobAdFactory implements Factory<AdMobRevenueListener> {
+public final class AdMobRevenueListenerFactory implements Factory<AdMobRevenueListener> {
     public final Provider<AdEventLogger> adManagerProvider;
     public final Provider<AppsFlyerAnalytics> analyticsProvider;
     public final Provider<TenjinAnalytics> tenjinAnalyticsProvider;
 
-    public AdMobAdFactory(Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider, Provider<TenjinAnalytics> tenjinAnalyticsProvider) {
+    public AdMobRevenueListenerFactory(Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider, Provider<TenjinAnalytics> tenjinAnalyticsProvider) {
         this.adManagerProvider = adManagerProvider;
         this.analyticsProvider = analyticsProvider;
         this.tenjinAnalyticsProvider = tenjinAnalyticsProvider;
     }
 
-    public static AdMobAdFactory create(Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider, Provider<TenjinAnalytics> tenjinAnalyticsProvider) {
-        return new AdMobAdFactory(adManagerProvider, analyticsProvider, tenjinAnalyticsProvider);
+    public static AdMobRevenueListenerFactory create(Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider, Provider<TenjinAnalytics> tenjinAnalyticsProvider) {
+        return new AdMobRevenueListenerFactory(adManagerProvider, analyticsProvider, tenjinAnalyticsProvider);
     }
 
     /**

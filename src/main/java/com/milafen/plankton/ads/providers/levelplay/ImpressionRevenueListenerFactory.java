@@ -11,23 +11,23 @@ import dagger.internal.Provider;
  * Builds the LevelPlay impression listener from the event logger plus the AppsFlyer and Tenjin
  * analytics.
  */
-public final class LevelPlayAdFactory implements Factory<ImpressionRevenueListener> {
+public final class ImpressionRevenueListenerFactory implements Factory<ImpressionRevenueListener> {
     public final Provider<AdEventLogger> adManagerProvider;
     public final Provider<AppsFlyerAnalytics> analyticsProvider;
     public final Provider<TenjinAnalytics> tenjinAnalyticsProvider;
 
-    public LevelPlayAdFactory(Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider, Provider<TenjinAnalytics> tenjinAnalyticsProvider) {
+    public ImpressionRevenueListenerFactory(Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider, Provider<TenjinAnalytics> tenjinAnalyticsProvider) {
         this.adManagerProvider = adManagerProvider;
         this.analyticsProvider = analyticsProvider;
         this.tenjinAnalyticsProvider = tenjinAnalyticsProvider;
     }
 
-    public static LevelPlayAdFactory create(Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider, Provider<TenjinAnalytics> tenjinAnalyticsProvider) {
-        return new LevelPlayAdFactory(adManagerProvider, analyticsProvider, tenjinAnalyticsProvider);
+    public static ImpressionRevenueListenerFactory create(Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider, Provider<TenjinAnalytics> tenjinAnalyticsProvider) {
+        return new ImpressionRevenueListenerFactory(adManagerProvider, analyticsProvider, tenjinAnalyticsProvider);
     }
 
     /**
-     * Parameter order is logger, AppsFlyer, Tenjin, the same as AdMobAdFactory.
+     * Parameter order is logger, AppsFlyer, Tenjin, the same as AdMobRevenueListenerFactory.
      */
     public static ImpressionRevenueListener newInstance(AdEventLogger adManager, AppsFlyerAnalytics analytics, TenjinAnalytics tenjinAnalytics) {
         return new ImpressionRevenueListener(adManager, analytics, tenjinAnalytics);

@@ -10,19 +10,19 @@ import dagger.internal.Provider;
 /**
  * Unlike the AdMob and LevelPlay factories, the Tenjin dependency comes first here.
  */
-public final class AppLovinAdFactory implements Factory<AppLovinRevenueListener> {
+public final class AppLovinRevenueListenerFactory implements Factory<AppLovinRevenueListener> {
     public final Provider<TenjinAnalytics> tenjinAnalyticsProvider;
     public final Provider<AdEventLogger> adManagerProvider;
     public final Provider<AppsFlyerAnalytics> analyticsProvider;
 
-    public AppLovinAdFactory(Provider<TenjinAnalytics> tenjinAnalyticsProvider, Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider) {
+    public AppLovinRevenueListenerFactory(Provider<TenjinAnalytics> tenjinAnalyticsProvider, Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider) {
         this.tenjinAnalyticsProvider = tenjinAnalyticsProvider;
         this.adManagerProvider = adManagerProvider;
         this.analyticsProvider = analyticsProvider;
     }
 
-    public static AppLovinAdFactory create(Provider<TenjinAnalytics> tenjinAnalyticsProvider, Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider) {
-        return new AppLovinAdFactory(tenjinAnalyticsProvider, adManagerProvider, analyticsProvider);
+    public static AppLovinRevenueListenerFactory create(Provider<TenjinAnalytics> tenjinAnalyticsProvider, Provider<AdEventLogger> adManagerProvider, Provider<AppsFlyerAnalytics> analyticsProvider) {
+        return new AppLovinRevenueListenerFactory(tenjinAnalyticsProvider, adManagerProvider, analyticsProvider);
     }
 
     /**
