@@ -4,6 +4,8 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
 
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_AD_LOAD_FAILED
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.logDebug
 
 /**
@@ -20,9 +22,9 @@ internal class AppOpenLoadCallback(private val owner: SoltaLinAppOpenAd) :
         logDebug("[AppOpen] Ad failed to load: ${error.message}")
         owner.mediationCallback.onFailure(
             AdError(
-                102,
+                ERROR_CODE_AD_LOAD_FAILED,
                 error.message,
-                "net.soltalin.sdk.adapter"
+                ERROR_DOMAIN
             )
         )
     }

@@ -4,6 +4,8 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.appopen.AppOpenAd
 
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_NO_CONFIG
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.logDebug
 import net.soltalin.sdk.adapter.internal.ConfigLoader
 
@@ -24,9 +26,9 @@ internal class AppOpenLoadCoroutine(
             logDebug("[AppOpen] No config found for adunit: $adUnitId")
             owner.mediationCallback.onFailure(
                 AdError(
-                    101,
+                    ERROR_CODE_NO_CONFIG,
                     "Failed to fetch config for adunit: $adUnitId",
-                    "net.soltalin.sdk.adapter"
+                    ERROR_DOMAIN
                 )
             )
             return

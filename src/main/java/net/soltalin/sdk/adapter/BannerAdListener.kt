@@ -4,6 +4,8 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_AD_LOAD_FAILED
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.logDebug
 
 /**
@@ -23,9 +25,9 @@ internal class BannerAdListener(private val owner: SoltaLinBannerAd) : AdListene
         logDebug("[Banner] Ad failed to load: ${error.message}")
         owner.mediationCallback.onFailure(
             AdError(
-                102,
+                ERROR_CODE_AD_LOAD_FAILED,
                 error.message,
-                "net.soltalin.sdk.adapter"
+                ERROR_DOMAIN
             )
         )
     }

@@ -5,6 +5,8 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_AD_LOAD_FAILED
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.logDebug
 
 /**
@@ -31,9 +33,9 @@ internal class InterstitialLoadCallback(
         logDebug("[Interstitial] Ad failed to load: ${error.message}")
         owner.mediationCallback.onFailure(
             AdError(
-                102,
+                ERROR_CODE_AD_LOAD_FAILED,
                 error.message,
-                "net.soltalin.sdk.adapter"
+                ERROR_DOMAIN
             )
         )
     }

@@ -3,6 +3,8 @@ package net.soltalin.sdk.adapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_AD_LOAD_FAILED
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 
 /**
  * Forwards the Google native ad's load and interaction events to the mediation callbacks held by
@@ -25,7 +27,7 @@ class NativeAdListener(private val owner: SoltaLinNativeAd) : AdListener() {
         SoltaLinAdapter.logDebug("[Native] Ad failed to load: ${error.message}")
         // Google load errors are reported as code 102; a missing config is reported as 101 by the
         // load task.
-        owner.mediationCallback.onFailure(AdError(102, error.message, "net.soltalin.sdk.adapter"))
+        owner.mediationCallback.onFailure(AdError(ERROR_CODE_AD_LOAD_FAILED, error.message, ERROR_DOMAIN))
     }
 
     override fun onAdImpression() {

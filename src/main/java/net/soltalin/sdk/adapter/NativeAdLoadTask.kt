@@ -4,6 +4,8 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.nativead.NativeAd
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_NO_CONFIG
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 import net.soltalin.sdk.adapter.internal.ConfigLoader
 
 class NativeAdLoadTask(private val adUnitId: String, private val owner: SoltaLinNativeAd) {
@@ -15,7 +17,7 @@ class NativeAdLoadTask(private val adUnitId: String, private val owner: SoltaLin
         val config = ConfigLoader.loadConfig(adUnitId, owner.adConfiguration.context)
         if (config == null) {
             SoltaLinAdapter.logDebug("[Native] No config found for adunit: $adUnitId")
-            owner.mediationCallback.onFailure(AdError(101, "Failed to fetch config for adunit: $adUnitId", "net.soltalin.sdk.adapter"))
+            owner.mediationCallback.onFailure(AdError(ERROR_CODE_NO_CONFIG, "Failed to fetch config for adunit: $adUnitId", ERROR_DOMAIN))
             return
         }
 

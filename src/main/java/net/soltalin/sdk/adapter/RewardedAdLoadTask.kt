@@ -3,6 +3,8 @@ package net.soltalin.sdk.adapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_NO_CONFIG
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 import net.soltalin.sdk.adapter.internal.ConfigLoader
 
 class RewardedAdLoadTask(private val adUnitId: String, private val owner: SoltaLinRewardedAd) {
@@ -15,7 +17,7 @@ class RewardedAdLoadTask(private val adUnitId: String, private val owner: SoltaL
 
         if (config == null) {
             SoltaLinAdapter.logDebug("[Rewarded] No config found for adunit: $adUnitId")
-            owner.mediationCallback.onFailure(AdError(101, "Failed to fetch config for adunit: $adUnitId", "net.soltalin.sdk.adapter"))
+            owner.mediationCallback.onFailure(AdError(ERROR_CODE_NO_CONFIG, "Failed to fetch config for adunit: $adUnitId", ERROR_DOMAIN))
             return
         }
 

@@ -3,6 +3,8 @@ package net.soltalin.sdk.adapter
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_NO_CONFIG
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 import net.soltalin.sdk.adapter.internal.ConfigLoader
 
 class RewardedInterstitialAdLoader(private val adUnitId: String, private val owner: SoltaLinRewardedInterstitialAd) {
@@ -15,7 +17,7 @@ class RewardedInterstitialAdLoader(private val adUnitId: String, private val own
         val config = ConfigLoader.loadConfig(adUnitId, owner.adConfiguration.context)
         if (config == null) {
             SoltaLinAdapter.logDebug("[RewardedInterstitial] No config found for adunit: $adUnitId")
-            owner.mediationCallback.onFailure(AdError(101, "Failed to fetch config for adunit: $adUnitId", "net.soltalin.sdk.adapter"))
+            owner.mediationCallback.onFailure(AdError(ERROR_CODE_NO_CONFIG, "Failed to fetch config for adunit: $adUnitId", ERROR_DOMAIN))
             return
         }
 

@@ -15,6 +15,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_AD_LOAD_FAILED
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.logDebug
 
 /**
@@ -45,9 +47,9 @@ class SoltaLinRewardedAd(
                 logDebug("[Rewarded] Uncaught coroutine error: ${throwable.message}")
                 mediationCallback.onFailure(
                     AdError(
-                        102,
+                        ERROR_CODE_AD_LOAD_FAILED,
                         "Failed to load Rewarded ad: ${throwable.message}",
-                        "net.soltalin.sdk.adapter"
+                        ERROR_DOMAIN
                     )
                 )
             }
@@ -69,9 +71,9 @@ class SoltaLinRewardedAd(
             logDebug("[Rewarded] showAd failed: context is not an Activity")
             adCallback?.onAdFailedToShow(
                 AdError(
-                    102,
+                    ERROR_CODE_AD_LOAD_FAILED,
                     "Context is not an Activity",
-                    "net.soltalin.sdk.adapter"
+                    ERROR_DOMAIN
                 )
             )
             return

@@ -15,6 +15,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_AD_LOAD_FAILED
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 
 /**
  * Presents a Google rewarded interstitial as a mediation rewarded ad; its fields are filled by
@@ -38,7 +40,7 @@ class SoltaLinRewardedInterstitialAd(
         val handler = CoroutineExceptionHandler { _, throwable ->
             SoltaLinAdapter.logDebug("[RewardedInterstitial] Uncaught coroutine error: ${throwable.message}")
             mediationCallback.onFailure(
-                AdError(102, "Failed to load RewardedInterstitial ad: ${throwable.message}", "net.soltalin.sdk.adapter")
+                AdError(ERROR_CODE_AD_LOAD_FAILED, "Failed to load RewardedInterstitial ad: ${throwable.message}", ERROR_DOMAIN)
             )
         }
         CoroutineScope(Dispatchers.Main + handler).launch {
@@ -52,7 +54,7 @@ class SoltaLinRewardedInterstitialAd(
         if (activity == null) {
             SoltaLinAdapter.logDebug("[RewardedInterstitial] showAd failed: context is not an Activity")
             adCallback?.onAdFailedToShow(
-                AdError(102, "Context is not an Activity", "net.soltalin.sdk.adapter")
+                AdError(ERROR_CODE_AD_LOAD_FAILED, "Context is not an Activity", ERROR_DOMAIN)
             )
             return
         }

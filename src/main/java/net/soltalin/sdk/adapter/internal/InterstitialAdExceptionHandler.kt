@@ -5,6 +5,8 @@ import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import net.soltalin.sdk.adapter.SoltaLinInterstitialAd
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_CODE_AD_LOAD_FAILED
+import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.ERROR_DOMAIN
 import net.soltalin.sdk.adapter.SoltaLinAdapter.Companion.logDebug
 
 /** Turns an uncaught error of the load coroutine into load failure 102, as SoltaLinRewardedAd does inline. */
@@ -15,7 +17,7 @@ internal class InterstitialAdExceptionHandler(
     override fun handleException(context: CoroutineContext, exception: Throwable) {
         logDebug("[Interstitial] Uncaught coroutine error: ${exception.message}")
         owner.mediationCallback.onFailure(
-            AdError(102, "Failed to load Interstitial ad: ${exception.message}", "net.soltalin.sdk.adapter")
+            AdError(ERROR_CODE_AD_LOAD_FAILED, "Failed to load Interstitial ad: ${exception.message}", ERROR_DOMAIN)
         )
     }
 }
