@@ -33,7 +33,7 @@ import com.milafen.plankton.ads.providers.levelplay.ImpressionRevenueListener;
 import com.milafen.plankton.ads.providers.levelplay.ImpressionRevenueListenerFactory;
 import com.milafen.plankton.ads.providers.levelplay.LevelPlayAdapterFactory;
 import com.milafen.plankton.ads.providers.levelplay.LevelPlayMediationProvider;
-import com.milafen.plankton.ads.providers.tapsellplus.TapsellPlusAdFactory;
+import com.milafen.plankton.ads.providers.tapsellplus.TapsellPlusProviderFactory;
 import com.milafen.plankton.ads.providers.tapsellplus.TapsellPlusProvider;
 import com.milafen.plankton.analytics.AnalyticsHelper;
 import com.milafen.plankton.analytics.AnalyticsServiceFactory;
@@ -317,7 +317,7 @@ public final class DaggerPlanktonComponent {
     public final void initialize2(final AppModule appModuleParam, final NetworkModule networkModuleParam) {
       this.appLovinRevenueListenerProvider = DoubleCheck.provider(new AppLovinRevenueListenerFactory(tenjinAnalyticsProvider, adEventLoggerProvider, appsFlyerAnalyticsProvider));
       this.appLovinMediationProvider = DoubleCheck.provider(new AppLovinAdapterFactory(appLovinRevenueListenerProvider));
-      this.tapsellPlusAdProvider = DoubleCheck.provider(TapsellPlusAdFactory.TapsellPlusAdHolder.INSTANCE);
+      this.tapsellPlusAdProvider = DoubleCheck.provider(TapsellPlusProviderFactory.InstanceHolder.INSTANCE);
       this.levelPlayRevenueListenerProvider = DoubleCheck.provider(new ImpressionRevenueListenerFactory(adEventLoggerProvider, appsFlyerAnalyticsProvider, tenjinAnalyticsProvider));
       this.levelPlayMediationProvider = DoubleCheck.provider(new LevelPlayAdapterFactory(levelPlayRevenueListenerProvider));
       // This provider is unscoped, so each get() produces a new MediationProviderFactory that

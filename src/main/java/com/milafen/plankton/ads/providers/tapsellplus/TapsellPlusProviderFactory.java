@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 /**
  * Raw Factory type: get() returns Object, so callers must cast to TapsellPlusProvider.
  */
-public final class TapsellPlusAdFactory implements Factory {
-    public TapsellPlusAdFactory() {
+public final class TapsellPlusProviderFactory implements Factory {
+    public TapsellPlusProviderFactory() {
     }
 
-    public static TapsellPlusAdFactory getInstance() {
+    public static TapsellPlusProviderFactory getInstance() {
         // The holder class is initialized lazily, on first access, by the JVM.
-        return TapsellPlusAdFactory.TapsellPlusAdHolder.INSTANCE;
+        return TapsellPlusProviderFactory.InstanceHolder.INSTANCE;
     }
 
     /**
@@ -21,21 +21,21 @@ public final class TapsellPlusAdFactory implements Factory {
         return new TapsellPlusProvider();
     }
 
-    public final TapsellPlusProvider newAd() {
+    public final TapsellPlusProvider newProvider() {
         return new TapsellPlusProvider();
     }
 
-    public static final class TapsellPlusAdHolder {
-        public static final TapsellPlusAdFactory INSTANCE;
+    public static final class InstanceHolder {
+        public static final TapsellPlusProviderFactory INSTANCE;
 
         static {
-            INSTANCE = new TapsellPlusAdFactory();
+            INSTANCE = new TapsellPlusProviderFactory();
         }
     }
 
     @Override
     public Object get() {
         // Each call yields a new provider; the factory itself is shared.
-        return this.newAd();
+        return this.newProvider();
     }
 }
