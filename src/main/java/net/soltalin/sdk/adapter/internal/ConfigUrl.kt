@@ -10,6 +10,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import net.soltalin.sdk.adapter.SoltaLinAdapter
 
 internal suspend fun fetchConfigOnIo(adUnitId: String, context: Context): ConfigResponse = withContext(Dispatchers.IO) {
     requestConfig(adUnitId, context)
@@ -23,7 +24,7 @@ private fun buildConfigUrl(adUnitId: String, context: Context): String {
     val params = mutableMapOf(
         "adunit_id" to adUnitId,
         "platform" to "android",
-        "adapter_version" to "1.0.11",
+        "adapter_version" to SoltaLinAdapter.ADAPTER_VERSION,
         "" to (System.currentTimeMillis() / 1000).toString()
     )
     val prefs = PreferenceManager.getDefaultSharedPreferences(context)
