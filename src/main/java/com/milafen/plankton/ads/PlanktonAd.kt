@@ -133,8 +133,7 @@ public class PlanktonAd @Inject internal constructor(
         }
         val type = AdType.fromString(adType, false)
         // Returns false for unknown or unconfigured types and before init.
-        val adReady = cycleManagers[type]?.isAdReady() ?: false
-        return adReady
+        return cycleManagers[type]?.isAdReady() ?: false
     }
 
     @SimpleMarker
@@ -204,8 +203,7 @@ public class PlanktonAd @Inject internal constructor(
 
     @SimpleMarker
     public fun getAndroidAdId(): String {
-        val adId = deviceInfoHelper.adId
-        return adId ?: ""
+        return deviceInfoHelper.adId ?: ""
     }
 
     private fun parseAdConfig(json: String?): AdConfig? {
