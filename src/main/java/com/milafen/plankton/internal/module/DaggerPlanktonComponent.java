@@ -37,25 +37,25 @@ import com.milafen.plankton.ads.providers.tapsellplus.TapsellPlusProviderFactory
 import com.milafen.plankton.ads.providers.tapsellplus.TapsellPlusProvider;
 import com.milafen.plankton.analytics.AnalyticsHelper;
 import com.milafen.plankton.analytics.AnalyticsServiceFactory;
-import com.milafen.plankton.analytics.AnalyticsSessionFactory;
-import com.milafen.plankton.analytics.DefaultTrackerFactory;
+import com.milafen.plankton.analytics.AnalyticsHelperFactory;
+import com.milafen.plankton.analytics.GATrackerFactory;
 import com.milafen.plankton.analytics.GATracker;
 import com.milafen.plankton.analytics.PlanktonAnalytics;
-import com.milafen.plankton.analytics.providers.AnalyticsProviderConfigFactory;
-import com.milafen.plankton.analytics.providers.AnalyticsProviderFactory;
+import com.milafen.plankton.analytics.providers.PurchaseClientHolderFactory;
+import com.milafen.plankton.analytics.providers.AppsFlyerAnalyticsFactory;
 import com.milafen.plankton.analytics.providers.AppMetricaAnalytics;
 import com.milafen.plankton.analytics.providers.AppsFlyerAnalytics;
-import com.milafen.plankton.analytics.providers.EventProviderFactory;
+import com.milafen.plankton.analytics.providers.AppMetricaAnalyticsFactory;
 import com.milafen.plankton.analytics.providers.MetrixAnalyticsProvider;
-import com.milafen.plankton.analytics.providers.ReportProviderFactory;
+import com.milafen.plankton.analytics.providers.MetrixAnalyticsProviderFactory;
 import com.milafen.plankton.analytics.providers.FirebaseAnalyticsProvider;
-import com.milafen.plankton.analytics.providers.SessionProviderFactory;
+import com.milafen.plankton.analytics.providers.FirebaseAnalyticsProviderFactory;
 import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalytics;
 import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalyticsFactory;
 import com.milafen.plankton.analytics.providers.tenjin.TenjinPurchaseTracker;
 import com.milafen.plankton.analytics.providers.tenjin.TenjinTrackerFactory;
-import com.milafen.plankton.billing.BillingClientFactory;
-import com.milafen.plankton.billing.BillingControllerFactory;
+import com.milafen.plankton.billing.BillingHelperFactory;
+import com.milafen.plankton.billing.BillingInitializerFactory;
 import com.milafen.plankton.billing.BillingHelper;
 import com.milafen.plankton.billing.BillingInitializer;
 import com.milafen.plankton.billing.BillingManagerFactory;
@@ -279,17 +279,17 @@ public final class DaggerPlanktonComponent {
       // Each factory receives providers that were already assigned above. Moving a line above its
       // inputs would pass a null provider into the factory.
       this.runtimeInfoManagerProvider = DoubleCheck.provider(new RuntimeInfoManagerFactory(contextProvider, deviceInfoProvider, preferencesProvider, configHelperProvider));
-      this.analyticsHelperProvider = DoubleCheck.provider(new AnalyticsSessionFactory(runtimeInfoManagerProvider));
+      this.analyticsHelperProvider = DoubleCheck.provider(new AnalyticsHelperFactory(runtimeInfoManagerProvider));
       // This provider is not wrapped in DoubleCheck, so each get() yields a new FirebaseAnalyticsProvider,
       // although all of them share the single AnalyticsHelper.
-      this.firebaseAnalyticsProvider = new SessionProviderFactory(analyticsHelperProvider);
-      this.appMetricaAnalyticsProvider = DoubleCheck.provider(new EventProviderFactory(contextProvider, runtimeInfoManagerProvider, analyticsHelperProvider));
+      this.firebaseAnalyticsProvider = new FirebaseAnalyticsProviderFactory(analyticsHelperProvider);
+      this.appMetricaAnalyticsProvider = DoubleCheck.provider(new AppMetricaAnalyticsFactory(contextProvider, runtimeInfoManagerProvider, analyticsHelperProvider));
       this.tenjinAnalyticsProvider = DoubleCheck.provider(new TenjinAnalyticsFactory(contextProvider, analyticsHelperProvider));
-      this.purchaseClientHolderProvider = DoubleCheck.provider(new AnalyticsProviderConfigFactory(contextProvider));
+      this.purchaseClientHolderProvider = DoubleCheck.provider(new PurchaseClientHolderFactory(contextProvider));
       // This one is unscoped as well. Consumers such as the ad factories may each receive their
       // own AppsFlyerAnalytics, while the PurchaseClientHolder beneath it is shared.
-      this.appsFlyerAnalyticsProvider = new AnalyticsProviderFactory(contextProvider, purchaseClientHolderProvider, analyticsHelperProvider);
-      this.metrixAnalyticsProvider = new ReportProviderFactory(contextProvider);
+      this.appsFlyerAnalyticsProvider = new AppsFlyerAnalyticsFactory(contextProvider, purchaseClientHolderProvider, analyticsHelperProvider);
+      this.metrixAnalyticsProvider = new MetrixAnalyticsProviderFactory(contextProvider);
       this.analyticsManagerProvider = DoubleCheck.provider(new AnalyticsServiceFactory(firebaseAnalyticsProvider, analyticsHelperProvider, appMetricaAnalyticsProvider, tenjinAnalyticsProvider, appsFlyerAnalyticsProvider, metrixAnalyticsProvider));
       // The interceptor comes from a static instance holder, so no other provider needs to exist
       // first. The client is built lazily, on the first get() of a dependent provider.
@@ -305,7 +305,7 @@ public final class DaggerPlanktonComponent {
       // PlanktonInitProvider draws on this provider. Calling get() here pulls in analytics,
       // networking and security in a single pass.
       this.coreManagerProvider = DoubleCheck.provider(new PlanktonManagerFactory(runtimeInfoManagerProvider, analyticsManagerProvider, networkManagerProvider, localLogManagerProvider, securityProvider));
-      this.gameAnalyticsProvider = DoubleCheck.provider(DefaultTrackerFactory.InstanceHolder.INSTANCE);
+      this.gameAnalyticsProvider = DoubleCheck.provider(GATrackerFactory.InstanceHolder.INSTANCE);
       this.adEventLoggerProvider = DoubleCheck.provider(new AdEventLogger_Factory(analyticsManagerProvider, runtimeInfoManagerProvider, gameAnalyticsProvider));
       this.adMobRevenueListenerProvider = new AdMobRevenueListenerFactory(adEventLoggerProvider, appsFlyerAnalyticsProvider, tenjinAnalyticsProvider);
       // The same unscoped AdMobRevenueListener provider fills five parameters, so each of them may
@@ -336,11 +336,11 @@ public final class DaggerPlanktonComponent {
       this.playServicesProvider = DoubleCheck.provider(GameServiceFactory.InstanceHolder.INSTANCE);
       this.rateAppProvider = DoubleCheck.provider(new RateAppFactory(contextProvider));
       this.sharingProvider = DoubleCheck.provider(new SharingFactory(contextProvider));
-      this.billingHelperProvider = DoubleCheck.provider(new BillingClientFactory(analyticsManagerProvider, preferencesProvider, runtimeInfoManagerProvider));
+      this.billingHelperProvider = DoubleCheck.provider(new BillingHelperFactory(analyticsManagerProvider, preferencesProvider, runtimeInfoManagerProvider));
       this.tenjinPurchaseTrackerProvider = DoubleCheck.provider(new TenjinTrackerFactory(tenjinAnalyticsProvider, preferencesProvider));
       // This provider is unscoped. The scoped PlanktonBilling is the only consumer shown, so
       // only one BillingInitializer is created through this path.
-      this.billingInitializerProvider = new BillingControllerFactory(billingHelperProvider, tenjinPurchaseTrackerProvider);
+      this.billingInitializerProvider = new BillingInitializerFactory(billingHelperProvider, tenjinPurchaseTrackerProvider);
       this.planktonBillingProvider = DoubleCheck.provider(new BillingManagerFactory(billingInitializerProvider));
       // This provider is unscoped. The scoped consent manager below is its only consumer shown.
       this.consentGoogleProvider = new GoogleConsentProviderFactory(contextProvider);

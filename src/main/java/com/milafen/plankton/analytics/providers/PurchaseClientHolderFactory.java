@@ -6,13 +6,13 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Builds the PurchaseClientHolder from a Context. AnalyticsProviderFactory wraps it in a Lazy, so
+ * Builds the PurchaseClientHolder from a Context. AppsFlyerAnalyticsFactory wraps it in a Lazy, so
  * it is constructed only when AppsFlyerAnalytics first asks for it.
  */
-public final class AnalyticsProviderConfigFactory implements Factory<AppsFlyerAnalytics.PurchaseClientHolder> {
+public final class PurchaseClientHolderFactory implements Factory<AppsFlyerAnalytics.PurchaseClientHolder> {
   public final Provider<Context> contextProvider;
 
-  public AnalyticsProviderConfigFactory(Provider<Context> contextProvider) {
+  public PurchaseClientHolderFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,8 +21,8 @@ public final class AnalyticsProviderConfigFactory implements Factory<AppsFlyerAn
     return newInstance(contextProvider.get());
   }
 
-  public static AnalyticsProviderConfigFactory create(Provider<Context> contextProvider) {
-    return new AnalyticsProviderConfigFactory(contextProvider);
+  public static PurchaseClientHolderFactory create(Provider<Context> contextProvider) {
+    return new PurchaseClientHolderFactory(contextProvider);
   }
 
   public static AppsFlyerAnalytics.PurchaseClientHolder newInstance(Context context) {

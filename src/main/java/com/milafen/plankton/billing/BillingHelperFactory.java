@@ -8,15 +8,14 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 /**
- * Dagger factory producing BillingHelper rather than a class named after the factory; each get()
- * makes a new BillingHelper.
+ * Dagger factory producing BillingHelper; each get() makes a new BillingHelper.
  */
-public final class BillingClientFactory implements Factory<BillingHelper> {
+public final class BillingHelperFactory implements Factory<BillingHelper> {
   public final Provider<PlanktonAnalytics> sessionProvider;
   public final Provider<SharedPrefHelper> helperProvider;
   public final Provider<RuntimeInfoManager> managerProvider;
 
-  public BillingClientFactory(Provider<PlanktonAnalytics> sessionProvider,
+  public BillingHelperFactory(Provider<PlanktonAnalytics> sessionProvider,
       Provider<SharedPrefHelper> helperProvider, Provider<RuntimeInfoManager> managerProvider) {
     this.sessionProvider = sessionProvider;
     this.helperProvider = helperProvider;
@@ -30,9 +29,9 @@ public final class BillingClientFactory implements Factory<BillingHelper> {
     return newInstance(sessionProvider.get(), helperProvider.get(), managerProvider.get());
   }
 
-  public static BillingClientFactory create(Provider<PlanktonAnalytics> sessionProvider,
+  public static BillingHelperFactory create(Provider<PlanktonAnalytics> sessionProvider,
       Provider<SharedPrefHelper> helperProvider, Provider<RuntimeInfoManager> managerProvider) {
-    return new BillingClientFactory(sessionProvider, helperProvider, managerProvider);
+    return new BillingHelperFactory(sessionProvider, helperProvider, managerProvider);
   }
 
   /**

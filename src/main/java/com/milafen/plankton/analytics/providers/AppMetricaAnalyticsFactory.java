@@ -12,14 +12,14 @@ import dagger.internal.Provider;
  * Builds AppMetricaAnalytics from context, runtime info and the helper. All three are resolved
  * eagerly on every get(), so each call yields a new instance unless the binding is scoped.
  */
-public final class EventProviderFactory implements Factory<AppMetricaAnalytics> {
+public final class AppMetricaAnalyticsFactory implements Factory<AppMetricaAnalytics> {
   public final Provider<Context> contextProvider;
 
   public final Provider<RuntimeInfoManager> managerProvider;
 
   public final Provider<AnalyticsHelper> sessionProvider;
 
-  public EventProviderFactory(Provider<Context> contextProvider,
+  public AppMetricaAnalyticsFactory(Provider<Context> contextProvider,
       Provider<RuntimeInfoManager> managerProvider, Provider<AnalyticsHelper> sessionProvider) {
     this.contextProvider = contextProvider;
     this.managerProvider = managerProvider;
@@ -31,10 +31,10 @@ public final class EventProviderFactory implements Factory<AppMetricaAnalytics> 
     return newInstance(contextProvider.get(), managerProvider.get(), sessionProvider.get());
   }
 
-  public static EventProviderFactory create(Provider<Context> contextProvider,
+  public static AppMetricaAnalyticsFactory create(Provider<Context> contextProvider,
       Provider<RuntimeInfoManager> managerProvider,
       Provider<AnalyticsHelper> sessionProvider) {
-    return new EventProviderFactory(contextProvider, managerProvider, sessionProvider);
+    return new AppMetricaAnalyticsFactory(contextProvider, managerProvider, sessionProvider);
   }
 
   /**

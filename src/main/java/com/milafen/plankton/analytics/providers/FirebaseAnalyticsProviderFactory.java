@@ -9,10 +9,10 @@ import dagger.internal.Provider;
  * Builds FirebaseAnalyticsProvider from the helper alone. A new instance is returned on each get()
  * unless the binding is scoped.
  */
-public final class SessionProviderFactory implements Factory<FirebaseAnalyticsProvider> {
+public final class FirebaseAnalyticsProviderFactory implements Factory<FirebaseAnalyticsProvider> {
   public final Provider<AnalyticsHelper> sessionProvider;
 
-  public SessionProviderFactory(Provider<AnalyticsHelper> sessionProvider) {
+  public FirebaseAnalyticsProviderFactory(Provider<AnalyticsHelper> sessionProvider) {
     this.sessionProvider = sessionProvider;
   }
 
@@ -21,8 +21,8 @@ public final class SessionProviderFactory implements Factory<FirebaseAnalyticsPr
     return newInstance(sessionProvider.get());
   }
 
-  public static SessionProviderFactory create(Provider<AnalyticsHelper> sessionProvider) {
-    return new SessionProviderFactory(sessionProvider);
+  public static FirebaseAnalyticsProviderFactory create(Provider<AnalyticsHelper> sessionProvider) {
+    return new FirebaseAnalyticsProviderFactory(sessionProvider);
   }
 
   public static FirebaseAnalyticsProvider newInstance(AnalyticsHelper sessionConfig) {

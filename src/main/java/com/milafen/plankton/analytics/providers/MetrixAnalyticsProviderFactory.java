@@ -9,10 +9,10 @@ import dagger.internal.Provider;
  * Builds MetrixAnalyticsProvider from a Context. The context is resolved on each get(), which also
  * creates a new provider every time.
  */
-public final class ReportProviderFactory implements Factory<MetrixAnalyticsProvider> {
+public final class MetrixAnalyticsProviderFactory implements Factory<MetrixAnalyticsProvider> {
   public final Provider<Context> contextProvider;
 
-  public ReportProviderFactory(Provider<Context> contextProvider) {
+  public MetrixAnalyticsProviderFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,8 +21,8 @@ public final class ReportProviderFactory implements Factory<MetrixAnalyticsProvi
     return newInstance(contextProvider.get());
   }
 
-  public static ReportProviderFactory create(Provider<Context> contextProvider) {
-    return new ReportProviderFactory(contextProvider);
+  public static MetrixAnalyticsProviderFactory create(Provider<Context> contextProvider) {
+    return new MetrixAnalyticsProviderFactory(contextProvider);
   }
 
   public static MetrixAnalyticsProvider newInstance(Context context) {

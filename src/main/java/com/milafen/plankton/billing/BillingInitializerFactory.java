@@ -9,11 +9,11 @@ import dagger.internal.Provider;
  * Dagger factory producing BillingInitializer from a BillingHelper and a TenjinPurchaseTracker; no
  * caching happens here.
  */
-public final class BillingControllerFactory implements Factory<BillingInitializer> {
+public final class BillingInitializerFactory implements Factory<BillingInitializer> {
   public final Provider<BillingHelper> clientProvider;
   public final Provider<TenjinPurchaseTracker> tenjinProvider;
 
-  public BillingControllerFactory(Provider<BillingHelper> clientProvider,
+  public BillingInitializerFactory(Provider<BillingHelper> clientProvider,
       Provider<TenjinPurchaseTracker> tenjinProvider) {
     this.clientProvider = clientProvider;
     this.tenjinProvider = tenjinProvider;
@@ -26,9 +26,9 @@ public final class BillingControllerFactory implements Factory<BillingInitialize
     return newInstance(clientProvider.get(), tenjinProvider.get());
   }
 
-  public static BillingControllerFactory create(Provider<BillingHelper> clientProvider,
+  public static BillingInitializerFactory create(Provider<BillingHelper> clientProvider,
       Provider<TenjinPurchaseTracker> tenjinProvider) {
-    return new BillingControllerFactory(clientProvider, tenjinProvider);
+    return new BillingInitializerFactory(clientProvider, tenjinProvider);
   }
 
   public static BillingInitializer newInstance(BillingHelper client,

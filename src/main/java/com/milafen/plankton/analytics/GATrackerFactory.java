@@ -5,14 +5,14 @@ import dagger.internal.Factory;
 /**
  * Raw Factory, so get() returns Object and callers must cast to GATracker.
  */
-public final class DefaultTrackerFactory implements Factory {
+public final class GATrackerFactory implements Factory {
   @Override
   public Object get() {
     // Each call returns a new GATracker; the shared singleton is this factory, not the tracker.
     return newTracker();
   }
 
-  public static DefaultTrackerFactory getInstance() {
+  public static GATrackerFactory getInstance() {
     return InstanceHolder.INSTANCE;
   }
 
@@ -29,6 +29,6 @@ public final class DefaultTrackerFactory implements Factory {
    * initialisation.
    */
   public static final class InstanceHolder {
-    public static final DefaultTrackerFactory INSTANCE = new DefaultTrackerFactory();
+    public static final GATrackerFactory INSTANCE = new GATrackerFactory();
   }
 }

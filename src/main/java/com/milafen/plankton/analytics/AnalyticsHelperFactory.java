@@ -9,10 +9,10 @@ import dagger.internal.Provider;
  * Dagger factory for AnalyticsHelper. Each get() builds a new helper from the current
  * RuntimeInfoManager; any sharing has to come from how the provider is scoped.
  */
-public final class AnalyticsSessionFactory implements Factory<AnalyticsHelper> {
+public final class AnalyticsHelperFactory implements Factory<AnalyticsHelper> {
   public final Provider<RuntimeInfoManager> managerProvider;
 
-  public AnalyticsSessionFactory(Provider<RuntimeInfoManager> managerProvider) {
+  public AnalyticsHelperFactory(Provider<RuntimeInfoManager> managerProvider) {
     this.managerProvider = managerProvider;
   }
 
@@ -21,8 +21,8 @@ public final class AnalyticsSessionFactory implements Factory<AnalyticsHelper> {
     return newInstance(managerProvider.get());
   }
 
-  public static AnalyticsSessionFactory create(Provider<RuntimeInfoManager> managerProvider) {
-    return new AnalyticsSessionFactory(managerProvider);
+  public static AnalyticsHelperFactory create(Provider<RuntimeInfoManager> managerProvider) {
+    return new AnalyticsHelperFactory(managerProvider);
   }
 
   /**

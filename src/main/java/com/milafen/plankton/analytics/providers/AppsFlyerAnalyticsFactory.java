@@ -13,14 +13,14 @@ import dagger.internal.Provider;
  * Builds AppsFlyerAnalytics. Context and helper are resolved eagerly, while the purchase client
  * holder is deferred through DoubleCheck.lazy.
  */
-public final class AnalyticsProviderFactory implements Factory<AppsFlyerAnalytics> {
+public final class AppsFlyerAnalyticsFactory implements Factory<AppsFlyerAnalytics> {
   public final Provider<Context> contextProvider;
 
   public final Provider<AppsFlyerAnalytics.PurchaseClientHolder> configProvider;
 
   public final Provider<AnalyticsHelper> sessionProvider;
 
-  public AnalyticsProviderFactory(Provider<Context> contextProvider,
+  public AppsFlyerAnalyticsFactory(Provider<Context> contextProvider,
       Provider<AppsFlyerAnalytics.PurchaseClientHolder> configProvider,
       Provider<AnalyticsHelper> sessionProvider) {
     this.contextProvider = contextProvider;
@@ -35,10 +35,10 @@ public final class AnalyticsProviderFactory implements Factory<AppsFlyerAnalytic
     return newInstance(contextProvider.get(), DoubleCheck.lazy(configProvider), sessionProvider.get());
   }
 
-  public static AnalyticsProviderFactory create(Provider<Context> contextProvider,
+  public static AppsFlyerAnalyticsFactory create(Provider<Context> contextProvider,
       Provider<AppsFlyerAnalytics.PurchaseClientHolder> configProvider,
       Provider<AnalyticsHelper> sessionProvider) {
-    return new AnalyticsProviderFactory(contextProvider, configProvider, sessionProvider);
+    return new AppsFlyerAnalyticsFactory(contextProvider, configProvider, sessionProvider);
   }
 
   public static AppsFlyerAnalytics newInstance(Context context,
