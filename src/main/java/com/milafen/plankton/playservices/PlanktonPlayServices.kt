@@ -145,28 +145,28 @@ class PlanktonPlayServices @Inject constructor() {
 
     @SimpleMarker
     @EventAnnotation(type = AspectType.PlayServices, methodName = "OnSignInResult", message = "false")
-    fun initialize() = advise(GameEventClosure(arrayOf(this, Factory.makeJP(initializeJoinPoint, this, this))))
+    fun initialize() = advise(GameInitializeClosure(arrayOf(this, Factory.makeJP(initializeJoinPoint, this, this))))
 
     @SimpleMarker
     @EventAnnotation(type = AspectType.PlayServices, methodName = "OnSignInResult", message = "false")
-    fun signIn() = advise(GameActionClosure(arrayOf(this, Factory.makeJP(signInJoinPoint, this, this))))
+    fun signIn() = advise(GameSignInClosure(arrayOf(this, Factory.makeJP(signInJoinPoint, this, this))))
 
     @SimpleMarker
     @EventAnnotation(type = AspectType.PlayServices)
-    fun getServerSideParams() = advise(GameCallbackClosure(arrayOf(this, Factory.makeJP(getServerSideParamsJoinPoint, this, this))))
+    fun getServerSideParams() = advise(GameServerSideParamsClosure(arrayOf(this, Factory.makeJP(getServerSideParamsJoinPoint, this, this))))
 
     @SimpleMarker
     @EventAnnotation(type = AspectType.PlayServices, methodName = "OnSaveResult", message = "false")
-    fun save(fileName: String, data: String, description: String) = advise(GameStringsClosure(arrayOf(this, fileName, data, description,
+    fun save(fileName: String, data: String, description: String) = advise(GameSaveClosure(arrayOf(this, fileName, data, description,
         Factory.makeJP(saveJoinPoint, this, this, arrayOf<Any?>(fileName, data, description)))))
 
     @SimpleMarker
     @EventAnnotation(type = AspectType.PlayServices, methodName = "OnLoadResult")
-    fun load(fileName: String) = advise(GameStringClosure(arrayOf(this, fileName, Factory.makeJP(loadJoinPoint, this, this, fileName))))
+    fun load(fileName: String) = advise(GameLoadClosure(arrayOf(this, fileName, Factory.makeJP(loadJoinPoint, this, this, fileName))))
 
     @SimpleMarker
     @EventAnnotation(type = AspectType.PlayServices)
-    fun getPlayerInfo() = advise(GameAdviceClosure(arrayOf(this, Factory.makeJP(getPlayerInfoJoinPoint, this, this))))
+    fun getPlayerInfo() = advise(GamePlayerInfoClosure(arrayOf(this, Factory.makeJP(getPlayerInfoJoinPoint, this, this))))
 
     /**
      * Runs the security check first, then the dependency advice with the closure that holds the

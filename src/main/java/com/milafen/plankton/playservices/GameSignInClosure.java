@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that runs manualSignIn with the target object and join point from state.
  */
-public class GameActionClosure extends AroundClosure {
- public GameActionClosure(Object[] args) { super(args); }
+public class GameSignInClosure extends AroundClosure {
+ public GameSignInClosure(Object[] args) { super(args); }
  @Override
  public Object run(Object[] $state) {
   Object[] state = this.state;

@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that runs fetchPlayerInfo with the target object and join point from state.
  */
-public class GameAdviceClosure extends AroundClosure {
- public GameAdviceClosure(Object[] args) { super(args); }
+public class GamePlayerInfoClosure extends AroundClosure {
+ public GamePlayerInfoClosure(Object[] args) { super(args); }
  @Override
  public Object run(Object[] $state) {
   Object[] state = this.state;

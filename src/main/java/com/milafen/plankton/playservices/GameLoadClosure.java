@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that runs loadFile with one string argument taken from state.
  */
-public class GameStringClosure extends AroundClosure {
- public GameStringClosure(Object[] args) { super(args); }
+public class GameLoadClosure extends AroundClosure {
+ public GameLoadClosure(Object[] args) { super(args); }
  @Override
  public Object run(Object[] $state) {
   Object[] state = this.state;

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * AspectJ around-closure that runs fetchServerSideParams with the target object and join point
  * taken from state.
  */
-public class GameCallbackClosure extends AroundClosure {
- public GameCallbackClosure(Object[] args) { super(args); }
+public class GameServerSideParamsClosure extends AroundClosure {
+ public GameServerSideParamsClosure(Object[] args) { super(args); }
  @Override
  public Object run(Object[] $state) {
   Object[] state = this.state;

@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that runs saveFile with three string arguments taken from state.
  */
-public class GameStringsClosure extends AroundClosure {
- public GameStringsClosure(Object[] args) { super(args); }
+public class GameSaveClosure extends AroundClosure {
+ public GameSaveClosure(Object[] args) { super(args); }
  @Override
  public Object run(Object[] $state) {
   Object[] state = this.state;

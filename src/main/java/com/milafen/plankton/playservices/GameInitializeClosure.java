@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * AspectJ closure that runs initWhenReady with the target object and join point from state.
  */
-public class GameEventClosure extends AroundClosure {
- public GameEventClosure(Object[] args) { super(args); }
+public class GameInitializeClosure extends AroundClosure {
+ public GameInitializeClosure(Object[] args) { super(args); }
  @Override
  public Object run(Object[] $state) {
   Object[] state = this.state;
