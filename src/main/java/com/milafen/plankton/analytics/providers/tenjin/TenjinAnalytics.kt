@@ -118,7 +118,7 @@ class TenjinAnalytics @Inject constructor(
     fun eventAdImpressionIronSource(impressionData: JSONObject) {
         val jp = Factory.makeJP(ironSourceJoinPoint, this, this, impressionData)
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            TenjinJsonClosure(arrayOf(this, impressionData, jp)).linkClosureAndJoinPoint(0x11010),
+            TenjinIronSourceImpressionClosure(arrayOf(this, impressionData, jp)).linkClosureAndJoinPoint(0x11010),
             ironSourceAnnotation
         )
     }
@@ -129,7 +129,7 @@ class TenjinAnalytics @Inject constructor(
     fun reportPurchase(tenjinPurchase: TenjinPurchase) {
         val jp = Factory.makeJP(purchaseJoinPoint, this, this, tenjinPurchase)
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            TenjinEventDataClosure(arrayOf(this, tenjinPurchase, jp)).linkClosureAndJoinPoint(0x11010),
+            TenjinPurchaseClosure(arrayOf(this, tenjinPurchase, jp)).linkClosureAndJoinPoint(0x11010),
             purchaseAnnotation
         )
     }
@@ -138,7 +138,7 @@ class TenjinAnalytics @Inject constructor(
     //region Util
     @EventAnnotation(type = AspectType.Tenjin)
     fun getAnalyticsInstallationId(): String = PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-        TenjinJoinPointClosure(arrayOf(this, Factory.makeJP(installationIdJoinPoint, this, this))).linkClosureAndJoinPoint(0x11010),
+        TenjinInstallationIdClosure(arrayOf(this, Factory.makeJP(installationIdJoinPoint, this, this))).linkClosureAndJoinPoint(0x11010),
         installationIdAnnotation
     ) as String
     //endregion

@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * AspectJ around-closure; state must hold the target, the TenjinPurchase and the JoinPoint in that
  * order.
  */
-public class TenjinEventDataClosure extends AroundClosure {
-    public TenjinEventDataClosure(Object[] args) {
+public class TenjinPurchaseClosure extends AroundClosure {
+    public TenjinPurchaseClosure(Object[] args) {
         super(args);
     }
 

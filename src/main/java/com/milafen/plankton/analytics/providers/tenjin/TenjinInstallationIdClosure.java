@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Around-closure with only two state slots: the TenjinAnalytics target, then the JoinPoint.
  */
-public class TenjinJoinPointClosure extends AroundClosure {
-    public TenjinJoinPointClosure(Object[] args) {
+public class TenjinInstallationIdClosure extends AroundClosure {
+    public TenjinInstallationIdClosure(Object[] args) {
         super(args);
     }
 

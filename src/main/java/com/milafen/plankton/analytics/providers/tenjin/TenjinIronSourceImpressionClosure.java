@@ -8,8 +8,8 @@ import org.json.JSONObject;
  * Around-closure that forwards an IronSource impression given as JSONObject; state holds the
  * target, the JSON and the JoinPoint.
  */
-public class TenjinJsonClosure extends AroundClosure {
-    public TenjinJsonClosure(Object[] args) {
+public class TenjinIronSourceImpressionClosure extends AroundClosure {
+    public TenjinIronSourceImpressionClosure(Object[] args) {
         super(args);
     }
 
