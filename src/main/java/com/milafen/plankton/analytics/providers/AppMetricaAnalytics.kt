@@ -47,7 +47,7 @@ class AppMetricaAnalytics @Inject internal constructor(
     override fun initialize(config: TrackerConfig?, doneCallback: SimpleCallback) {
         val jp = Factory.makeJP(initializeJoinPoint, this, this, config, doneCallback)
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            TrackEventAroundClosure(arrayOf(this, config, doneCallback, jp)).linkClosureAndJoinPoint(0x11010),
+            AppMetricaInitializeClosure(arrayOf(this, config, doneCallback, jp)).linkClosureAndJoinPoint(0x11010),
             initializeAnnotation
         )
     }
@@ -80,7 +80,7 @@ class AppMetricaAnalytics @Inject internal constructor(
     override fun logEvent(eventName: String, params: Map<String, Serializable>) {
         val jp = Factory.makeJP(logEventJoinPoint, this, this, eventName, params)
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            TrackMapAroundClosure(arrayOf(this, eventName, params, jp)).linkClosureAndJoinPoint(0x11010),
+            AppMetricaLogEventClosure(arrayOf(this, eventName, params, jp)).linkClosureAndJoinPoint(0x11010),
             logEventAnnotation
         )
     }
@@ -89,7 +89,7 @@ class AppMetricaAnalytics @Inject internal constructor(
     override fun trackRevenue(eventName: String, amount: Double, currency: String) {
         val jp = Factory.makeJP(trackRevenueJoinPoint, this, this, arrayOf<Any?>(eventName, amount, currency))
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            TrackValueAroundClosure(arrayOf(this, eventName, amount, currency, jp)).linkClosureAndJoinPoint(0x11010),
+            AppMetricaTrackRevenueClosure(arrayOf(this, eventName, amount, currency, jp)).linkClosureAndJoinPoint(0x11010),
             trackRevenueAnnotation
         )
     }
@@ -98,7 +98,7 @@ class AppMetricaAnalytics @Inject internal constructor(
     override fun setUserProperty(key: String, value: String) {
         val jp = Factory.makeJP(setUserPropertyJoinPoint, this, this, key, value)
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            TrackStringAroundClosure(arrayOf(this, key, value, jp)).linkClosureAndJoinPoint(0x11010),
+            AppMetricaUserPropertyClosure(arrayOf(this, key, value, jp)).linkClosureAndJoinPoint(0x11010),
             setUserPropertyAnnotation
         )
     }

@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * AspectJ around closure that replays the intercepted initialise call. The state order is
  * instance, config, callback, join point.
  */
-public class TrackEventAroundClosure extends AroundClosure {
-   public TrackEventAroundClosure(Object[] args) {
+public class AppMetricaInitializeClosure extends AroundClosure {
+   public AppMetricaInitializeClosure(Object[] args) {
       super(args);
    }
 

@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Replays a logged event. The state holds the instance, name, parameter map and join point, in
  * that order.
  */
-public class TrackMapAroundClosure extends AroundClosure {
-   public TrackMapAroundClosure(Object[] args) {
+public class AppMetricaLogEventClosure extends AroundClosure {
+   public AppMetricaLogEventClosure(Object[] args) {
       super(args);
    }
 

@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Replays a revenue call. The amount is stored boxed in state[2] and unboxed here.
  */
-public class TrackValueAroundClosure extends AroundClosure {
-   public TrackValueAroundClosure(Object[] args) {
+public class AppMetricaTrackRevenueClosure extends AroundClosure {
+   public AppMetricaTrackRevenueClosure(Object[] args) {
       super(args);
    }
 

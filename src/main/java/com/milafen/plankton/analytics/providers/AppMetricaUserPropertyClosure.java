@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Replays setting a user property as a key/value pair. The join point is last, at state[3].
  */
-public class TrackStringAroundClosure extends AroundClosure {
-   public TrackStringAroundClosure(Object[] args) {
+public class AppMetricaUserPropertyClosure extends AroundClosure {
+   public AppMetricaUserPropertyClosure(Object[] args) {
       super(args);
    }
 

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Replays sending an AdRevenue. The state holds only the instance, revenue and join point.
  */
-public class AdAroundClosure extends AroundClosure {
-   public AdAroundClosure(Object[] args) {
+public class AppsFlyerAdRevenueClosure extends AroundClosure {
+   public AppsFlyerAdRevenueClosure(Object[] args) {
       super(args);
    }
 

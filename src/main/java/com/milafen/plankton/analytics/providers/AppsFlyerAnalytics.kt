@@ -43,7 +43,7 @@ class AppsFlyerAnalytics @Inject constructor(
     override fun initialize(config: TrackerConfig?, doneCallback: SimpleCallback) {
         val jp = Factory.makeJP(initializeJoinPoint, this, this, config, doneCallback)
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            ProviderAroundClosure(arrayOf(this, config, doneCallback, jp)).linkClosureAndJoinPoint(0x11010),
+            AppsFlyerInitializeClosure(arrayOf(this, config, doneCallback, jp)).linkClosureAndJoinPoint(0x11010),
             initializeAnnotation
         )
     }
@@ -52,7 +52,7 @@ class AppsFlyerAnalytics @Inject constructor(
     override fun trackRevenue(eventName: String, amount: Double, currency: String) {
         val jp = Factory.makeJP(trackRevenueJoinPoint, this, this, arrayOf<Any?>(eventName, amount, currency))
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            ValueAroundClosure(arrayOf(this, eventName, amount, currency, jp)).linkClosureAndJoinPoint(0x11010),
+            AppsFlyerTrackRevenueClosure(arrayOf(this, eventName, amount, currency, jp)).linkClosureAndJoinPoint(0x11010),
             trackRevenueAnnotation
         )
     }
@@ -61,7 +61,7 @@ class AppsFlyerAnalytics @Inject constructor(
     override fun logEvent(eventName: String, params: Map<String, Serializable>) {
         val jp = Factory.makeJP(logEventJoinPoint, this, this, eventName, params)
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            MapAroundClosure(arrayOf(this, eventName, params, jp)).linkClosureAndJoinPoint(0x11010),
+            AppsFlyerLogEventClosure(arrayOf(this, eventName, params, jp)).linkClosureAndJoinPoint(0x11010),
             logEventAnnotation
         )
     }
@@ -76,7 +76,7 @@ class AppsFlyerAnalytics @Inject constructor(
     fun logAdRevenue(adRevenue: AdRevenue) {
         val jp = Factory.makeJP(logAdRevenueJoinPoint, this, this, adRevenue)
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            AdAroundClosure(arrayOf(this, adRevenue, jp)).linkClosureAndJoinPoint(0x11010),
+            AppsFlyerAdRevenueClosure(arrayOf(this, adRevenue, jp)).linkClosureAndJoinPoint(0x11010),
             logAdRevenueAnnotation
         )
     }
@@ -84,7 +84,7 @@ class AppsFlyerAnalytics @Inject constructor(
     @get:EventAnnotation(type = AspectType.AppsFlyer)
     val UID: String
         get() = PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            GetterAroundClosure(arrayOf(this, Factory.makeJP(uidJoinPoint, this, this))).linkClosureAndJoinPoint(0x11010),
+            AppsFlyerUidClosure(arrayOf(this, Factory.makeJP(uidJoinPoint, this, this))).linkClosureAndJoinPoint(0x11010),
             uidAnnotation
         ) as String
     // ---------- Internals ----------

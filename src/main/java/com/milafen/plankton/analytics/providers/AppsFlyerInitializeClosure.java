@@ -10,8 +10,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Replays starting the AppsFlyer tracker. The state order is instance, config, callback, join
  * point. Returns null because the call is void.
  */
-public class ProviderAroundClosure extends AroundClosure {
-   public ProviderAroundClosure(Object[] args) {
+public class AppsFlyerInitializeClosure extends AroundClosure {
+   public AppsFlyerInitializeClosure(Object[] args) {
       super(args);
    }
 

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Replays an AppsFlyer event log. The state order is instance, name, map, join point.
  */
-public class MapAroundClosure extends AroundClosure {
-   public MapAroundClosure(Object[] args) {
+public class AppsFlyerLogEventClosure extends AroundClosure {
+   public AppsFlyerLogEventClosure(Object[] args) {
       super(args);
    }
 

@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.Conversions;
  * Replays an AppsFlyer revenue call. The primitive amount arrives boxed at state[2] and the join
  * point sits at state[4].
  */
-public class ValueAroundClosure extends AroundClosure {
-   public ValueAroundClosure(Object[] args) {
+public class AppsFlyerTrackRevenueClosure extends AroundClosure {
+   public AppsFlyerTrackRevenueClosure(Object[] args) {
       super(args);
    }
 

@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Unlike the other closures, this one returns the result of the wrapped call instead of null.
  */
-public class GetterAroundClosure extends AroundClosure {
-   public GetterAroundClosure(Object[] args) {
+public class AppsFlyerUidClosure extends AroundClosure {
+   public AppsFlyerUidClosure(Object[] args) {
       super(args);
    }
 

@@ -59,7 +59,7 @@ class FirebaseAnalyticsProvider @Inject constructor(
     override fun trackRevenue(eventName: String, amount: Double, currency: String) {
         val jp = Factory.makeJP(trackRevenueJoinPoint, this, this, arrayOf<Any?>(eventName, amount, currency))
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            MetricAroundClosure(arrayOf(this, eventName, amount, currency, jp)).linkClosureAndJoinPoint(0x11010),
+            FirebaseTrackRevenueClosure(arrayOf(this, eventName, amount, currency, jp)).linkClosureAndJoinPoint(0x11010),
             trackRevenueAnnotation
         )
     }
@@ -68,7 +68,7 @@ class FirebaseAnalyticsProvider @Inject constructor(
     override fun setUserProperty(key: String, value: String) {
         val jp = Factory.makeJP(setUserPropertyJoinPoint, this, this, key, value)
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            ScreenAroundClosure(arrayOf(this, key, value, jp)).linkClosureAndJoinPoint(0x11010),
+            FirebaseUserPropertyClosure(arrayOf(this, key, value, jp)).linkClosureAndJoinPoint(0x11010),
             setUserPropertyAnnotation
         )
     }
@@ -77,7 +77,7 @@ class FirebaseAnalyticsProvider @Inject constructor(
     override fun logEvent(eventName: String, params: Map<String, Serializable>) {
         val jp = Factory.makeJP(logEventJoinPoint, this, this, eventName, params)
         PlanktonAspect.aspectOf().bypassIfDependencyMissing(
-            ParamsAroundClosure(arrayOf(this, eventName, params, jp)).linkClosureAndJoinPoint(0x11010),
+            FirebaseLogEventClosure(arrayOf(this, eventName, params, jp)).linkClosureAndJoinPoint(0x11010),
             logEventAnnotation
         )
     }

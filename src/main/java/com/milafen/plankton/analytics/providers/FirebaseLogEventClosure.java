@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * Replays a Firebase event log. The state order is instance, event name, parameter map, join
  * point.
  */
-public class ParamsAroundClosure extends AroundClosure {
-   public ParamsAroundClosure(Object[] args) {
+public class FirebaseLogEventClosure extends AroundClosure {
+   public FirebaseLogEventClosure(Object[] args) {
       super(args);
    }
 

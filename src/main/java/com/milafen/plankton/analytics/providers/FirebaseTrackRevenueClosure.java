@@ -7,8 +7,8 @@ import org.aspectj.runtime.internal.Conversions;
 /**
  * Replays a Firebase revenue call. state[2] is unboxed to double; currency and join point follow.
  */
-public class MetricAroundClosure extends AroundClosure {
-   public MetricAroundClosure(Object[] args) {
+public class FirebaseTrackRevenueClosure extends AroundClosure {
+   public FirebaseTrackRevenueClosure(Object[] args) {
       super(args);
    }
 

@@ -6,8 +6,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Replays the Firebase user-property call with a key and value. The join point is at state[3].
  */
-public class ScreenAroundClosure extends AroundClosure {
-   public ScreenAroundClosure(Object[] args) {
+public class FirebaseUserPropertyClosure extends AroundClosure {
+   public FirebaseUserPropertyClosure(Object[] args) {
       super(args);
    }
 
