@@ -36,7 +36,7 @@ internal abstract class BaseBillingProvider(protected val billingHelper: Billing
 
     abstract fun customPurchase(
         productId: String,
-        offerId: String?,
+        payload: String?,
         userAccountIdentifier: String = "",
         userProfileIdentifier: String = ""
     )
@@ -77,7 +77,7 @@ internal abstract class BaseBillingProvider(protected val billingHelper: Billing
         sku: String,
         acknowledgeOnPurchase: Boolean = false,
         consumeOnPurchase: Boolean = false,
-        offerId: String? = null,
+        payload: String? = null,
         obfuscatedAccountId: String = "",
         obfuscatedProfiledId: String = ""
     ) {
@@ -98,7 +98,7 @@ internal abstract class BaseBillingProvider(protected val billingHelper: Billing
         billingHelper.logPurchaseRequest(true, null, logTag)
         customPurchase(
             productId = sku,
-            offerId = offerId,
+            payload = payload,
             userAccountIdentifier = obfuscatedAccountId,
             userProfileIdentifier = obfuscatedProfiledId
         )

@@ -75,7 +75,7 @@ internal class BazaarBilling(
      */
     override fun customPurchase(
         sku: String,
-        soldItemId: String?,
+        payload: String?,
         obfuscatedAccountId: String,
         obfuscatedProfiledId: String
     ) {
@@ -94,7 +94,7 @@ internal class BazaarBilling(
         BazaarClient.purchase(
             activity = activity,
             productId = sku,
-            payload = soldItemId,
+            payload = payload,
             callback = object : BazaarPurchaseCallback {
                 override fun onPurchaseFlowBegan() {
                     sendPurchaseFlowStartEvent(success = true)

@@ -242,7 +242,7 @@ internal class GooglePlayBillingProvider constructor(
 
     override fun customPurchase(
         sku: String,
-        type: String?,
+        payload: String?,
         obfuscatedAccountId: String,
         obfuscatedProfiledId: String,
     ) {
