@@ -96,23 +96,19 @@ class SavingService : Service() {
 	) : Continuation<DataOrConflict<Snapshot>, Task<DataOrConflict<Snapshot>>> {
 		@Throws(Exception::class)
 		override fun then(task: Task<DataOrConflict<Snapshot>>): Task<DataOrConflict<Snapshot>> {
-			val retryCount = attempt
-			val maxRetries = service.maxRetries
-
 			// A failed resolveConflict ends the save with a false result.
 			if (!task.isSuccessful) {
 				service.stopService()
 				return task
 			}
-			if (retryCount < maxRetries) {
+			if (attempt < service.maxRetries) {
 				service.handleOpenResult(task.result, client, entity, attempt + 1)
 				return task
 			}
 
-			val finalAttempt = attempt
 			Logger.debug(
 				TAG,
-				"Save conflict after $finalAttempt tries."
+				"Save conflict after $attempt tries."
 			)
 			service.stopService()
 			return task
