@@ -53,7 +53,7 @@ import com.milafen.plankton.analytics.providers.FirebaseAnalyticsProviderFactory
 import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalytics;
 import com.milafen.plankton.analytics.providers.tenjin.TenjinAnalyticsFactory;
 import com.milafen.plankton.analytics.providers.tenjin.TenjinPurchaseTracker;
-import com.milafen.plankton.analytics.providers.tenjin.TenjinTrackerFactory;
+import com.milafen.plankton.analytics.providers.tenjin.TenjinPurchaseTrackerFactory;
 import com.milafen.plankton.billing.BillingHelperFactory;
 import com.milafen.plankton.billing.BillingInitializerFactory;
 import com.milafen.plankton.billing.BillingHelper;
@@ -337,7 +337,7 @@ public final class DaggerPlanktonComponent {
       this.rateAppProvider = DoubleCheck.provider(new RateAppFactory(contextProvider));
       this.sharingProvider = DoubleCheck.provider(new SharingFactory(contextProvider));
       this.billingHelperProvider = DoubleCheck.provider(new BillingHelperFactory(analyticsManagerProvider, preferencesProvider, runtimeInfoManagerProvider));
-      this.tenjinPurchaseTrackerProvider = DoubleCheck.provider(new TenjinTrackerFactory(tenjinAnalyticsProvider, preferencesProvider));
+      this.tenjinPurchaseTrackerProvider = DoubleCheck.provider(new TenjinPurchaseTrackerFactory(tenjinAnalyticsProvider, preferencesProvider));
       // This provider is unscoped. The scoped PlanktonBilling is the only consumer shown, so
       // only one BillingInitializer is created through this path.
       this.billingInitializerProvider = new BillingInitializerFactory(billingHelperProvider, tenjinPurchaseTrackerProvider);

@@ -9,11 +9,11 @@ import dagger.internal.Provider;
  * Dagger factory that builds a new TenjinPurchaseTracker on every get(); scoping, if any, is
  * applied by whoever wraps this factory.
  */
-public final class TenjinTrackerFactory implements Factory<TenjinPurchaseTracker> {
+public final class TenjinPurchaseTrackerFactory implements Factory<TenjinPurchaseTracker> {
   public final Provider<TenjinAnalytics> tenjinProvider;
   public final Provider<SharedPrefHelper> helperProvider;
 
-  public TenjinTrackerFactory(Provider<TenjinAnalytics> tenjinProvider,
+  public TenjinPurchaseTrackerFactory(Provider<TenjinAnalytics> tenjinProvider,
       Provider<SharedPrefHelper> helperProvider) {
     this.tenjinProvider = tenjinProvider;
     this.helperProvider = helperProvider;
@@ -26,9 +26,9 @@ public final class TenjinTrackerFactory implements Factory<TenjinPurchaseTracker
     return newInstance(tenjinProvider.get(), helperProvider.get());
   }
 
-  public static TenjinTrackerFactory create(Provider<TenjinAnalytics> tenjinProvider,
+  public static TenjinPurchaseTrackerFactory create(Provider<TenjinAnalytics> tenjinProvider,
       Provider<SharedPrefHelper> helperProvider) {
-    return new TenjinTrackerFactory(tenjinProvider, helperProvider);
+    return new TenjinPurchaseTrackerFactory(tenjinProvider, helperProvider);
   }
 
   public static TenjinPurchaseTracker newInstance(TenjinAnalytics tenjin,
