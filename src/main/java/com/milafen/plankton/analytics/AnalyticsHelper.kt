@@ -59,11 +59,11 @@ class AnalyticsHelper @Inject internal constructor(
      */
     fun logFirstSessionEvent(analytics: FirebaseAnalytics, versionCode: Int) {
         // For example, version code 42 gives the event name "plankton_first_session_42".
-        val s = "${FIRST_SESSION_KEY}_$versionCode"
+        val eventName = "${FIRST_SESSION_KEY}_$versionCode"
 
-        Logger.debug(TAG, "logFirstSessionEvent() called: $s")
+        Logger.debug(TAG, "logFirstSessionEvent() called: $eventName")
 
-        analytics.logEvent(s, null)
+        analytics.logEvent(eventName, null)
     }
 
     /**
