@@ -88,8 +88,7 @@ internal class BillingHelper @Inject constructor(
             currentPurchaseInfo?.let {
                 // On success the purchase fields are merged into the same map, so any field from
                 // toMap named "success" would replace the flag.
-                val purchaseInfoParams = map.apply { putAll(it.toMap()) }
-                return purchaseInfoParams
+                return map.apply { putAll(it.toMap()) }
             }
         } else {
             // A failure without a BillingError is logged with only the success flag and no reason.

@@ -382,8 +382,7 @@ internal class GooglePlayBillingProvider constructor(
 
                     tenjinHelper.trackPurchase(purchase)
 
-                    val token = purchase.purchaseToken
-                    handlePurchase(token)
+                    handlePurchase(purchase.purchaseToken)
                 }
                 // Pending purchases are reported with their token but are not finalized here.
                 Purchase.PurchaseState.PENDING ->
@@ -444,9 +443,7 @@ internal class GooglePlayBillingProvider constructor(
 
             products.add(product)
         }
-        val params = QueryProductDetailsParams.newBuilder().setProductList(products).build()
-
-        return params
+        return QueryProductDetailsParams.newBuilder().setProductList(products).build()
     }
 
     /**
