@@ -382,7 +382,8 @@ internal class GooglePlayBillingProvider constructor(
 
                     tenjinHelper.trackPurchase(purchase)
 
-                    handlePurchase(purchase.purchaseToken)
+                    val token = purchase.purchaseToken
+                    handlePurchase(token)
                 }
                 // Pending purchases are reported with their token but are not finalized here.
                 Purchase.PurchaseState.PENDING ->
